@@ -1,0 +1,979 @@
+package com.renrolia.finalkombat2;
+
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.ApiListener;
+import unnamed.RemoteApi;
+import unnamed.SpriteAnimator;
+import unnamed.StringTable;
+import unnamed.TextState;
+
+@SuppressWarnings("unused")
+public final class GameCanvas extends Canvas implements ApiListener, Runnable
+{
+   private MIDlet            midlet;
+   private static boolean    hidden;
+   private static Thread     loadingThread;
+   public  static GameCanvas instance;
+   private static long       hideTime;
+   public  static int        stage;
+   public  static int        screenIndex                       = 0;
+   public  static int        previousScreen                    = -1;
+   public  static boolean    pointerEvent                      = false;
+
+   // Pointer/NotPointer devices
+   public  static boolean    pointerEnabled;
+   public  static byte       pointerAction                 = 0;
+   public  static boolean    pointerDown                   = false;
+   public  static int        pointerX;
+   public  static int        pointerY;
+   private static boolean    sendPending;
+   public  static int        sendState;
+   public  static int        paintCalls;
+   public  static boolean    switching;
+   private static long       sendElapsed;
+   public  static boolean    showingClock                      = false;
+   private static Image      clockImage;
+   public  static boolean    fullRate                          = true;
+   public  static long       frameDelta;
+   public  static int        loadTime;
+   public  static boolean    pendingReset                      = false;
+   public  static int        initMarker;
+   public  static int        touchStartX;
+   public  static int        touchStartY;
+   private static int        touchCount                        = 0;
+   public  static boolean    pointerHeld                       = false;
+   private static int        releaseTimer                     = 0;
+   private static int        clickTimer;
+   private static long       lastFrameTime;
+   public  static boolean    leftHeld;
+   public  static boolean    rightHeld;
+   public  static long       elapsedMs;
+   private static int        frameLimit;
+   private static boolean unusedFlag                           = false;
+   private static long lastPaint;
+   private static int fpsFrames;
+   private static long       fpsWindow;
+   private static Random     random;
+   private static String     locale;
+   static boolean localeKnown;
+   public  static int        loadProgress;
+   private static boolean repaintNeeded;
+   public  static boolean    rightPressed                      = false;
+   public  static boolean    leftPressed                       = false;
+   private static int        animTick;
+   private static int        animFrame;
+   public  static int        sendAttempts;
+   public  static int        paintCount;
+   private static int        idleFrames;
+   public  static String[]   strings;
+   public  static long       startTime;
+   public  static boolean    touchActive;
+   public  static boolean    keyActivity;
+   private static final char[] customKeys;
+   public  static boolean    keyUp;
+   public  static boolean    keyGuard;
+   public  static boolean    keyFire;
+   public  static boolean    softLeft;
+   public  static boolean    softRight;
+   public  static boolean    key49Held;
+   public  static boolean    key51Held;
+   public  static int        spareCounter                      = 0;
+   public  static boolean    spareFlag                         = false;
+   public  static int        spareInt;
+   public  static Transition currentScreen;
+   public  static int        spareSlot                         = 0;
+
+   static
+   {
+     GameCanvas.hidden           = false;
+     GameCanvas.stage            = 0;
+     
+     GameCanvas.frameDelta       = 0L;
+     GameCanvas.sendPending      = false;
+
+     GameCanvas.hideTime         = 0L;
+     GameCanvas.loadTime         = 0;
+     GameCanvas.frameLimit       = 0;
+
+     GameCanvas.fpsFrames        = 0;
+     GameCanvas.repaintNeeded    = false;
+     GameCanvas.animTick         = 0;
+     GameCanvas.idleFrames       = 0;
+     customKeys                  = new char[12];
+	   
+	   String value;
+     // Up to 12 chars are copied and longer values are truncated. Without the property every entry
+     // stays '\0'.
+     if (( value = MidletPBSP.vMidletInstance.getAppProperty("Custom-QWERTY"))  != null )
+     {
+     	 for( int i = 0; i < value.length() && i < GameCanvas.customKeys.length; i++)
+     	 {
+     	 	 GameCanvas.customKeys[i] = value.charAt(i);
+     	 }
+     }
+   }
+    
+   public GameCanvas( MIDlet midlet ) 
+   {
+     GameCanvas.instance = this;
+     Font.getFont( 64, 0, 8 );
+     this.setFullScreenMode( true );
+     Assets.load( );
+     // pointerHeld starts false only when the device reports both pointer and pointer-motion
+     // events.
+     if( ( pointerEnabled = this.hasPointerEvents() && this.hasPointerMotionEvents() ) == true )
+     {
+       pointerHeld = false;
+     }
+     else
+     {
+       pointerHeld = true;
+     }
+     this.midlet = midlet;
+     RemoteApi.init( this, this.midlet );
+     currentScreen = new MainScreen( );
+     // screenIndex is still 0 here, so setScreen skips the loading clock.
+     setScreen( 0,true );
+     System.out.println( "SIZE_DIV:3 para 270" );
+     System.out.println( "SIZE_MULT:6 para 270" );
+   }
+   
+   /**
+    * Moves state 0 to 1 only; other states are left as they are.
+    */
+   public static void resumeSend( )
+   {
+     GameCanvas.sendPending = false;
+     if( GameCanvas.sendState == 0 )
+     {
+        GameCanvas.sendState = 1;
+     }
+   }
+
+   /**
+    * Ignored while a send is pending or after success (state 2). Restarts the 18 s timeout. Sends
+    * at once only if RemoteApi is idle.
+    */
+   public static void startSend( )
+   {
+     if( !GameCanvas.sendPending && GameCanvas.sendState != 2 )
+     {
+       GameCanvas.sendElapsed = 0L;
+       GameCanvas.sendPending = true;
+       if( RemoteApi.isIdle( ) )
+       {
+         RemoteApi.send( );
+       }
+     }
+   }
+
+   /**
+    * n is the frame time in ms, added while waiting. Ends in state 3 after 18000 ms or on failure,
+    * and in state 2 on success.
+    */
+   public static void updateSend( final long n )
+   {
+     if( GameCanvas.sendPending )
+     {
+        if( GameCanvas.sendElapsed < 18000L && !RemoteApi.isIdle( ) )
+        {
+           GameCanvas.sendElapsed += n;
+           return;
+        }
+       
+        if( GameCanvas.sendElapsed >= 18000L )
+        {
+           System.out.println( "Tiempo excedido...La API sigue intentado obtener respuesta: " + GameCanvas.sendAttempts );
+           GameCanvas.sendState = 3;
+        }
+        else if( RemoteApi.wasSuccessful( ) )
+        {
+           System.out.println( "Datos enviados con éxito: " + GameCanvas.sendAttempts );
+           if( GameCanvas.sendState != 2 )
+           {
+             GameCanvas.sendState = 2;
+           }
+        }
+        else
+        {
+           System.out.println( "Datos NO enviados con éxito: " + GameCanvas.sendAttempts );
+           GameCanvas.sendState = 3;
+        }
+       
+        GameCanvas.sendPending = false;
+     }
+   }
+    
+   public final void run()
+   {
+      GameCanvas.startTime = System.currentTimeMillis();
+      GameCanvas.initMarker = 69906;
+      while( true )
+      {
+        // On the first pass lastFrameTime is 0, so elapsedMs holds the whole clock value.
+        GameCanvas.elapsedMs                 = System.currentTimeMillis( ) - GameCanvas.lastFrameTime;
+        GameCanvas.frameDelta = GameCanvas.elapsedMs;
+        GameCanvas.startTime = System.currentTimeMillis();
+        GameCanvas.lastFrameTime = GameCanvas.startTime;
+        SpriteAnimator.setTime( GameCanvas.startTime );
+        try
+        {
+          // onEnter is called every frame as the per-screen update.
+          if( screenIndex < 50 )
+          {
+            currentScreen.onEnter( screenIndex );
+          }
+          else
+          {
+            Camera.update( screenIndex );
+          }
+          
+          MusicPlayer.update( );
+          if( pointerEnabled )
+          {
+            if( screenIndex != 50 )
+            {
+              // releaseTimer starts at 1 on release and counts ms; past 200 it clears pointerHeld
+              // and disarms.
+              if( releaseTimer > 0 )
+              {
+                releaseTimer += GameCanvas.elapsedMs;
+                if( releaseTimer > 200 )
+                {
+                  pointerHeld = false;
+                  releaseTimer = 0;
+                }
+              }
+            }
+            else if( clickTimer > 0 )
+            {
+              clickTimer += GameCanvas.elapsedMs;
+              if( GameCanvas.clickTimer > 2000 )
+              {
+                clickTimer = 0;
+                touchActive = false;
+              }
+            }
+          }
+        }
+        catch( final Exception ex )
+        {
+          
+        }
+        
+        this.repaint();
+        idleFrames += 1;
+
+        // If the recorded frame time is under 50 ms, every frame is painted. Otherwise frameLimit
+        // 1 means idleFrames must reach 2, so every second frame is painted.
+        if( loadTime < 50 )
+        {
+          frameLimit = 0;
+          repaintNeeded = true;
+          idleFrames = 0;
+          fullRate = true;
+        }
+        else
+        {
+          frameLimit = 1;
+          fullRate = false;
+        }
+
+        if( idleFrames > frameLimit )
+        {
+          repaintNeeded = true;
+          idleFrames = 0;
+        }
+
+        // Busy-waits with yield so iterations are at least 33 ms apart, about 30 per second.
+        while(System.currentTimeMillis() - lastPaint < 33L)
+        {
+          Thread.yield();
+        }
+
+        // fpsFrames counts loops inside the current window; both reset once 1000 ms have
+        // accumulated.
+        if((fpsWindow += System.currentTimeMillis() - lastPaint) < 1000L)
+        {
+          fpsFrames++;
+        }
+        else
+        {
+          fpsWindow = 0L;
+          fpsFrames = 0;
+        }
+        
+        lastPaint = System.currentTimeMillis();
+        
+        // Incremented once per loop, so the counts printed by updateSend are frames.
+        GameCanvas.sendAttempts += 1;
+      }
+   }//end of run
+    
+   /**
+    * Screen drawing is skipped while the clock is up, while switching, or until run() sets
+    * repaintNeeded. The clock overlay is still drawn.
+    */
+   public final void paint( final Graphics gfx )
+   {
+      ++paintCalls;
+      if( showingClock || GameCanvas.switching || !repaintNeeded ){}
+      else
+      {
+        gfx.setClip( 0, 0, 240, 300 );
+        ++paintCount;
+        if( screenIndex < 50 )
+        {
+            try
+            {
+               currentScreen.paintFrame( gfx, screenIndex );
+            }
+            catch( final Exception ex )
+            {
+               
+            }
+        }
+        else
+        {
+            try
+            {
+               if( Camera.active )
+               {
+                  Camera.drawFrame( gfx, screenIndex );
+               }
+            }
+            catch( final Exception ex2 )
+            {
+                
+            }
+             
+            // After more than 20 frames, record the frame time once
+            if( loadProgress > 20 && loadTime == 0 )
+            {
+              // loadProgress counts camera-screen paints, capped at 100.
+              loadTime = (int) elapsedMs;
+            }
+            else if (loadProgress < 100)
+            {
+              loadProgress++;
+            }
+        }
+        gfx.setColor( 255, 255, 255 );
+        // The next paint waits for run() to set this again.
+        repaintNeeded = false;
+      }
+      
+      final Graphics graphics = gfx;
+      if( showingClock )
+      {
+        if( null == clockImage )
+        {
+          try
+          {
+              clockImage = Image.createImage( "/clock.png" );
+          }
+          catch( IOException ex )
+          {
+            System.out.println("No se encuentra ninguna imagen de rejoj de carga");
+            ex.printStackTrace( );
+          }
+          
+        }
+        
+          final int width = clockImage.getWidth();
+          // The clock image is four frames stacked vertically. For example, a 32x128 image gives n
+          // 32 and a clip of 104,134,32,32 centered on (120,150).
+          final int n = clockImage.getHeight()/ 4;
+          graphics.setClip( 120 - (width >> 1), 150 - (n >> 1), width,n );
+
+          // The frame advances every 8 requestRepaint calls and cycles 0-3.
+          if( animTick % 8 == 0 )
+          {
+            animFrame = ( animFrame + 1 )% 4;
+          }
+            // Shifting the image up by n per frame puts the chosen frame inside the clip.
+            graphics.drawImage( clockImage, 120 - ( width >> 1 ), ( 150 - (n >> 1 )) - n * animFrame, 0 );
+          
+      }
+      
+   }//end Paint
+
+   public static void resetInputFlags()
+   {
+      keyGuard                                = false;
+      keyUp                                   = false;
+      keyFire                              = false;
+      leftHeld                                   = false;
+      rightHeld                                  = false;
+      softLeft                                 = false;
+      softRight                                = false;
+      key49Held                         = false;
+      key51Held                        = false;
+      Fighter.crouching = false;
+   }
+    
+   /**
+    * switching blocks key input until the end. The clock and loading thread appear only when
+    * leaving a non-zero screen. Loading runs on the caller's thread.
+    */
+   public static void setScreen( final int index, final boolean reloadImages )
+   {
+     switching  = true;
+     resetInputFlags();
+     resetPointer();
+     
+     if(screenIndex != 0)
+     {
+       showingClock = true;
+       animTick = 0;
+       animFrame = 0;
+       loadingThread = new LoadingThread();
+       loadingThread.start();
+     }
+     
+     // Recorded before the index changes; the music choice below depends on it.
+     previousScreen = screenIndex;
+     screenIndex = index;
+     if( reloadImages )
+     {
+        ImageUtil.release();
+     }
+      
+     ImageUtil.load();
+     if( screenIndex < 50 )
+     {
+        currentScreen.onTick(screenIndex);
+     }
+     else
+     {
+        Camera.active = false;
+        Camera.prepare(screenIndex);
+     }
+     
+     if( showingClock )
+     {
+       showingClock = false;
+       // Only the reference is dropped; the thread is not stopped here.
+       loadingThread = null;
+     }
+     
+     try
+     {
+		 switch( screenIndex )
+		 {
+			 // Stages 3, 7, 11 and 15 use track 4, others track 1. Coming from 14 the track is
+			 // queued without a stop; coming from 50 nothing changes.
+			 case 50:
+         if( previousScreen < 50 && previousScreen!= 14)
+         {
+            MusicPlayer.stop();
+            if( stage  == 3 || stage == 7 || stage == 11 || stage == 15 )
+            {
+              MusicPlayer.play( (byte)4, true, 0 );
+            }
+            else
+            {
+              MusicPlayer.play( (byte)1, true, 0 );
+            }
+         }
+       
+         if(previousScreen == 14)
+         {
+           if( stage  == 3 || stage == 7 || stage == 11 || stage == 15 )
+           {
+              MusicPlayer.play( (byte)4, true, 0 );
+           }
+           else
+           {
+              MusicPlayer.play( (byte)1, true, 0 );
+           }
+         }
+       
+       break;
+       
+       case 0:
+       case 2:
+       case 3:
+       case 4:
+       case 5:
+       case 6:
+       case 7:
+       case 8:
+       case 9:
+       case 10:
+       case 11:
+       case 12:
+       case 13:
+         // Each listed screen queues track 0 again, which makes update() restart it. Screen 1 and
+         // screens 14-49 leave the music alone.
+         if( previousScreen == 50 )  MusicPlayer.stop( );
+         MusicPlayer.play( (byte)0, true, 0 );
+       break;
+
+       default:
+       break;
+     }
+  
+     }catch(Exception ex)
+     {
+	   System.out.println("Error reproduciendo canción");
+     }
+     
+     if( pointerEnabled )
+     {
+        pointerHeld = false;
+        // Arms the 2000 ms touch timeout in run().
+        clickTimer = 1;
+     }
+     
+     // Language 5 is what detectLocale sets for "ar"; it places the offsets at boxWidth instead of
+     // 240 - boxWidth.
+     if( Language.current != 5 )
+     {
+        for( int i = 0; i < MainScreen.itemScrollOffsets.length; i++ )
+        {
+          MainScreen.itemScrollOffsets[i] = 240 - MainScreen.boxWidth;
+        }
+     }
+     else
+     {
+        for( int j = 0; j < MainScreen.itemScrollOffsets.length; j++ )
+        {
+           MainScreen.itemScrollOffsets[j] = MainScreen.boxWidth;
+        }
+     }
+     
+     switching = false;
+   }
+   
+   /**
+    * Ignored during a screen switch or while hidden. Any key also clears touch mode.
+    */
+   protected final void keyPressed( final int keyCode )
+   {
+     if( switching || hidden )
+     {
+        return;
+     }
+     
+     if( !Fighter.idle)
+     {
+        Fighter.jump();
+     }
+     
+     touchActive = false;
+     keyActivity   = true;
+     
+     if( pointerEnabled )
+     {
+        resetPointer();
+        pointerEvent = false;
+        if( MainScreen.cursor < 0 )
+        {
+          MainScreen.cursor = 0;
+        }
+     }
+     
+     switch( keyCode )
+     {
+        case 54:
+        case -5:               
+           // Each direction case clears the opposite flag, so leftHeld and rightHeld are never
+           // both set here.
+           leftHeld    = true;
+           Fighter.walkLeft = true;
+           leftPressed = true;
+           rightHeld   = false;
+         break;
+
+        case 52:
+        case -2:
+           rightHeld   = true; 
+           Fighter.walkRight = true;
+           rightPressed = true;
+           leftHeld    = false;
+         break;
+         
+         case 55: key49Held = false; key51Held = false;
+         break;
+         
+         case 57: key49Held = false; key51Held = false;
+         break;
+         
+         case -20:
+         case 53:                                     
+            keyFire = true;
+         break;
+         
+         case -6:
+         case 56:  keyGuard = true;
+         break;
+          
+         case -1:
+         case 50:
+            if(Fighter.grounded)
+            {
+              rightHeld = false; leftHeld = false;
+            }                          
+            keyUp = true;
+         break;
+		 
+		 case 49:
+		   
+		   key49Held = true;
+		   key51Held = false;
+		   
+		   Fighter.walkRight = false;
+		   Fighter.walkLeft = false;
+		   
+		   // On the ground, 49 becomes rightHeld; 51 below mirrors this with leftHeld.
+		   if ( Fighter.grounded )
+           {
+              rightHeld = true;leftHeld = false;
+		   	  key49Held = false;
+           }
+          
+          // ############ BLOCK CONTROL ############ //
+           if( Fighter.blocking )
+           {
+              rightHeld = true;
+              key49Held = false;
+              // While blocking, the early return skips the rest of the handler.
+              return;
+           }
+           // ##################################### //
+		   
+		 break;
+		 
+		 case 51:
+		 
+          key51Held = true;
+          key49Held = false;
+          
+          Fighter.walkLeft   = false; 
+          Fighter.walkRight = false;
+		    
+           if ( Fighter.grounded )
+           {
+              leftHeld = true;rightHeld = false;
+			  key51Held = false;
+           }
+           
+           // ############ BLOCK CONTROL ############ //
+           if( Fighter.blocking )
+           {
+              leftHeld = true;
+              key51Held = false;
+              return;
+           }
+           // ##################################### //
+		   
+		 break;
+         
+        // Soft keys are ignored while the loading clock is shown.
+        case -21: if( !showingClock ) if( !softRight )    softRight = true;
+         break;
+         
+        case -22:   if( !showingClock )   if( !softLeft )  softLeft = true;
+         break;
+     }//end of switch
+
+   }
+    
+   protected final void keyReleased( final int keyCode )
+   {
+     if( switching || hidden )
+     {
+        return;
+     }
+     
+     // Any key release ends crouching.
+     Fighter.crouching        = false;
+      
+     switch( keyCode )
+     {
+       case 54:case -5:
+         leftHeld    = false; 
+         Fighter.walkLeft = false;
+         leftPressed = false;
+       break;
+
+       case 52:case -2:       
+         rightHeld   = false; 
+         Fighter.walkRight = false;
+         rightPressed = false;
+       break;
+       
+       case 49:
+         rightHeld =leftHeld = false;
+         rightHeld = leftHeld = false;
+		 key49Held = false;
+       break;
+       
+       case 51:
+         rightHeld = leftHeld = false;
+         leftHeld = rightHeld = false;
+		 key51Held = false;
+       break;
+       
+       case 53: case -20: keyFire = false; 
+       break;
+       
+       case 55: 
+       break;
+       
+       case 57: 
+       break;
+       
+       case 56: case -6: keyGuard = false; 
+       break;
+      
+       case 50: case -1: keyUp  = false;
+       break;
+        
+       case -21: softRight = false;
+       break;
+       
+       case -22: softLeft = false;
+       break;
+     }
+
+   }
+    
+   protected final void keyRepeated( final int keyCode )
+   {
+
+   }
+    
+   /**
+    * -1 marks no pointer position.
+    */
+   public static void resetPointer( )
+   {
+     pointerDown     = false;
+     touchStartX     = -1;
+     touchStartY     = -1;
+     pointerX        = -1;
+     pointerY        = -1;
+     touchCount      = 0;
+     pointerAction   = 0;
+   }
+    
+   protected final void pointerDragged( final int x, final int y )
+   {
+     if( !switching || hidden )
+     {
+         touchActive = true;
+         pointerDown = true;
+         pointerX    = x;
+         pointerY    = y;
+        
+         // pointerAction codes: 1 release, 2 press, 3 drag. On screen 50 Camera.handleTouch is
+         // called after the fields are set.
+         pointerAction = 3;
+         ++touchCount;
+         if( screenIndex == 50 )
+         {
+            Camera.handleTouch();
+         }//end if
+         
+         pointerHeld = true;
+     }//end if
+   }
+    
+   protected final void pointerPressed( final int x, final int y )
+   {
+     if( !switching || hidden )
+     {
+       pointerEvent  = true;
+       touchActive   = true;
+       pointerDown   = true;
+       touchStartX  = x;
+       touchStartY  = y;
+       pointerX     = touchStartX;
+       pointerY     = touchStartY;
+       pointerAction = 2;
+       if( screenIndex == 50 )
+       {
+         Camera.handleTouch();
+         pointerX = x;
+       }
+       
+       pointerHeld = true;
+       // 0 disarms the 2000 ms timeout while the pointer is down.
+       clickTimer = 0;
+     }
+   }
+
+   protected final void pointerReleased( final int x, final int y )
+   {
+     if( !switching || hidden )
+     {
+       pointerEvent = true;
+       pointerDown = false;
+       pointerAction = 1;
+       if( screenIndex == 50 )
+       {
+          Camera.handleTouch();
+       }
+       clickTimer = 1;
+       // Arms the 200 ms release countdown in run().
+       releaseTimer = 1;
+       pointerHeld = false;
+     }
+   }
+
+   /**
+    * Music is paused either way. The camera is paused only on screen 50 when the fighter is not in
+    * the air and Camera is not busy.
+    */
+   public final void hideNotify()
+   {
+      GameCanvas.hideTime = System.currentTimeMillis();
+      GameCanvas.frameDelta = 0L;
+      hidden = true;
+      if( screenIndex == 50 && !Fighter.isInAir() && !Camera.busy )
+      {
+          MusicPlayer.pause();
+          Camera.pauseCamera();
+      }
+      else
+      {
+          MusicPlayer.pause();
+      }
+   }
+
+   public final void showNotify()
+   {
+      // Shifts startTime forward by the hidden time.
+      GameCanvas.startTime += System.currentTimeMillis() - GameCanvas.hideTime;
+      frameDelta = 0L;
+      hidden = false;
+      // On screen 14 the music stays paused.
+      if( screenIndex != 14)
+      {
+        MusicPlayer.resume();
+      }
+      
+      GameCanvas.resetInputFlags();
+   }
+
+   /**
+    * Matches the first two chars of microedition.locale: en 0, es 1, pt 2, bn 3, ru 4, ar 5.
+    * Unknown codes give 0 with localeKnown false. A null or shorter locale changes nothing.
+    */
+   public static void detectLocale()
+   {
+      if((locale = System.getProperty("microedition.locale")) != null && locale.length() >= 2)
+      {
+          if("en".equals(locale.substring(0, 2)))
+          {
+              Language.current = 0; 
+              System.out.println( Language.current+locale );
+              localeKnown = true;
+              return;
+          }
+          
+          
+          if("es".equals(locale.substring(0, 2)))
+          {
+              Language.current = 1;
+              System.out.println( Language.current+locale );
+              localeKnown = true;
+              return;
+          }
+          
+          if("pt".equals(locale.substring(0, 2)))
+          {
+              Language.current = 2;
+              System.out.println( Language.current+locale );
+              localeKnown = true;
+              return;
+          }
+          
+          if("bn".equals(locale.substring(0, 2)))
+          {
+              Language.current = 3;
+              System.out.println( Language.current+locale );
+              localeKnown = true;
+              return;
+          }
+          
+          if("ar".equals(locale.substring(0, 2)))
+          {
+              Language.current = 5;
+              System.out.println( "4"+locale );
+              localeKnown = true;
+              return;
+          }
+		  
+		  if("ru".equals(locale.substring(0, 2)))
+          {
+              Language.current = 4;
+              System.out.println( "5"+locale );
+              localeKnown = true;
+              return;
+          }
+		  
+          Language.current = 0;
+          System.out.println( "El teléfono no tiene idioma "+locale );
+          localeKnown = false;
+      }
+   }
+
+   public static void loadStrings()
+   {
+      if(!TextState.loaded)
+      {
+          strings = StringTable.load(Language.current);
+      }
+   }
+
+   /**
+    * n is unused; returns 0-3. Random is created on first use.
+    */
+   public static int randomFour(final int n)
+   {
+      if(random == null)
+      {
+          random = new Random();
+      }
+      
+      try
+      {
+          return Math.abs(random.nextInt()) % 4;
+      }
+      catch(Exception ex)
+      {
+          ex.printStackTrace();
+          return 0;
+      }
+   }
+    
+   public static boolean isEven(final int n)
+   {
+      if(n % 2 == 1)
+      {
+          return false;
+      }
+      return true;
+   }
+
+   /**
+    * Advances the clock animation tick, then paints synchronously through serviceRepaints.
+    */
+   public static void requestRepaint()
+   {
+      ++animTick;
+      instance.repaint();
+      instance.serviceRepaints();
+   }
+}

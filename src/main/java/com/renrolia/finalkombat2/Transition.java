@@ -1,0 +1,76 @@
+package com.renrolia.finalkombat2;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Time-driven fade: phase 0 raises progress to 1 over 2000 ms, phase 2 holds for 1000 ms, and
+ * phase 3 lowers it over 2000 ms. step() returns false only when phase 3 reaches 0.
+ */
+public abstract class Transition 
+{
+   //Fields
+   private int    phase;
+   private long   advance;
+   private float  progress = 0.01f;
+   
+   public  Transition( )
+   {
+     this.advance = System.currentTimeMillis( );
+   }
+   
+   protected void onTick( int paramTransition )
+   {
+     System.currentTimeMillis( );
+   }
+
+   protected void onEnter( int paramTransition )
+   {
+     
+   }
+   
+   protected abstract void updateFrame( int currentScreen );
+   
+   protected void paintFrame( Graphics g, int paramGraphics )
+   {
+       
+   }
+   
+   protected abstract void onComplete( );
+   
+   public final boolean step()
+   {
+      switch( this.phase ) 
+      {
+         case 0:
+            // Elapsed ms over 2000; for example, 500 ms gives 0.25.
+            this.progress = ( System.currentTimeMillis( ) - this.advance ) / 2000.0f;
+            if( this.progress >= 1.0f ) 
+            {
+               this.progress = 1.0f;
+               this.phase = 2;
+               this.advance = System.currentTimeMillis( );
+               return true;
+            }
+         break;
+         
+         case 2:
+            if( System.currentTimeMillis( ) > this.advance + 1000L ) 
+            {
+               this.phase = 3;
+               this.advance = System.currentTimeMillis( );
+            }
+         break;
+         
+         case 3:
+            this.progress = 1.0f - ( System.currentTimeMillis( ) - this.advance ) / 2000.0f;
+            if( this.progress <= 0.0f ) 
+            {
+               // Restores the starting progress value; phase stays 3.
+               this.progress = 0.01f;
+               return false;
+            }
+         break;
+      }
+      return true;
+   }
+}
