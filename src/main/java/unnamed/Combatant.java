@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.renrolia.finalkombat2.Camera;
-import com.renrolia.finalkombat2.Fighter;
+import com.renrolia.finalkombat2.LevelScene;
+import com.renrolia.finalkombat2.Player;
 import com.renrolia.finalkombat2.GameCanvas;
 
 /**
@@ -75,9 +75,9 @@ public abstract class Combatant
 		 */
 		if (stunned)
 		{
-			// Fighter.stunTime is shared and static. This method only reads it, so the stun lasts
+			// Player.stunTime is shared and static. This method only reads it, so the stun lasts
 			// until other code brings it to zero.
-			if (Fighter.stunTime > 0)
+			if (Player.stunTime > 0)
 			{
 				// Each stunned update pushes the sprite's frame timer 100 past
 				// GameCanvas.startTime; on recovery it is set back to startTime.
@@ -113,22 +113,22 @@ public abstract class Combatant
 	 public final void applyHit(int damage)
 	 {
 		// hemos sido golpeados!
-		lastHitTime = Fighter.gameTime;
+		lastHitTime = Player.gameTime;
 			
 		// hit real?
 		if (damage > 0)
 		{			
-			if (Fighter.getState() != 15)
+			if (Player.getAction() != 15)
 			{				
 				// Damage 3 gives a stunTime of 300. If the Fighter is in state 15, it gives 150
 				// and the camera does not shake.
-				Fighter.stunTime = damage*100;
+				Player.stunTime = damage*100;
 				
 				// shake de la camara
-				Camera.setShaking(true);
+				LevelScene.startShake(32);
 			}
 			else
-				Fighter.stunTime = damage*50;
+				Player.stunTime = damage*50;
 			
 			// inicializamos el contador
 			stunCounter = 0;

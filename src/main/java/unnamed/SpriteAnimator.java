@@ -190,7 +190,7 @@ public final class SpriteAnimator
 		// Elapsed time is divided by the speed. A duration of 3 at speed 80 advances after 240
 		// units, or 150 when fastAnimation is on.
 		byte speedFrame = 50; 
-		if (!GameCanvas.fastAnimation )
+		if (!GameCanvas.fullRate )
 			speedFrame = 80; 
 		//actualizamos la animacioon...
         if((time - lastFrameTime)/(int)speedFrame >= dataPool[dataIndex].frames[(((dataPool[dataIndex].animations[animId << 1]+frameOffset) << 2) + 1)])

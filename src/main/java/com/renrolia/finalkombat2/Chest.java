@@ -76,7 +76,7 @@ final public class Chest
 		
 		// The id picks the shared pool slot, so chests with the same id reuse the sprite data
 		// loaded first.
-		sprite = new SpriteAnimator(id, new String[] {imagePath, "/fx_02.png"}, animPath, x, y, Palcio.spritePoolSize);
+		sprite = new SpriteAnimator(id, new String[] {imagePath, "/fx_02.png"}, animPath, x, y, Strings.animFrames);
 		sprite.load();
 	}
 
@@ -102,38 +102,38 @@ final public class Chest
 				/**
 				 * Verificacion de rango de golpe del jugador
 				 */
-				int difX = Math.abs(Fighter.getX() - posX);
+				int difX = Math.abs(Player.getX() - posX);
 				// The player's vertical midpoint is compared with the chest position.
-				int difY = Math.abs(Fighter.getY() + (Fighter.getHeight() >> 1) - posY);
+				int difY = Math.abs(Player.getY() + (Player.getHeight() >> 1) - posY);
 
 				
 				boolean sameDir = false;
 				// A hit counts only when the player is on one side of the chest's center and faces
 				// it.
-				if(Fighter.getX() + (Fighter.getWidth()>>1)<(posX + (width>>1))
-					&& Fighter.isFacingRight())
+				if(Player.getX() + (Player.getWidth()>>1)<(posX + (width>>1))
+					&& Player.facingRight())
 					sameDir = difX < hitWidth
 						&& difY < hitHeight
 						&& (
-							Fighter.getState() == 2
-							|| Fighter.getState() == 3
-							|| Fighter.getState() == 4
-							|| Fighter.getState() == 6
-							|| Fighter.getState() == 13
-							|| Fighter.getState() == 15										
+							Player.getAction() == 2
+							|| Player.getAction() == 3
+							|| Player.getAction() == 4
+							|| Player.getAction() == 6
+							|| Player.getAction() == 13
+							|| Player.getAction() == 15										
 						);
 				else
-				if ((Fighter.getX() + (Fighter.getWidth()>>1)>posX  + (width>>1))
-					&& !Fighter.isFacingRight())
+				if ((Player.getX() + (Player.getWidth()>>1)>posX  + (width>>1))
+					&& !Player.facingRight())
 				sameDir = difX < hitWidth
 					&& difY < hitHeight
 					&& (
-						Fighter.getState() == 2
-						|| Fighter.getState() == 3
-						|| Fighter.getState() == 4
-						|| Fighter.getState() == 6
-						|| Fighter.getState() == 13
-						|| Fighter.getState() == 15			
+						Player.getAction() == 2
+						|| Player.getAction() == 3
+						|| Player.getAction() == 4
+						|| Player.getAction() == 6
+						|| Player.getAction() == 13
+						|| Player.getAction() == 15			
 					);
 
 				
@@ -175,13 +175,13 @@ final public class Chest
 			}
 			
 			//checar colision
-			if ((Math.abs(Fighter.getX() - posX) < halfHitWidth &&
-					Math.abs(Fighter.getY() + (Fighter.getHeight() >> 1) - posY) < halfHitHeight))
+			if ((Math.abs(Player.getX() - posX) < halfHitWidth &&
+					Math.abs(Player.getY() + (Player.getHeight() >> 1) - posY) < halfHitHeight))
 			{
 				// Moving to state 3 before giving the bonus means the bonus of 30 is given only
 				// once.
 				state = 3;
-				Fighter.giveBonus(30);
+				Player.freeze(30);
 			}
 			
 			break;
@@ -209,7 +209,7 @@ final public class Chest
 	public final void paint(Graphics g)
 	{
 		// Converts world position to screen position by subtracting the camera.
-		sprite.setPosition(posX+16 - Camera.getX(), posY+32 - Camera.getY());
+		sprite.setPosition(posX+16 - LevelScene.getCameraX(), posY+32 - LevelScene.getCameraY());
 		sprite.draw(g);
 	}	
 	
@@ -222,9 +222,9 @@ final public class Chest
 	 */
 	public final boolean isNearPlayer()
 	{
-		if (	Math.abs(posX - Fighter.getX()) < 240
+		if (	Math.abs(posX - Player.getX()) < 240
 				&&
-				Math.abs(posY - Fighter.getY()) < (300 + height)
+				Math.abs(posY - Player.getY()) < (300 + height)
 			)
 			return true;
 		else return false;

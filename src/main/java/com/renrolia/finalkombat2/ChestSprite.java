@@ -2,7 +2,7 @@ package com.renrolia.finalkombat2;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.AnimatedSprite;
+import unnamed.SpriteAnimator;
 
 public final class ChestSprite
 {
@@ -11,7 +11,7 @@ public final class ChestSprite
 	private static final int	STATE_OPENED		= 2;
 	private static final int	STATE_OPENING_BONUS	= 3;
 
-	private AnimatedSprite	animation;
+	private SpriteAnimator	animation;
 	private int			posX;
 	private int			posY;
 	private int			width;
@@ -36,16 +36,16 @@ public final class ChestSprite
 		hitHeight = height >> 1;
 		hitHalfWidth = hitWidth >> 1;
 		hitHalfHeight = hitHeight >> 1;
-		animation = new AnimatedSprite( type, new String[]
+		animation = new SpriteAnimator( type, new String[]
 			{
 				imagePath, "/fx_02.png"
 			}, animationPath, x, y, Strings.animFrames );
-		animation.init();
+		animation.load();
 	}
 
 	public final void update()
 	{
-		animation.update();
+		animation.tick();
 
 		boolean collision;
 		switch ( state )
@@ -62,7 +62,7 @@ public final class ChestSprite
 					// A strike counts only when the player's centre lies on the matching side of
 					// the chest centre with the matching facing, within the hit box, during one of
 					// the listed actions.
-					if ( ( Player.getX() + ( Player.getWidth() >> 1 ) ) < ( posX + ( width >> 1 ) ) && Player.isFacingLeft() )
+					if ( ( Player.getX() + ( Player.getWidth() >> 1 ) ) < ( posX + ( width >> 1 ) ) && Player.facingRight() )
 					{
 						if ( distanceX < hitWidth && distanceY < hitHeight )
 						{
@@ -76,7 +76,7 @@ public final class ChestSprite
 							}
 						}
 					}
-					else if ( ( Player.getX() + ( Player.getWidth() >> 1 ) ) > ( posX + ( width >> 1 ) ) && !Player.isFacingLeft() )
+					else if ( ( Player.getX() + ( Player.getWidth() >> 1 ) ) > ( posX + ( width >> 1 ) ) && !Player.facingRight() )
 					{
 						if ( distanceX < hitWidth && distanceY < hitHeight )
 						{
@@ -105,9 +105,9 @@ public final class ChestSprite
 		{
 			case STATE_CLOSED:
 			{
-				if ( animation.getAnimation() != 0 )
+				if ( animation.getAnimId() != 0 )
 				{
-					animation.setAnimation( 0, true );
+					animation.play( 0, true );
 				}
 
 				break;
@@ -115,9 +115,9 @@ public final class ChestSprite
 
 			case STATE_OPENING:
 			{
-				if ( animation.getAnimation() != 1 )
+				if ( animation.getAnimId() != 1 )
 				{
-					animation.setAnimation( 1, true );
+					animation.play( 1, true );
 				}
 
 				// The chest waits for the opening animation to end before the player can step onto
@@ -132,9 +132,9 @@ public final class ChestSprite
 
 			case STATE_OPENED:
 			{
-				if ( animation.getAnimation() != 2 )
+				if ( animation.getAnimId() != 2 )
 				{
-					animation.setAnimation( 2, true );
+					animation.play( 2, true );
 				}
 
 				// Standing within the half box starts the bonus and freezes the player for 30. No
@@ -151,9 +151,9 @@ public final class ChestSprite
 
 			case STATE_OPENING_BONUS:
 			{
-				if ( animation.getAnimation() != 3 )
+				if ( animation.getAnimId() != 3 )
 				{
-					animation.setAnimation( 3, true );
+					animation.play( 3, true );
 				}
 
 				break;
@@ -164,7 +164,7 @@ public final class ChestSprite
 	public final void render( Graphics g )
 	{
 		animation.setPosition( posX + 13 - LevelScene.getCameraX(), posY + 26 - LevelScene.getCameraY() );
-		animation.paint( g );
+		animation.draw( g );
 	}
 
 	public final boolean isOnScreen()
@@ -185,7 +185,7 @@ public final class ChestSprite
 		try
 		{
 			animation.release();
-			animation.destroy();
+			animation.clearData();
 			animation = null;
 		}
 		catch ( Exception e )

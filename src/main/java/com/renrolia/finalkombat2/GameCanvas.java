@@ -12,8 +12,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.ApiListener;
 import unnamed.RemoteApi;
 import unnamed.SpriteAnimator;
-import unnamed.StringTable;
-import unnamed.TextState;
+import unnamed.Texts;
 
 @SuppressWarnings("unused")
 public final class GameCanvas extends Canvas implements ApiListener, Runnable
@@ -90,6 +89,17 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
    public  static int        spareInt;
    public  static Transition currentScreen;
    public  static int        spareSlot                         = 0;
+   public  static int        nextScreen                        = 0;
+   public  static boolean    overlayOpen                       = false;
+   public  static int        bgColor                           = 0;
+   public  static boolean    canMove;
+   public  static boolean    jumpHeld;
+   public  static boolean    dropHeld;
+   public  static boolean    pauseInput;
+   public  static boolean    upperPanel;
+   public  static boolean    sidePanel;
+   public  static int        lastHits;
+   public  static int        lastMisses;
 
    static
    {
@@ -126,7 +136,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
      GameCanvas.instance = this;
      Font.getFont( 64, 0, 8 );
      this.setFullScreenMode( true );
-     Assets.load( );
+     TextDraw.load( );
      // pointerHeld starts false only when the device reports both pointer and pointer-motion
      // events.
      if( ( pointerEnabled = this.hasPointerEvents() && this.hasPointerMotionEvents() ) == true )
@@ -233,7 +243,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
           }
           else
           {
-            Camera.update( screenIndex );
+            LevelScene.updateState( screenIndex );
           }
           
           MusicPlayer.update( );
@@ -345,9 +355,9 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
         {
             try
             {
-               if( Camera.active )
+               if( LevelScene.levelReady )
                {
-                  Camera.drawFrame( gfx, screenIndex );
+                  LevelScene.renderState( gfx, screenIndex );
                }
             }
             catch( final Exception ex2 )
@@ -417,7 +427,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
       softRight                                = false;
       key49Held                         = false;
       key51Held                        = false;
-      Fighter.crouching = false;
+      Player.crouching = false;
    }
     
    /**
@@ -444,18 +454,18 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
      screenIndex = index;
      if( reloadImages )
      {
-        ImageUtil.release();
+        Strings.release();
      }
       
-     ImageUtil.load();
+     Strings.load();
      if( screenIndex < 50 )
      {
         currentScreen.onTick(screenIndex);
      }
      else
      {
-        Camera.active = false;
-        Camera.prepare(screenIndex);
+        LevelScene.levelReady = false;
+        LevelScene.enterState(screenIndex);
      }
      
      if( showingClock )
@@ -564,9 +574,9 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
         return;
      }
      
-     if( !Fighter.idle)
+     if( !Player.idle)
      {
-        Fighter.jump();
+        Player.jump();
      }
      
      touchActive = false;
@@ -589,7 +599,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
            // Each direction case clears the opposite flag, so leftHeld and rightHeld are never
            // both set here.
            leftHeld    = true;
-           Fighter.walkLeft = true;
+           Player.walkLeft = true;
            leftPressed = true;
            rightHeld   = false;
          break;
@@ -597,7 +607,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
         case 52:
         case -2:
            rightHeld   = true; 
-           Fighter.walkRight = true;
+           Player.walkRight = true;
            rightPressed = true;
            leftHeld    = false;
          break;
@@ -619,7 +629,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
           
          case -1:
          case 50:
-            if(Fighter.grounded)
+            if(Player.onGround)
             {
               rightHeld = false; leftHeld = false;
             }                          
@@ -631,18 +641,18 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 		   key49Held = true;
 		   key51Held = false;
 		   
-		   Fighter.walkRight = false;
-		   Fighter.walkLeft = false;
+		   Player.walkRight = false;
+		   Player.walkLeft = false;
 		   
 		   // On the ground, 49 becomes rightHeld; 51 below mirrors this with leftHeld.
-		   if ( Fighter.grounded )
+		   if ( Player.onGround )
            {
               rightHeld = true;leftHeld = false;
 		   	  key49Held = false;
            }
           
           // ############ BLOCK CONTROL ############ //
-           if( Fighter.blocking )
+           if( Player.isBlocked )
            {
               rightHeld = true;
               key49Held = false;
@@ -658,17 +668,17 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
           key51Held = true;
           key49Held = false;
           
-          Fighter.walkLeft   = false; 
-          Fighter.walkRight = false;
+          Player.walkLeft   = false; 
+          Player.walkRight = false;
 		    
-           if ( Fighter.grounded )
+           if ( Player.onGround )
            {
               leftHeld = true;rightHeld = false;
 			  key51Held = false;
            }
            
            // ############ BLOCK CONTROL ############ //
-           if( Fighter.blocking )
+           if( Player.isBlocked )
            {
               leftHeld = true;
               key51Held = false;
@@ -696,19 +706,19 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
      }
      
      // Any key release ends crouching.
-     Fighter.crouching        = false;
+     Player.crouching        = false;
       
      switch( keyCode )
      {
        case 54:case -5:
          leftHeld    = false; 
-         Fighter.walkLeft = false;
+         Player.walkLeft = false;
          leftPressed = false;
        break;
 
        case 52:case -2:       
          rightHeld   = false; 
-         Fighter.walkRight = false;
+         Player.walkRight = false;
          rightPressed = false;
        break;
        
@@ -776,13 +786,13 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
          pointerX    = x;
          pointerY    = y;
         
-         // pointerAction codes: 1 release, 2 press, 3 drag. On screen 50 Camera.handleTouch is
+         // pointerAction codes: 1 release, 2 press, 3 drag. On screen 50 LevelScene.handleTouch is
          // called after the fields are set.
          pointerAction = 3;
          ++touchCount;
          if( screenIndex == 50 )
          {
-            Camera.handleTouch();
+            LevelScene.handleTouch();
          }//end if
          
          pointerHeld = true;
@@ -803,7 +813,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
        pointerAction = 2;
        if( screenIndex == 50 )
        {
-         Camera.handleTouch();
+         LevelScene.handleTouch();
          pointerX = x;
        }
        
@@ -822,7 +832,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
        pointerAction = 1;
        if( screenIndex == 50 )
        {
-          Camera.handleTouch();
+          LevelScene.handleTouch();
        }
        clickTimer = 1;
        // Arms the 200 ms release countdown in run().
@@ -840,10 +850,10 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
       GameCanvas.hideTime = System.currentTimeMillis();
       GameCanvas.frameDelta = 0L;
       hidden = true;
-      if( screenIndex == 50 && !Fighter.isInAir() && !Camera.busy )
+      if( screenIndex == 50 && !Player.isDead() && !LevelScene.showingMessage )
       {
           MusicPlayer.pause();
-          Camera.pauseCamera();
+          LevelScene.restartLevel();
       }
       else
       {
@@ -929,11 +939,17 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
       }
    }
 
+   public static void init()
+   {
+      detectLocale();
+      loadStrings();
+   }
+
    public static void loadStrings()
    {
-      if(!TextState.loaded)
+      if(!Texts.loaded)
       {
-          strings = StringTable.load(Language.current);
+          strings = Texts.get(Language.current);
       }
    }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.BombCounter;
+import unnamed.Progress;
 import unnamed.BossBar;
 import unnamed.BossCannon;
 import unnamed.BossDrone;
@@ -154,8 +154,8 @@ public final class LevelScene {
                 if (Strings.gradientImage == null) {
                     Image gradient = Image.createImage(88, 220);
                     Graphics gradientGraphics = gradient.getGraphics();
-                    int topColor = gradientColors[GameCore.worldIndex][0];
-                    int bottomColor = gradientColors[GameCore.worldIndex][1];
+                    int topColor = gradientColors[GameCanvas.spareInt][0];
+                    int bottomColor = gradientColors[GameCanvas.spareInt][1];
                     int[] top = new int[]{topColor >> 16 & 255, topColor >> 8 & 255, topColor & 255};
                     int[] bottom = new int[]{bottomColor >> 16 & 255, bottomColor >> 8 & 255, bottomColor & 255};
                     // The per-band step is in 16.16 fixed point across 30 bands. For a channel
@@ -219,7 +219,7 @@ public final class LevelScene {
         hudX = 169 - Strings.bombsPanelImage.getWidth( );
         showHudIcons = true;
         // Boss levels (3, 7, 11 and 15) hide the bomb icons and use the boss bar instead.
-        switch (GameCore.levelId)
+        switch (GameCanvas.stage)
         {
             case 3:
             case 7:
@@ -228,7 +228,7 @@ public final class LevelScene {
                 showHudIcons = false;
                 break;
         }
-        if (GameCore.isWide) {
+        if (GameCanvas.pointerEnabled) {
             panelWidth = Strings.hudLeftImage.getWidth();
             panelHeight = Strings.hudLeftImage.getHeight();
             // Touch layout: the round button is inset a third of its width from the left, with its
@@ -347,12 +347,12 @@ public final class LevelScene {
         }
 
         soundPlayed = false;
-        GameCore.handActive = true;
+        GameCanvas.touchActive = true;
         updateCamera();
         levelReady = true;
-        if (GameCore.levelId == 3 || GameCore.levelId == 7 || GameCore.levelId == 11 || GameCore.levelId == 15) {
+        if (GameCanvas.stage == 3 || GameCanvas.stage == 7 || GameCanvas.stage == 11 || GameCanvas.stage == 15) {
             try {
-                switch (GameCore.levelId) {
+                switch (GameCanvas.stage) {
                     case 3:
                         bossBar = bossSlot1;
                         break;
@@ -379,13 +379,13 @@ public final class LevelScene {
             // The icon and bar are centred as a pair on x 88. The bar sits at y 27 on wide screens
             // and at the bottom edge otherwise.
             barX = 88 - (bossIcon.getWidth() + hudIcon.getWidth()) / 2;
-            barY = GameCore.isWide ? 27 : 220 - bossIcon.getHeight();
+            barY = GameCanvas.pointerEnabled ? 27 : 220 - bossIcon.getHeight();
             hudIcon.getWidth();
             hudIcon.getHeight();
             barRightX = barX + bossIcon.getWidth();
         }
 
-        switch (GameCore.levelId)
+        switch (GameCanvas.stage)
         {
             case 12:
             case 13:
@@ -413,7 +413,7 @@ public final class LevelScene {
                 }
 
                 if (!showingMessage) {
-                    if (GameCore.screenShake) {
+                    if (GameCanvas.fullRate) {
                         if (shaking) {
                             if (shakeStep < shakeMax) {
                                 if (!shakeReverse) {
@@ -445,7 +445,7 @@ public final class LevelScene {
                     // The colours go through a nine-phase cycle, and each phase lasts over 100 ms
                     // of frameStep. Phase 0 resets all three colours, and later phases change only
                     // some of them.
-                    blinkTimer = (int) (blinkTimer + GameCore.frameStep);
+                    blinkTimer = (int) (blinkTimer + GameCanvas.frameDelta);
                     if (blinkTimer > 100) {
                         ++blinkPhase;
                         blinkTimer = 0;
@@ -582,28 +582,28 @@ public final class LevelScene {
                         }
                     }
 
-                    if (GameCore.isWide) {
-                        if (GameCore.handActive) {
-                            if (GameCore.touchState <= 1) {
-                                GameCore.moveHeld = false;
-                                GameCore.fireHeld = false;
+                    if (GameCanvas.pointerEnabled) {
+                        if (GameCanvas.touchActive) {
+                            if (GameCanvas.pointerAction <= 1) {
+                                GameCanvas.rightHeld = false;
+                                GameCanvas.leftHeld = false;
                             }
                         } else {
-                            if (!GameCore.canMove) {
-                                GameCore.moveHeld = false;
-                                GameCore.fireHeld = false;
+                            if (!GameCanvas.canMove) {
+                                GameCanvas.rightHeld = false;
+                                GameCanvas.leftHeld = false;
                             }
 
-                            if (!GameCore.jumpHeld && !GameCore.dropHeld && !Player.isDead() && !Player.isBlocked) {
-                                GameCore.moveHeld = false;
-                                GameCore.fireHeld = false;
+                            if (!GameCanvas.jumpHeld && !GameCanvas.dropHeld && !Player.isDead() && !Player.isBlocked) {
+                                GameCanvas.rightHeld = false;
+                                GameCanvas.leftHeld = false;
                             }
                         }
                     }
                 }
 
                 // The boss bar eases towards the boss's current value
-                if (GameCore.levelId == 3 || GameCore.levelId == 7 || GameCore.levelId == 11 || GameCore.levelId == 15) {
+                if (GameCanvas.stage == 3 || GameCanvas.stage == 7 || GameCanvas.stage == 11 || GameCanvas.stage == 15) {
                     // Values here are in 8-bit fixed point. Falling from 10240 towards 5120 moves
                     // 5120 / 4 + 1 = 1281, to 8959. Rising always moves at least 256, one whole
                     // unit, per frame.
@@ -628,33 +628,33 @@ public final class LevelScene {
                 // it.
                 if (!soundPlayed) {
                     soundPlayed = true;
-                    SoundPlayer.stop();
-                    SoundPlayer.play((byte) 3, false, 0);
+                    MusicPlayer.stop();
+                    MusicPlayer.play((byte) 3, false, 0);
                 }
 
-                if (!GameCore.isWide) {
+                if (!GameCanvas.pointerEnabled) {
                     // The exit is taken only once holdTime (1600 ms) has passed since startTime
                     // and an exit is pending. The touch branch also sets touchState to 2.
-                    if ((int) System.currentTimeMillis() - startTime > holdTime && GameCore.exitPending) {
+                    if ((int) System.currentTimeMillis() - startTime > holdTime && GameCanvas.keyFire) {
                         Strings.releaseAll();
-                        GameCore.changeState(13, true);
+                        GameCanvas.setScreen(13, true);
                         loadBombCount();
-                        GameCore.exitPending = false;
+                        GameCanvas.keyFire = false;
                         return;
                     }
-                } else if ((int) System.currentTimeMillis() - startTime > holdTime && GameCore.exitPending) {
+                } else if ((int) System.currentTimeMillis() - startTime > holdTime && GameCanvas.keyFire) {
                     Strings.releaseAll();
-                    GameCore.changeState(13, true);
+                    GameCanvas.setScreen(13, true);
                     loadBombCount();
-                    GameCore.exitPending = false;
-                    GameCore.touchState = 2;
+                    GameCanvas.keyFire = false;
+                    GameCanvas.pointerAction = 2;
                     return;
                 }
             } else {
                 if (showingMessage) {
                     if (!soundPlayed) {
-                        SoundPlayer.stop();
-                        SoundPlayer.play((byte) 2, false, 0);
+                        MusicPlayer.stop();
+                        MusicPlayer.play((byte) 2, false, 0);
                         soundPlayed = true;
                     }
 
@@ -662,15 +662,15 @@ public final class LevelScene {
                     // bomb count, and renderState shows it as attempts / 4.
                     Player.setFrozen(true);
                     attempts = 0;
-                    switch (GameCore.levelId) {
+                    switch (GameCanvas.stage) {
                         case 0:
-                            attempts = BombCounter.evaluateBomb(bombCount0);
+                            attempts = Progress.countOf(bombCount0);
                             break;
                         case 1:
-                            attempts = BombCounter.evaluateBomb(bombCount1);
+                            attempts = Progress.countOf(bombCount1);
                             break;
                         case 2:
-                            attempts = BombCounter.evaluateBomb(bombCount2);
+                            attempts = Progress.countOf(bombCount2);
                             break;
                         case 3:
                         case 7:
@@ -679,37 +679,37 @@ public final class LevelScene {
                         default:
                             break;
                         case 4:
-                            attempts = BombCounter.evaluateBomb(bombCount4);
+                            attempts = Progress.countOf(bombCount4);
                             break;
                         case 5:
-                            attempts = BombCounter.evaluateBomb(bombCount5);
+                            attempts = Progress.countOf(bombCount5);
                             break;
                         case 6:
-                            attempts = BombCounter.evaluateBomb(bombCount6);
+                            attempts = Progress.countOf(bombCount6);
                             break;
                         case 8:
-                            attempts = BombCounter.evaluateBomb(bombCount8);
+                            attempts = Progress.countOf(bombCount8);
                             break;
                         case 9:
-                            attempts = BombCounter.evaluateBomb(bombCount9);
+                            attempts = Progress.countOf(bombCount9);
                             break;
                         case 10:
-                            attempts = BombCounter.evaluateBomb(bombCount10);
+                            attempts = Progress.countOf(bombCount10);
                             break;
                         case 12:
-                            attempts = BombCounter.evaluateBomb(bombCount12);
+                            attempts = Progress.countOf(bombCount12);
                             break;
                         case 13:
-                            attempts = BombCounter.evaluateBomb(bombCount13);
+                            attempts = Progress.countOf(bombCount13);
                             break;
                         case 14:
-                            attempts = BombCounter.evaluateBomb(bombCount14);
+                            attempts = Progress.countOf(bombCount14);
                     }
                 }
 
-                if (!GameCore.isWide) {
-                    if ((int) System.currentTimeMillis() - startTime > holdTime && GameCore.exitPending) {
-                        switch (GameCore.levelId) {
+                if (!GameCanvas.pointerEnabled) {
+                    if ((int) System.currentTimeMillis() - startTime > holdTime && GameCanvas.keyFire) {
+                        switch (GameCanvas.stage) {
                             case 3:
                                 // Each boss level sets its own characters of secretCode to '1'.
                                 // From "1000", level 3 gives "1100", level 7 gives "1110" and
@@ -724,36 +724,36 @@ public final class LevelScene {
                                 secretCode = "1" + secretCode.charAt(1) + secretCode.charAt(2) + "1";
                                 break;
                             case 15:
-                                MenuScreen.bonusFlag = 1;
+                                MainScreen.bonusUnlocked = 1;
                         }
 
                         Strings.releaseAll();
                         // The counter is reset before loadBombCount, so the reload happens after
                         // the reset.
-                        BombCounter.resetCounter(2);
+                        Progress.commit(2);
                         loadBombCount();
-                        GameCore.exitPending = false;
+                        GameCanvas.keyFire = false;
                         if (secretCode.equals("1111") && secretState == -1) {
                             secretState = 1;
-                            GameCore.changeState(15, true);
+                            GameCanvas.setScreen(15, true);
                             return;
                         }
 
                         // In this key-driven branch, boss levels leave through state 12 and the
                         // rest through 13. The touch branch below uses 13 for all of them.
-                        switch (GameCore.levelId) {
+                        switch (GameCanvas.stage) {
                             case 3:
                             case 7:
                             case 11:
                             case 15:
-                                GameCore.changeState(12, true);
+                                GameCanvas.setScreen(12, true);
                                 return;
                         }
 
-                        GameCore.changeState(13, true);
+                        GameCanvas.setScreen(13, true);
                     }
-                } else if ((int) System.currentTimeMillis() - startTime > holdTime && GameCore.exitPending) {
-                    switch (GameCore.levelId) {
+                } else if ((int) System.currentTimeMillis() - startTime > holdTime && GameCanvas.keyFire) {
+                    switch (GameCanvas.stage) {
                         case 3:
                             secretCode = "11" + secretCode.charAt(2) + secretCode.charAt(3);
                             break;
@@ -764,21 +764,21 @@ public final class LevelScene {
                             secretCode = "1" + secretCode.charAt(1) + secretCode.charAt(2) + "1";
                             break;
                         case 15:
-                            MenuScreen.bonusFlag = 1;
+                            MainScreen.bonusUnlocked = 1;
                     }
 
                     Strings.releaseAll();
-                    BombCounter.resetCounter(2);
+                    Progress.commit(2);
                     loadBombCount();
-                    GameCore.exitPending = false;
-                    GameCore.touchState = 2;
+                    GameCanvas.keyFire = false;
+                    GameCanvas.pointerAction = 2;
                     if (secretCode.equals("1111") && secretState == -1) {
                         secretState = 1;
-                        GameCore.changeState(15, true);
+                        GameCanvas.setScreen(15, true);
                         return;
                     }
 
-                    GameCore.changeState(13, true);
+                    GameCanvas.setScreen(13, true);
                 }
             }
         }
@@ -788,7 +788,7 @@ public final class LevelScene {
     public static void renderState(Graphics graphics, int state) {
         switch (state) {
             case 50:
-                if (GameCore.screenShake && !Player.isPaused()) {
+                if (GameCanvas.fullRate && !Player.isPaused()) {
                     graphics.translate(shakeOffset, 0);
                 }
 
@@ -799,7 +799,7 @@ public final class LevelScene {
                 // The solid fills above and below the middle of the gradient cover whatever the
                 // 220-px gradient image leaves bare once skyY moves off 0.
                 int horizonY = skyY + (Strings.gradientImage.getHeight() >> 1);
-                switch (GameCore.worldIndex) {
+                switch (GameCanvas.spareInt) {
                     case 0:
                         graphics.setColor(16777207);
                         graphics.fillRect(0, 0, 176, horizonY);
@@ -844,12 +844,12 @@ public final class LevelScene {
                             int tile = tileIds[tileIndex] - 2;
                             // In world 0, tiles 34 and 29 get the blinking colorA and colorB
                             // filled behind them. In world 1, flags 32 and 33 get colorC.
-                            if (tile == 34 && GameCore.worldIndex == 0) {
+                            if (tile == 34 && GameCanvas.spareInt == 0) {
                                 graphics.setColor(colorA);
                                 graphics.fillRect(column * 26 - scrollX - 26, row * 26 - scrollY - 26, 26, 26);
                             }
 
-                            if (tile == 29 && GameCore.worldIndex == 0) {
+                            if (tile == 29 && GameCanvas.spareInt == 0) {
                                 graphics.setColor(colorB);
                                 graphics.fillRect(column * 26 - scrollX - 26, row * 26 - scrollY - 26, 26, 26);
                             }
@@ -867,13 +867,13 @@ public final class LevelScene {
                             // tileFlags holds overlay + 1, so flag is the overlay value minus 1.
                             // Blanked rows store -1, giving -3, which draws nothing.
                             if ((flag = tileFlags[flagIndex] - 2) >= 0) {
-                                if (GameCore.worldIndex == 1 && (flag == 32 || flag == 33)) {
+                                if (GameCanvas.spareInt == 1 && (flag == 32 || flag == 33)) {
                                     graphics.setColor(colorC);
                                     graphics.fillRect(column * 26 - scrollX - 26, row * 26 - scrollY - 26, 26, 26);
                                 }
 
                                 int offsetY = 0;
-                                if (GameCore.worldIndex == 3 && flag == 17) {
+                                if (GameCanvas.spareInt == 3 && flag == 17) {
                                     offsetY = 4;
                                 }
 
@@ -1004,7 +1004,7 @@ public final class LevelScene {
                     hud.fillRect(7, 7 + screenHeight, screenWidth, screenHeight >> 1);
                     // With low health the energy bar blinks black on flashTimer % 16 values 9 to
                     // 15.
-                    if (Player.lowHealth && GameCore.flashTimer % 16 > 8) {
+                    if (Player.lowHealth && GameCanvas.paintCalls % 16 > 8) {
                         hud.setColor(0);
                     } else {
                         hud.setColor(-15801074);
@@ -1089,19 +1089,19 @@ public final class LevelScene {
                         }
                     }
 
-                    if (GameCore.isWide) {
+                    if (GameCanvas.pointerEnabled) {
                         if (!Player.isPaused() && !showingMessage) {
-                            if (GameCore.handActive) {
+                            if (GameCanvas.touchActive) {
                                 hud.drawImage(Strings.hudRoundImage, buttonX, buttonY, 0);
                                 // Inside the button radius the marker follows the touch, or the
                                 // anchor while dragging. Outside it, the marker sits at aimX,
                                 // aimY, on the rim. With no target it is centred.
-                                if (GameCore.touchState != 1 && hasTarget) {
+                                if (GameCanvas.pointerAction != 1 && hasTarget) {
                                     if (aimDistance < buttonSize >> 1) {
-                                        if (GameCore.touchState == 3) {
-                                            hud.drawImage(Strings.hudMarkerImage, GameCore.touchX, GameCore.touchY, 3);
+                                        if (GameCanvas.pointerAction == 3) {
+                                            hud.drawImage(Strings.hudMarkerImage, GameCanvas.pointerX, GameCanvas.pointerY, 3);
                                         } else {
-                                            hud.drawImage(Strings.hudMarkerImage, GameCore.anchorX, GameCore.anchorY, 3);
+                                            hud.drawImage(Strings.hudMarkerImage, GameCanvas.touchStartX, GameCanvas.touchStartY, 3);
                                         }
                                     } else {
                                         hud.drawImage(Strings.hudMarkerImage, aimX, aimY, 3);
@@ -1128,12 +1128,12 @@ public final class LevelScene {
                         }
                     }
 
-                    if (GameCore.levelId == 3 || GameCore.levelId == 7 || GameCore.levelId == 11 || GameCore.levelId == 15) {
+                    if (GameCanvas.stage == 3 || GameCanvas.stage == 7 || GameCanvas.stage == 11 || GameCanvas.stage == 15) {
                         hud.setColor(0);
                         hud.fillRect(barRightX, barY + (bossIcon.getHeight() >> 1) - (hudIcon.getHeight() >> 1), hudIcon.getWidth(), hudIcon.getHeight());
                         // While the bar is still easing, the red fill shows only when blinkCounter
                         // % 3 is 0 or negative, so it blinks.
-                        if (barValue == bossBar.getValue() << 8 || GameCore.blinkCounter % 3 <= 0) {
+                        if (barValue == bossBar.getValue() << 8 || GameCanvas.paintCalls % 3 <= 0) {
                             hud.setColor(16711680);
                             // The fill is scaled to the hudIcon width, with at least 5 px while
                             // the boss is alive. With barMax 10240, barValue 5120 and width 60, it
@@ -1151,7 +1151,7 @@ public final class LevelScene {
                         hud.drawImage(hudIcon, barRightX, barY + (bossIcon.getHeight() >> 1) - (hudIcon.getHeight() >> 1), 0);
                     }
                 } else if (Player.isPaused()) {
-                    textWidth = TextDraw.measureText(1, GameCore.messages[34]);
+                    textWidth = TextDraw.measureText(1, GameCanvas.strings[34]);
                     // Banner: the left cap is anchored VCENTER | RIGHT at the text's left edge.
                     // Middle pieces are tiled until they cover textWidth, and the right cap starts
                     // at the text's right edge.
@@ -1162,10 +1162,10 @@ public final class LevelScene {
                     }
 
                     graphics.drawImage(Strings.barRightCapAltImage, 88 + (textWidth >> 1), 110, 6);
-                    TextDraw.drawText(graphics, 1, GameCore.messages[34], 88, 110, 3, -1);
+                    TextDraw.drawText(graphics, 1, GameCanvas.strings[34], 88, 110, 3, -1);
                 } else if (showingMessage) {
                     graphics.setColor(16374373);
-                    textWidth = TextDraw.measureText(1, GameCore.messages[33]);
+                    textWidth = TextDraw.measureText(1, GameCanvas.strings[33]);
                     graphics.drawImage(Strings.barLeftCapImage, 88 - (textWidth >> 1), 80, 10);
 
                     for (i = 0; i * Strings.barMidImage.getWidth() < textWidth; ++i) {
@@ -1173,9 +1173,9 @@ public final class LevelScene {
                     }
 
                     graphics.drawImage(Strings.barRightCapImage, 88 + (textWidth >> 1), 80, 6);
-                    TextDraw.drawText(graphics, 1, GameCore.messages[33], 88, 80, 3, -1);
-                    if (GameCore.levelId != 3 && GameCore.levelId != 7 && GameCore.levelId != 11 && GameCore.levelId != 15) {
-                        textWidth = TextDraw.measureText(1, GameCore.messages[35] + "  " + attempts + " / 4");
+                    TextDraw.drawText(graphics, 1, GameCanvas.strings[33], 88, 80, 3, -1);
+                    if (GameCanvas.stage != 3 && GameCanvas.stage != 7 && GameCanvas.stage != 11 && GameCanvas.stage != 15) {
+                        textWidth = TextDraw.measureText(1, GameCanvas.strings[35] + "  " + attempts + " / 4");
                         // Fewer than 4 uses the Alt bar images, and 4 uses the normal ones.
                         if (attempts < 4) {
                             graphics.drawImage(Strings.barLeftCapAltImage, 88 - (textWidth >> 1), 146, 10);
@@ -1196,25 +1196,25 @@ public final class LevelScene {
                         }
 
                         // Platform 5 shows the two numbers in the reverse order.
-                        if (DeviceInfo.platform != 5) {
-                            TextDraw.drawText(graphics, 1, GameCore.messages[35] + "  " + attempts + " / 4", 88, 146, 3, -1);
+                        if (Language.current != 5) {
+                            TextDraw.drawText(graphics, 1, GameCanvas.strings[35] + "  " + attempts + " / 4", 88, 146, 3, -1);
                         } else {
-                            TextDraw.drawText(graphics, 1, GameCore.messages[35] + " 4 / " + attempts + " ", 88, 146, 3, -1);
+                            TextDraw.drawText(graphics, 1, GameCanvas.strings[35] + " 4 / " + attempts + " ", 88, 146, 3, -1);
                         }
                     }
                 }
 
                 if (!showingMessage) {
                     if (Player.getAction() == 15 && Player.getLifeCount() > 16) {
-                        if (GameCore.screenShake) {
-                            if (GameCore.isKeyPressed(GameCore.blinkCounter)) {
+                        if (GameCanvas.fullRate) {
+                            if (GameCanvas.isEven(GameCanvas.paintCalls)) {
                                 graphics.setClip(0, 0, 176, 220);
                                 graphics.setColor(16777215);
                                 // Resetting the clip lets the white flash cover the whole 176 x
                                 // 220 screen, minus a shakeOffset margin on each side.
                                 graphics.fillRect(shakeOffset, 0, 176 - (shakeOffset << 1), 220);
                             }
-                        } else if (GameCore.isKeyPressed(GameCore.keyCodeB)) {
+                        } else if (GameCanvas.isEven(GameCanvas.paintCount)) {
                             graphics.setClip(0, 0, 176, 220);
                             graphics.setColor(16777215);
                             graphics.fillRect(shakeOffset, 0, 176 - (shakeOffset << 1), 220);
@@ -1255,7 +1255,7 @@ public final class LevelScene {
                     Player.onFall();
                     if (!Player.isPaused()) {
                         Player.die();
-                        Player.respawn(150, Player.facingRight(), false, true);
+                        Player.damage(150, Player.facingRight(), false, true);
                     }
                 }
 
@@ -1630,7 +1630,7 @@ public final class LevelScene {
     public static void startShake(int strength) {
         // A new shake is ignored while one is running, while input is paused or while the player
         // is busy. Starting a shake while paused is cancelled at once.
-        if (!shaking && !GameCore.pauseInput) {
+        if (!shaking && !GameCanvas.pauseInput) {
             if (!Player.isBusy()) {
                 shaking = true;
                 // shakeMax is strength * 6 / 16, so strength 32 gives 12. Values of 25 and 26 are
@@ -1654,33 +1654,33 @@ public final class LevelScene {
     }
 
     public static void handleTouch() {
-        GameCore.upperPanel = false;
+        GameCanvas.upperPanel = false;
         hasTarget = false;
         // Touches within 10 px of the left or right edge, or 5 px of the bottom, count as a
         // release.
-        if (GameCore.touchX <= 10 || GameCore.touchY >= 215 || GameCore.touchX >= 166) {
+        if (GameCanvas.pointerX <= 10 || GameCanvas.pointerY >= 215 || GameCanvas.pointerX >= 166) {
             hasTarget = false;
-            GameCore.moveHeld = false;
-            GameCore.fireHeld = false;
-            GameCore.touchState = 1;
-            GameCore.resetTouch();
+            GameCanvas.rightHeld = false;
+            GameCanvas.leftHeld = false;
+            GameCanvas.pointerAction = 1;
+            GameCanvas.resetInputFlags();
         }
 
         if (!Player.isPaused()) {
             if (!showingMessage) {
-                if (GameCore.touchState != 1) {
-                    if (GameCore.touchState == 2) {
+                if (GameCanvas.pointerAction != 1) {
+                    if (GameCanvas.pointerAction == 2) {
                         // Drag states (2) measure from the anchor point. Other states measure from
                         // the live touch, and both use the button's centre.
-                        aimAngle = MathUtil.angleBetween(GameCore.anchorX, GameCore.anchorY, buttonX + (buttonSize >> 1), buttonY + (buttonSize >> 1));
+                        aimAngle = MathUtil.angleBetween(GameCanvas.touchStartX, GameCanvas.touchStartY, buttonX + (buttonSize >> 1), buttonY + (buttonSize >> 1));
                     } else {
-                        aimAngle = MathUtil.angleBetween(GameCore.touchX, GameCore.touchY, buttonX + (buttonSize >> 1), buttonY + (buttonSize >> 1));
+                        aimAngle = MathUtil.angleBetween(GameCanvas.pointerX, GameCanvas.pointerY, buttonX + (buttonSize >> 1), buttonY + (buttonSize >> 1));
                     }
 
-                    if (GameCore.touchState == 2) {
-                        aimDistance = (int) MathUtil.sqrt((MathUtil.abs((long) (buttonX + (buttonSize >> 1) - GameCore.anchorX)) << 1) + (MathUtil.abs((long) (buttonY + (buttonSize >> 1) - GameCore.anchorY)) << 1));
+                    if (GameCanvas.pointerAction == 2) {
+                        aimDistance = (int) MathUtil.sqrt((MathUtil.abs((long) (buttonX + (buttonSize >> 1) - GameCanvas.touchStartX)) << 1) + (MathUtil.abs((long) (buttonY + (buttonSize >> 1) - GameCanvas.touchStartY)) << 1));
                     } else {
-                        aimDistance = (int) MathUtil.sqrt((MathUtil.abs((long) (buttonX + (buttonSize >> 1) - GameCore.touchX)) << 1) + (MathUtil.abs((long) (buttonY + (buttonSize >> 1) - GameCore.touchY)) << 1));
+                        aimDistance = (int) MathUtil.sqrt((MathUtil.abs((long) (buttonX + (buttonSize >> 1) - GameCanvas.pointerX)) << 1) + (MathUtil.abs((long) (buttonY + (buttonSize >> 1) - GameCanvas.pointerY)) << 1));
                     }
 
                     // Marker position on the rim of the round button, in 10-bit fixed point
@@ -1701,42 +1701,42 @@ public final class LevelScene {
                         aimY += buttonY + (buttonSize >> 1);
                     }
                 } else {
-                    GameCore.moveHeld = false;
-                    GameCore.fireHeld = false;
+                    GameCanvas.rightHeld = false;
+                    GameCanvas.leftHeld = false;
                 }
 
                 // The return hit area is 1.5 times the corner image in each direction, measured
                 // from the top-right corner.
-                if (GameCore.touchX > 176 - Strings.hudCornerImage.getWidth() - (Strings.hudCornerImage.getWidth() >> 1) && GameCore.touchY < Strings.hudCornerImage.getHeight() + (Strings.hudCornerImage.getHeight() >> 1)) {
-                    GameCore.returnRequested = true;
-                    GameCore.touchState = 2;
+                if (GameCanvas.pointerX > 176 - Strings.hudCornerImage.getWidth() - (Strings.hudCornerImage.getWidth() >> 1) && GameCanvas.pointerY < Strings.hudCornerImage.getHeight() + (Strings.hudCornerImage.getHeight() >> 1)) {
+                    GameCanvas.softRight = true;
+                    GameCanvas.pointerAction = 2;
                 }
 
-                if (!GameCore.isPressing) {
-                    GameCore.resetTouch();
-                    GameCore.clearTouch();
+                if (!GameCanvas.pointerDown) {
+                    GameCanvas.resetInputFlags();
+                    GameCanvas.resetPointer();
                 }
 
-                if (GameCore.touchState == 1 && !aimingLeft) {
-                    GameCore.resetTouch();
-                    GameCore.clearTouch();
+                if (GameCanvas.pointerAction == 1 && !aimingLeft) {
+                    GameCanvas.resetInputFlags();
+                    GameCanvas.resetPointer();
                     aimingLeft = true;
                     Player.lockedCamera = false;
                 }
 
-                if (GameCore.touchState == 2) {
+                if (GameCanvas.pointerAction == 2) {
                     aimingLeft = false;
                 }
 
                 if (Player.getAction() != 15) {
-                    if (GameCore.touchState == 1) {
-                        GameCore.moveHeld = false;
-                        GameCore.fireHeld = false;
+                    if (GameCanvas.pointerAction == 1) {
+                        GameCanvas.rightHeld = false;
+                        GameCanvas.leftHeld = false;
                     }
 
-                    GameCore.armRight = false;
-                    GameCore.armLeft = false;
-                    if (GameCore.anchorX < buttonX + buttonSize && GameCore.anchorX > buttonX && GameCore.anchorY < buttonY + buttonSize && GameCore.anchorY > buttonY) {
+                    GameCanvas.key49Held = false;
+                    GameCanvas.key51Held = false;
+                    if (GameCanvas.touchStartX < buttonX + buttonSize && GameCanvas.touchStartX > buttonX && GameCanvas.touchStartY < buttonY + buttonSize && GameCanvas.touchStartY > buttonY) {
                         hasTarget = true;
                         // Sectors around the button: 126..214 fires and below 55 or above 315
                         // moves. 216..259 and 261..314 set turnLeft and turnRight, but only while
@@ -1744,40 +1744,40 @@ public final class LevelScene {
                         // the last branch. The exact borders 55, 125, 215, 260 and 315 set
                         // nothing.
                         if (aimAngle < 215 && aimAngle > 125) {
-                            GameCore.fireHeld = true;
-                            GameCore.moveHeld = false;
-                            GameCore.topLeftZone = false;
-                            GameCore.exitPending = false;
+                            GameCanvas.leftHeld = true;
+                            GameCanvas.rightHeld = false;
+                            GameCanvas.keyGuard = false;
+                            GameCanvas.keyFire = false;
                             hasTarget = true;
                             if (turnRight) {
                                 turnRight = false;
-                                GameCore.armRight = false;
+                                GameCanvas.key49Held = false;
                             }
                         } else if (aimAngle < 55 || aimAngle > 315) {
-                            GameCore.moveHeld = true;
-                            GameCore.fireHeld = false;
-                            GameCore.topLeftZone = false;
-                            GameCore.exitPending = false;
+                            GameCanvas.rightHeld = true;
+                            GameCanvas.leftHeld = false;
+                            GameCanvas.keyGuard = false;
+                            GameCanvas.keyFire = false;
                             hasTarget = true;
                             if (turnLeft) {
                                 turnLeft = false;
-                                GameCore.armLeft = false;
+                                GameCanvas.key51Held = false;
                             }
                         } else if (aimAngle <= 55 || aimAngle >= 125) {
-                            if (aimAngle > 215 && aimAngle < 260 && !Player.isDead() && GameCore.touchY < aimLimitY) {
+                            if (aimAngle > 215 && aimAngle < 260 && !Player.isDead() && GameCanvas.pointerY < aimLimitY) {
                                 turnLeft = true;
-                                GameCore.armLeft = true;
+                                GameCanvas.key51Held = true;
                                 hasTarget = true;
-                            } else if (aimAngle > 260 && aimAngle < 315 && !Player.isDead() && GameCore.touchY < aimLimitY) {
+                            } else if (aimAngle > 260 && aimAngle < 315 && !Player.isDead() && GameCanvas.pointerY < aimLimitY) {
                                 turnRight = true;
-                                GameCore.armRight = true;
+                                GameCanvas.key49Held = true;
                                 hasTarget = true;
                             }
                         } else {
-                            GameCore.topLeftZone = true;
-                            GameCore.moveHeld = false;
-                            GameCore.fireHeld = false;
-                            GameCore.exitPending = false;
+                            GameCanvas.keyGuard = true;
+                            GameCanvas.rightHeld = false;
+                            GameCanvas.leftHeld = false;
+                            GameCanvas.keyFire = false;
                             hasTarget = true;
                         }
                     } else {
@@ -1786,23 +1786,23 @@ public final class LevelScene {
 
                     // The right panel accepts touches down to two panel heights below panelY. The
                     // side panel only reacts when the round button is not being aimed.
-                    if (GameCore.touchX > panelX && GameCore.touchX < panelX + panelWidth && GameCore.touchY > panelY && GameCore.touchY < panelY + (panelHeight << 1)) {
+                    if (GameCanvas.pointerX > panelX && GameCanvas.pointerX < panelX + panelWidth && GameCanvas.pointerY > panelY && GameCanvas.pointerY < panelY + (panelHeight << 1)) {
                         if (!Player.lockedCamera) {
-                            GameCore.exitPending = true;
+                            GameCanvas.keyFire = true;
                         }
-                    } else if (GameCore.touchX > panelX && GameCore.touchX < panelX + panelWidth && GameCore.touchY > panelY3 && GameCore.touchY < panelY3 + panelHeight) {
-                        GameCore.upperPanel = true;
-                        GameCore.exitPending = false;
-                    } else if (GameCore.touchX > panelX - panelWidth && GameCore.touchX < panelX && GameCore.touchY > panelY2 && GameCore.touchY < panelY2 + panelHeight && !hasTarget) {
-                        GameCore.sidePanel = true;
-                        GameCore.exitPending = false;
+                    } else if (GameCanvas.pointerX > panelX && GameCanvas.pointerX < panelX + panelWidth && GameCanvas.pointerY > panelY3 && GameCanvas.pointerY < panelY3 + panelHeight) {
+                        GameCanvas.upperPanel = true;
+                        GameCanvas.keyFire = false;
+                    } else if (GameCanvas.pointerX > panelX - panelWidth && GameCanvas.pointerX < panelX && GameCanvas.pointerY > panelY2 && GameCanvas.pointerY < panelY2 + panelHeight && !hasTarget) {
+                        GameCanvas.sidePanel = true;
+                        GameCanvas.keyFire = false;
                     }
                 }
-            } else if (GameCore.isPressing) {
-                GameCore.exitPending = true;
+            } else if (GameCanvas.pointerDown) {
+                GameCanvas.keyFire = true;
             }
-        } else if (GameCore.touchState == 1) {
-            GameCore.exitPending = true;
+        } else if (GameCanvas.pointerAction == 1) {
+            GameCanvas.keyFire = true;
         }
 
         // If both turn flags survive, turnRight wins, because it clears turnLeft before the
@@ -1813,14 +1813,14 @@ public final class LevelScene {
         }
 
         if (turnRight) {
-            GameCore.moveHeld = true;
-            GameCore.fireHeld = false;
+            GameCanvas.rightHeld = true;
+            GameCanvas.leftHeld = false;
             turnLeft = false;
         }
 
         if (turnLeft) {
-            GameCore.fireHeld = true;
-            GameCore.moveHeld = false;
+            GameCanvas.leftHeld = true;
+            GameCanvas.rightHeld = false;
             turnRight = false;
         }
 
@@ -1830,40 +1830,40 @@ public final class LevelScene {
      * levelTime starts here. finishLevel turns it into the elapsed time.
      */
     public static void restartLevel() {
-        if (SoundPlayer.isEnabled) {
-            SoundPlayer.stopAll();
+        if (MusicPlayer.enabled) {
+            MusicPlayer.pause();
         }
 
-        GameCore.changeState(14, true);
-        GameCore.clearTouch();
-        GameCore.resetTouch();
+        GameCanvas.setScreen(14, true);
+        GameCanvas.resetPointer();
+        GameCanvas.resetInputFlags();
         hasTarget = false;
         levelTime = (int) System.currentTimeMillis();
     }
 
     public static void finishLevel() {
-        if (SoundPlayer.isEnabled) {
-            SoundPlayer.stop();
+        if (MusicPlayer.enabled) {
+            MusicPlayer.stop();
         }
 
-        if (GameCore.levelId != 3 && GameCore.levelId != 7 && GameCore.levelId != 11 && GameCore.levelId != 15) {
+        if (GameCanvas.stage != 3 && GameCanvas.stage != 7 && GameCanvas.stage != 11 && GameCanvas.stage != 15) {
             // Boss levels use track 4 and the other levels track 1. Both loop.
-            SoundPlayer.play((byte) 1, true, 0);
+            MusicPlayer.play((byte) 1, true, 0);
         } else {
-            SoundPlayer.play((byte) 4, true, 0);
+            MusicPlayer.play((byte) 4, true, 0);
         }
 
-        if (SoundPlayer.isEnabled) {
-            SoundPlayer.resume();
+        if (MusicPlayer.enabled) {
+            MusicPlayer.resume();
         }
 
-        GameCore.lastHits = 0;
-        GameCore.lastMisses = 0;
+        GameCanvas.lastHits = 0;
+        GameCanvas.lastMisses = 0;
         // levelTime held the start time set in restartLevel. From here on it holds the elapsed
         // milliseconds.
         levelTime = (int) System.currentTimeMillis() - levelTime;
-        GameCore.pendingState = 50;
-        GameCore.musicPlayer.release();
+        GameCanvas.screenIndex = 50;
+        GameCanvas.currentScreen.onComplete();
     }
 
     public static void setCameraLocked(boolean locked) {
@@ -1919,7 +1919,7 @@ public final class LevelScene {
     }
 
     public static void loadBombCount() {
-        switch (GameCore.levelId) {
+        switch (GameCanvas.stage) {
             case 0:
                 bombValue = bombCount0;
                 break;
@@ -1970,7 +1970,7 @@ public final class LevelScene {
 
         // A zero bombValue never overwrites a stored count.
         if (bombValue != 0) {
-            switch (GameCore.levelId) {
+            switch (GameCanvas.stage) {
                 case 0:
                     bombCount0 = bombValue;
                     break;

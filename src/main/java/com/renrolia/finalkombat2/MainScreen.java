@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Menu;
 import unnamed.ParticleSystem;
 import unnamed.Progress;
 import unnamed.Texts;
@@ -44,7 +43,7 @@ public final class MainScreen extends Transition {
    private static int iconHeight;
    private String digitText = "";
    public static int bonusUnlocked = 0;
-   private Renderable subScreen;
+   private Screen subScreen;
 
    private static Image logoImage;
    private static Image backgroundImage;
@@ -182,10 +181,10 @@ public final class MainScreen extends Transition {
          cursor = 0;
          return;
       case 3:
-         GameCanvas.prepareLoading();
+         GameCanvas.resumeSend();
          // A new LoadingScreen is built on every entry to screen 3.
-         this.subScreen = new LoadingScreen();
-         this.subScreen.onComplete();
+         this.subScreen = new MenuScreen2();
+         this.subScreen.loadResources();
          return;
       case 4:
          this.screenId = 4;
@@ -224,7 +223,7 @@ public final class MainScreen extends Transition {
          this.screenId = 12;
          // With bombs collected, map select reopens on the last chosen world; with none it starts
          // at world 0.
-         cursor = Camera.bombCount > 0?worldIndex:0;
+         cursor = LevelScene.bonus > 0?worldIndex:0;
          this.arrowSlide = 0;
          return;
       case 13:
@@ -266,37 +265,37 @@ public final class MainScreen extends Transition {
          if(worldIndex == 0) {
             this.unlocked1 = 1;
             ++unlockedCount;
-            if(Camera.bombCount >= this.cost2) {
+            if(LevelScene.bonus >= this.cost2) {
                this.unlocked2 = 1;
                ++unlockedCount;
             }
 
-            if(Camera.bombCount >= this.cost3) {
+            if(LevelScene.bonus >= this.cost3) {
                this.unlocked3 = 1;
                ++unlockedCount;
             }
 
-            if(Camera.bombCount >= this.cost4) {
+            if(LevelScene.bonus >= this.cost4) {
                this.unlocked4 = 1;
                ++unlockedCount;
             }
          } else {
-            if(Camera.bombCount >= this.cost1) {
+            if(LevelScene.bonus >= this.cost1) {
                this.unlocked1 = 1;
                ++unlockedCount;
             }
 
-            if(Camera.bombCount >= this.cost2) {
+            if(LevelScene.bonus >= this.cost2) {
                this.unlocked2 = 1;
                ++unlockedCount;
             }
 
-            if(Camera.bombCount >= this.cost3) {
+            if(LevelScene.bonus >= this.cost3) {
                this.unlocked3 = 1;
                ++unlockedCount;
             }
 
-            if(Camera.bombCount >= this.cost4) {
+            if(LevelScene.bonus >= this.cost4) {
                this.unlocked4 = 1;
                ++unlockedCount;
             }
@@ -330,8 +329,8 @@ public final class MainScreen extends Transition {
 
       switch(screen) {
       case 0:
-         if(!this.isActive()) {
-            if(GameCanvas.languageChosen) {
+         if(!this.step()) {
+            if(GameCanvas.localeKnown) {
                GameCanvas.setScreen(2, true);
                break;
             }
@@ -348,24 +347,24 @@ public final class MainScreen extends Transition {
          }
          break;
       case 2:
-         if(GameCanvas.upPressed) {
+         if(GameCanvas.keyUp) {
             if(cursor > 0) {
                --cursor;
             }
 
-            GameCanvas.upPressed = false;
+            GameCanvas.keyUp = false;
          }
 
-         if(GameCanvas.downPressed) {
+         if(GameCanvas.keyGuard) {
             // There are two rows, so this increment caps the cursor at 1.
             if(cursor <= 0) {
                ++cursor;
             }
 
-            GameCanvas.downPressed = false;
+            GameCanvas.keyGuard = false;
          }
 
-         if(GameCanvas.selectPressed || GameCanvas.selectPressedAlt) {
+         if(GameCanvas.keyFire || GameCanvas.softLeft) {
             // Row 0 turns music off and row 1 turns it on. Progress.commit(2) runs next; spareSlot
             // 0 then leads to screen 3, any other value to the main menu.
             switch(cursor) {
@@ -383,15 +382,15 @@ public final class MainScreen extends Transition {
                GameCanvas.setScreen(4, true);
             }
 
-            GameCanvas.selectPressed = false;
-            GameCanvas.selectPressedAlt = false;
+            GameCanvas.keyFire = false;
+            GameCanvas.softLeft = false;
          }
 
          updateScrolling();
          break;
       case 3:
-         this.subScreen.updateTime(GameCanvas.elapsedMs);
-         if(this.subScreen.isActive()) {
+         this.subScreen.update(GameCanvas.elapsedMs);
+         if(this.subScreen.releaseIfDone()) {
             // Once the sub-screen reports active, GameCanvas.nextScreen is shown; values below 3
             // are replaced by the main menu.
             if(GameCanvas.nextScreen < 3) {
@@ -403,23 +402,23 @@ public final class MainScreen extends Transition {
          }
          break;
       case 4:
-         if(GameCanvas.downPressed) {
+         if(GameCanvas.keyGuard) {
             if(cursor < 3) {
                ++cursor;
             }
 
-            GameCanvas.downPressed = false;
+            GameCanvas.keyGuard = false;
          }
 
-         if(GameCanvas.upPressed) {
+         if(GameCanvas.keyUp) {
             if(cursor > 0) {
                --cursor;
             }
 
-            GameCanvas.upPressed = false;
+            GameCanvas.keyUp = false;
          }
 
-         if(GameCanvas.selectPressed) {
+         if(GameCanvas.keyFire) {
             switch(cursor) {
             case 0:
                GameCanvas.setScreen(10, false);
@@ -439,49 +438,49 @@ public final class MainScreen extends Transition {
                GameCanvas.setScreen(8, false);
             }
 
-            GameCanvas.selectPressed = false;
-            GameCanvas.selectPressedAlt = false;
+            GameCanvas.keyFire = false;
+            GameCanvas.softLeft = false;
          }
 
-         if(GameCanvas.backPressed) {
+         if(GameCanvas.softRight) {
             GameCanvas.setScreen(6, false);
-            GameCanvas.backPressed = false;
+            GameCanvas.softRight = false;
          }
 
          updateScrolling();
          break;
       case 5:
-         if(GameCanvas.dragging) {
+         if(GameCanvas.touchActive) {
             // pointerAction 1 marks a tap not yet handled. Every hit test needs it and sets it to
             // 2, so one tap fires at most one action, and when regions overlap the first test
             // wins. Here a tap in the upper half acts as left or right on row 0.
-            if(GameCanvas.touchX < screenWidth / 2 && GameCanvas.touchYScaled < screenHeight / 2 && GameCanvas.touchY > 0 && GameCanvas.pointerAction == 1) {
+            if(GameCanvas.pointerX < screenWidth / 2 && GameCanvas.touchStartY < screenHeight / 2 && GameCanvas.pointerY > 0 && GameCanvas.pointerAction == 1) {
                cursor = 0;
                GameCanvas.leftPressed = true;
                GameCanvas.pointerAction = 2;
             }
 
-            if(GameCanvas.touchX > screenWidth / 2 && GameCanvas.touchYScaled < screenHeight / 2 && GameCanvas.touchY > 0 && GameCanvas.pointerAction == 1) {
+            if(GameCanvas.pointerX > screenWidth / 2 && GameCanvas.touchStartY < screenHeight / 2 && GameCanvas.pointerY > 0 && GameCanvas.pointerAction == 1) {
                cursor = 0;
                GameCanvas.rightPressed = true;
                GameCanvas.pointerAction = 2;
             }
          }
 
-         if(GameCanvas.downPressed) {
+         if(GameCanvas.keyGuard) {
             if(cursor <= 0) {
                ++cursor;
             }
 
-            GameCanvas.downPressed = false;
+            GameCanvas.keyGuard = false;
          }
 
-         if(GameCanvas.upPressed) {
+         if(GameCanvas.keyUp) {
             if(cursor > 0) {
                --cursor;
             }
 
-            GameCanvas.upPressed = false;
+            GameCanvas.keyUp = false;
          }
 
          // Right acts as select only on row 0, the music toggle. On row 1 it is dropped so that it
@@ -490,7 +489,7 @@ public final class MainScreen extends Transition {
             GameCanvas.rightPressed = false;
          }
 
-         if(GameCanvas.selectPressed || GameCanvas.selectPressedAlt || GameCanvas.rightPressed) {
+         if(GameCanvas.keyFire || GameCanvas.softLeft || GameCanvas.rightPressed) {
             switch(cursor) {
             case 0:
                if(MusicPlayer.enabled) {
@@ -508,8 +507,8 @@ public final class MainScreen extends Transition {
                lastMenuIndex = Language.current;
             }
 
-            GameCanvas.selectPressed = false;
-            GameCanvas.selectPressedAlt = false;
+            GameCanvas.keyFire = false;
+            GameCanvas.softLeft = false;
             GameCanvas.rightPressed = false;
          }
 
@@ -527,32 +526,32 @@ public final class MainScreen extends Transition {
             GameCanvas.leftPressed = false;
          }
 
-         if(GameCanvas.backPressed) {
+         if(GameCanvas.softRight) {
             GameCanvas.setScreen(4, false);
-            GameCanvas.backPressed = false;
+            GameCanvas.softRight = false;
          }
 
          updateScrolling();
          advanceFrame();
          break;
       case 6:
-         if(GameCanvas.upPressed) {
+         if(GameCanvas.keyUp) {
             if(cursor > 0) {
                --cursor;
             }
 
-            GameCanvas.upPressed = false;
+            GameCanvas.keyUp = false;
          }
 
-         if(GameCanvas.downPressed) {
+         if(GameCanvas.keyGuard) {
             if(cursor <= 0) {
                ++cursor;
             }
 
-            GameCanvas.downPressed = false;
+            GameCanvas.keyGuard = false;
          }
 
-         if(GameCanvas.selectPressed || GameCanvas.selectPressedAlt) {
+         if(GameCanvas.keyFire || GameCanvas.softLeft) {
             switch(cursor) {
             case 0:
                GameCanvas.setScreen(4, false);
@@ -561,8 +560,8 @@ public final class MainScreen extends Transition {
                MidletPBSP.quitApp();
             }
 
-            GameCanvas.selectPressed = false;
-            GameCanvas.selectPressedAlt = false;
+            GameCanvas.keyFire = false;
+            GameCanvas.softLeft = false;
          }
 
          updateScrolling();
@@ -579,36 +578,36 @@ public final class MainScreen extends Transition {
             case 1:
                ++cursor;
                break;
-            // Indices 3, 4 and 5 are offered only when Assets.optionA, optionB and optionC are
+            // Indices 3, 4 and 5 are offered only when TextDraw.languageAvailable3, optionB and optionC are
             // set. Right from 2 goes to the first one available, or wraps to 0.
             case 2:
-               if(Assets.optionA) {
+               if(TextDraw.languageAvailable3) {
                   cursor = 3;
-               } else if(!Assets.optionA && Assets.optionB) {
+               } else if(!TextDraw.languageAvailable3 && TextDraw.languageAvailable4) {
                   cursor = 4;
-               } else if(!Assets.optionA && !Assets.optionB && Assets.optionC) {
+               } else if(!TextDraw.languageAvailable3 && !TextDraw.languageAvailable4 && TextDraw.languageAvailable5) {
                   cursor = 5;
-               } else if(!Assets.optionA && !Assets.optionB && !Assets.optionC) {
+               } else if(!TextDraw.languageAvailable3 && !TextDraw.languageAvailable4 && !TextDraw.languageAvailable5) {
                   cursor = 0;
                }
                break;
             // From 3, right goes to 4 if optionB is set, else to 5 if optionC is set, else wraps
             // to 0.
             case 3:
-               if(Assets.optionB && Assets.optionC) {
+               if(TextDraw.languageAvailable4 && TextDraw.languageAvailable5) {
                   cursor = 4;
-               } else if(Assets.optionB && !Assets.optionC) {
+               } else if(TextDraw.languageAvailable4 && !TextDraw.languageAvailable5) {
                   cursor = 4;
-               } else if(!Assets.optionB && Assets.optionC) {
+               } else if(!TextDraw.languageAvailable4 && TextDraw.languageAvailable5) {
                   cursor = 5;
-               } else if(!Assets.optionB && !Assets.optionC) {
+               } else if(!TextDraw.languageAvailable4 && !TextDraw.languageAvailable5) {
                   cursor = 0;
                }
                break;
             case 4:
-               if(Assets.optionC) {
+               if(TextDraw.languageAvailable5) {
                   cursor = 5;
-               } else if(!Assets.optionC) {
+               } else if(!TextDraw.languageAvailable5) {
                   cursor = 0;
                }
                break;
@@ -627,19 +626,19 @@ public final class MainScreen extends Transition {
             // Left from 0 wraps to the highest index available, falling back to 2. The four
             // conditions exclude each other, so exactly one assignment applies.
             case 0:
-               if(Assets.optionC) {
+               if(TextDraw.languageAvailable5) {
                   cursor = 5;
                }
 
-               if(!Assets.optionC && Assets.optionB) {
+               if(!TextDraw.languageAvailable5 && TextDraw.languageAvailable4) {
                   cursor = 4;
                }
 
-               if(!Assets.optionC && !Assets.optionB && Assets.optionA) {
+               if(!TextDraw.languageAvailable5 && !TextDraw.languageAvailable4 && TextDraw.languageAvailable3) {
                   cursor = 3;
                }
 
-               if(!Assets.optionC && !Assets.optionB && !Assets.optionA) {
+               if(!TextDraw.languageAvailable5 && !TextDraw.languageAvailable4 && !TextDraw.languageAvailable3) {
                   cursor = 2;
                }
                break;
@@ -650,18 +649,18 @@ public final class MainScreen extends Transition {
                break;
             // From 4, left skips 3 when optionA is not set.
             case 4:
-               if(Assets.optionA) {
+               if(TextDraw.languageAvailable3) {
                   --cursor;
                } else {
                   cursor = 2;
                }
                break;
             case 5:
-               if(Assets.optionB) {
+               if(TextDraw.languageAvailable4) {
                   --cursor;
-               } else if(!Assets.optionB && Assets.optionA) {
+               } else if(!TextDraw.languageAvailable4 && TextDraw.languageAvailable3) {
                   cursor = 3;
-               } else if(!Assets.optionB && !Assets.optionA) {
+               } else if(!TextDraw.languageAvailable4 && !TextDraw.languageAvailable3) {
                   cursor = 2;
                }
             }
@@ -672,11 +671,11 @@ public final class MainScreen extends Transition {
 
          // While confirmExit is set, back is ignored and paintFrame hides the back key, so a
          // language must be chosen.
-         if(!this.confirmExit && GameCanvas.backPressed) {
+         if(!this.confirmExit && GameCanvas.softRight) {
             GameCanvas.strings = Texts.get(Language.current = (byte)lastMenuIndex);
             GameCanvas.setScreen(5, false);
-            GameCanvas.backPressed = false;
-         } else if(GameCanvas.selectPressedAlt || GameCanvas.selectPressed) {
+            GameCanvas.softRight = false;
+         } else if(GameCanvas.softLeft || GameCanvas.keyFire) {
             lastMenuIndex = Language.current;
             Language.current = (byte)cursor;
             Progress.commit(1);
@@ -690,19 +689,19 @@ public final class MainScreen extends Transition {
                GameCanvas.setScreen(5, false);
             }
 
-            GameCanvas.selectPressedAlt = false;
-            GameCanvas.selectPressed = false;
+            GameCanvas.softLeft = false;
+            GameCanvas.keyFire = false;
          }
 
          updateScrolling();
          advanceFrame();
          break;
       case 8:
-         if(GameCanvas.backPressed) {
+         if(GameCanvas.softRight) {
             // Leaving resets the key sequence, credits mode and page, so the next visit starts
             // over. showWin999 and showGod keep their values.
             GameCanvas.setScreen(4, false);
-            GameCanvas.backPressed = false;
+            GameCanvas.softRight = false;
             creditsStep = 0;
             creditsMode = false;
             this.creditsPage = 0;
@@ -745,12 +744,12 @@ public final class MainScreen extends Transition {
          // cleared here, so the credits block below consumes it in the same call while creditsPage
          // is still 0.
          case 5:
-            if(GameCanvas.upPressed) {
+            if(GameCanvas.keyUp) {
                GameCanvas.spareCounter = 999;
                showWin999 = true;
             }
 
-            if(GameCanvas.downPressed) {
+            if(GameCanvas.keyGuard) {
                showGod = true;
                GameCanvas.spareFlag = true;
             }
@@ -780,24 +779,24 @@ public final class MainScreen extends Transition {
          handleScrollTouch();
          break;
       case 9:
-         if(Assets.hasScroll()) {
+         if(TextDraw.isPaged()) {
             advanceFrame();
          }
 
-         if(GameCanvas.backPressed) {
+         if(GameCanvas.softRight) {
             GameCanvas.setScreen(4, false);
-            GameCanvas.backPressed = false;
-            Assets.dismiss();
+            GameCanvas.softRight = false;
+            TextDraw.resetPages();
          }
 
-         if(GameCanvas.selectPressed || GameCanvas.rightPressed) {
-            Assets.selectNext();
-            GameCanvas.selectPressed = false;
+         if(GameCanvas.keyFire || GameCanvas.rightPressed) {
+            TextDraw.nextPage();
+            GameCanvas.keyFire = false;
             GameCanvas.rightPressed = false;
          }
 
          if(GameCanvas.leftPressed) {
-            Assets.selectPrevious();
+            TextDraw.previousPage();
             GameCanvas.leftPressed = false;
          }
 
@@ -809,30 +808,30 @@ public final class MainScreen extends Transition {
          if(!this.infoPanelShown) {
             // With no bombs only one option is shown, and select goes straight to character
             // select.
-            if(Camera.bombCount == 0) {
-               if(GameCanvas.selectPressed || GameCanvas.selectPressedAlt) {
+            if(LevelScene.bonus == 0) {
+               if(GameCanvas.keyFire || GameCanvas.softLeft) {
                   GameCanvas.setScreen(11, true);
-                  GameCanvas.selectPressed = false;
-                  GameCanvas.selectPressedAlt = false;
+                  GameCanvas.keyFire = false;
+                  GameCanvas.softLeft = false;
                }
             } else {
-               if(GameCanvas.upPressed) {
+               if(GameCanvas.keyUp) {
                   if(cursor > 0) {
                      --cursor;
                   }
 
-                  GameCanvas.upPressed = false;
+                  GameCanvas.keyUp = false;
                }
 
-               if(GameCanvas.downPressed) {
+               if(GameCanvas.keyGuard) {
                   if(cursor <= 0) {
                      ++cursor;
                   }
 
-                  GameCanvas.downPressed = false;
+                  GameCanvas.keyGuard = false;
                }
 
-               if(GameCanvas.selectPressed || GameCanvas.selectPressedAlt) {
+               if(GameCanvas.keyFire || GameCanvas.softLeft) {
                   switch(cursor) {
                   case 0:
                      GameCanvas.setScreen(11, true);
@@ -843,46 +842,46 @@ public final class MainScreen extends Transition {
                      this.infoPanelShown = true;
                   }
 
-                  GameCanvas.selectPressed = false;
-                  GameCanvas.selectPressedAlt = false;
+                  GameCanvas.keyFire = false;
+                  GameCanvas.softLeft = false;
                }
             }
 
-            if(GameCanvas.backPressed) {
+            if(GameCanvas.softRight) {
                GameCanvas.setScreen(4, false);
-               GameCanvas.backPressed = false;
+               GameCanvas.softRight = false;
             }
          } else {
-            if(GameCanvas.selectPressedAlt) {
+            if(GameCanvas.softLeft) {
                // This wipes every phase's progress, the bomb count, the boss unlock code and the
-               // bonus flag, sets charIndex and levelIndex to -1, and runs Camera.resetProgress
+               // bonus flag, sets charIndex and levelIndex to -1, and runs LevelScene.loadBombCount
                // and Progress.commit(2) before moving to character select.
-               Camera.charIndex = -1;
-               Camera.a1Progress = 0;
-               Camera.b1Progress = 0;
-               Camera.c1Progress = 0;
-               Camera.a2Progress = 0;
-               Camera.b2Progress = 0;
-               Camera.c2Progress = 0;
-               Camera.a3Progress = 0;
-               Camera.b3Progress = 0;
-               Camera.c3Progress = 0;
-               Camera.a4Progress = 0;
-               Camera.b4Progress = 0;
-               Camera.c4Progress = 0;
-               Camera.bombCount = 0;
-               Camera.unlockCode = "1000";
-               Camera.levelIndex = -1;
+               LevelScene.clearFlag = -1;
+               LevelScene.bombCount0 = 0;
+               LevelScene.bombCount1 = 0;
+               LevelScene.bombCount2 = 0;
+               LevelScene.bombCount4 = 0;
+               LevelScene.bombCount5 = 0;
+               LevelScene.bombCount6 = 0;
+               LevelScene.bombCount8 = 0;
+               LevelScene.bombCount9 = 0;
+               LevelScene.bombCount10 = 0;
+               LevelScene.bombCount12 = 0;
+               LevelScene.bombCount13 = 0;
+               LevelScene.bombCount14 = 0;
+               LevelScene.bonus = 0;
+               LevelScene.secretCode = "1000";
+               LevelScene.secretState = -1;
                bonusUnlocked = 0;
-               Camera.resetProgress();
+               LevelScene.loadBombCount();
                Progress.commit(2);
                GameCanvas.setScreen(11, true);
-               GameCanvas.selectPressedAlt = false;
+               GameCanvas.softLeft = false;
             }
 
-            if(GameCanvas.backPressed) {
+            if(GameCanvas.softRight) {
                this.infoPanelShown = false;
-               GameCanvas.backPressed = false;
+               GameCanvas.softRight = false;
             }
          }
 
@@ -892,56 +891,56 @@ public final class MainScreen extends Transition {
          // Keys drive the cursor only without a pointer. With a pointer, handleCharacterTouch
          // changes screen directly.
          if(!GameCanvas.pointerEnabled) {
-            if(GameCanvas.downPressed) {
+            if(GameCanvas.keyGuard) {
                if(cursor <= 0) {
                   ++cursor;
                }
 
-               GameCanvas.downPressed = false;
+               GameCanvas.keyGuard = false;
             }
 
-            if(GameCanvas.upPressed) {
+            if(GameCanvas.keyUp) {
                if(cursor > 0) {
                   --cursor;
                }
 
-               GameCanvas.upPressed = false;
+               GameCanvas.keyUp = false;
             }
 
-            if(GameCanvas.selectPressed || GameCanvas.selectPressedAlt) {
+            if(GameCanvas.keyFire || GameCanvas.softLeft) {
                switch(cursor) {
                case 0:
-                  Camera.charIndex = 0;
+                  LevelScene.clearFlag = 0;
                   Progress.commit(2);
                   break;
                case 1:
-                  Camera.charIndex = 1;
+                  LevelScene.clearFlag = 1;
                   Progress.commit(2);
                }
 
                // Any select moves on to map select; a cursor outside 0..1 leaves charIndex
                // unchanged.
                GameCanvas.setScreen(12, true);
-               GameCanvas.selectPressed = false;
-               GameCanvas.selectPressedAlt = false;
+               GameCanvas.keyFire = false;
+               GameCanvas.softLeft = false;
             }
 
-            if(GameCanvas.backPressed) {
+            if(GameCanvas.softRight) {
                GameCanvas.setScreen(4, true);
-               GameCanvas.backPressed = false;
+               GameCanvas.softRight = false;
                break;
             }
          } else {
             handleCharacterTouch();
-            if(GameCanvas.backPressed) {
+            if(GameCanvas.softRight) {
                GameCanvas.setScreen(4, true);
-               GameCanvas.backPressed = false;
+               GameCanvas.softRight = false;
                break;
             }
          }
          break;
       case 12:
-         if(GameCanvas.selectPressed || GameCanvas.selectPressedAlt) {
+         if(GameCanvas.keyFire || GameCanvas.softLeft) {
             worldIndex = cursor;
             if(this.lastWorld != worldIndex) {
                this.lastWorld = worldIndex;
@@ -954,13 +953,13 @@ public final class MainScreen extends Transition {
                GameCanvas.setScreen(13, true);
             }
 
-            GameCanvas.selectPressed = false;
-            GameCanvas.selectPressedAlt = false;
+            GameCanvas.keyFire = false;
+            GameCanvas.softLeft = false;
          }
 
-         if(GameCanvas.backPressed) {
+         if(GameCanvas.softRight) {
             GameCanvas.setScreen(4, true);
-            GameCanvas.backPressed = false;
+            GameCanvas.softRight = false;
          }
 
          if(GameCanvas.leftPressed) {
@@ -986,7 +985,7 @@ public final class MainScreen extends Transition {
          advanceFrame();
          break;
       case 13:
-         if(GameCanvas.selectPressed || GameCanvas.selectPressedAlt) {
+         if(GameCanvas.keyFire || GameCanvas.softLeft) {
             switch(cursor) {
             case 0:
                // A select on a locked row changes nothing except the flags cleared below.
@@ -997,22 +996,22 @@ public final class MainScreen extends Transition {
                      // 9. spareInt repeats worldIndex, and selectedCount is taken from that
                      // phase's progress through Progress.countOf.
                      GameCanvas.stage = 0;
-                     Camera.selectedCount = Progress.countOf(Camera.a1Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount0);
                      GameCanvas.spareInt = 0;
                      break;
                   case 1:
                      GameCanvas.stage = 4;
-                     Camera.selectedCount = Progress.countOf(Camera.a2Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount4);
                      GameCanvas.spareInt = 1;
                      break;
                   case 2:
                      GameCanvas.stage = 8;
-                     Camera.selectedCount = Progress.countOf(Camera.a3Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount8);
                      GameCanvas.spareInt = 2;
                      break;
                   case 3:
                      GameCanvas.stage = 12;
-                     Camera.selectedCount = Progress.countOf(Camera.a4Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount12);
                      GameCanvas.spareInt = 3;
                   }
 
@@ -1024,22 +1023,22 @@ public final class MainScreen extends Transition {
                   switch(worldIndex) {
                   case 0:
                      GameCanvas.stage = 1;
-                     Camera.selectedCount = Progress.countOf(Camera.b1Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount1);
                      GameCanvas.spareInt = 0;
                      break;
                   case 1:
                      GameCanvas.stage = 5;
-                     Camera.selectedCount = Progress.countOf(Camera.b2Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount5);
                      GameCanvas.spareInt = 1;
                      break;
                   case 2:
                      GameCanvas.stage = 9;
-                     Camera.selectedCount = Progress.countOf(Camera.b3Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount9);
                      GameCanvas.spareInt = 2;
                      break;
                   case 3:
                      GameCanvas.stage = 13;
-                     Camera.selectedCount = Progress.countOf(Camera.b4Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount13);
                      GameCanvas.spareInt = 3;
                   }
 
@@ -1051,22 +1050,22 @@ public final class MainScreen extends Transition {
                   switch(worldIndex) {
                   case 0:
                      GameCanvas.stage = 2;
-                     Camera.selectedCount = Progress.countOf(Camera.c1Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount2);
                      GameCanvas.spareInt = 0;
                      break;
                   case 1:
                      GameCanvas.stage = 6;
-                     Camera.selectedCount = Progress.countOf(Camera.c2Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount6);
                      GameCanvas.spareInt = 1;
                      break;
                   case 2:
                      GameCanvas.stage = 10;
-                     Camera.selectedCount = Progress.countOf(Camera.c3Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount10);
                      GameCanvas.spareInt = 2;
                      break;
                   case 3:
                      GameCanvas.stage = 14;
-                     Camera.selectedCount = Progress.countOf(Camera.c4Progress);
+                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount14);
                      GameCanvas.spareInt = 3;
                   }
 
@@ -1101,17 +1100,17 @@ public final class MainScreen extends Transition {
                }
             }
 
-            GameCanvas.selectPressed = false;
-            GameCanvas.selectPressedAlt = false;
+            GameCanvas.keyFire = false;
+            GameCanvas.softLeft = false;
          }
 
          // Back is ignored while GameCanvas.overlayOpen is set.
-         if(GameCanvas.backPressed && !GameCanvas.overlayOpen) {
+         if(GameCanvas.softRight && !GameCanvas.overlayOpen) {
             GameCanvas.setScreen(12, true);
-            GameCanvas.backPressed = false;
+            GameCanvas.softRight = false;
          }
 
-         if(GameCanvas.downPressed) {
+         if(GameCanvas.keyGuard) {
             if(this.unlocked4 == 1) {
                // Rows unlock by rising cost, so the unlocked rows are always rows 0 to
                // unlockedCount - 1. This limit keeps the cursor on unlocked rows; both branches
@@ -1123,15 +1122,15 @@ public final class MainScreen extends Transition {
                ++cursor;
             }
 
-            GameCanvas.downPressed = false;
+            GameCanvas.keyGuard = false;
          }
 
-         if(GameCanvas.upPressed) {
+         if(GameCanvas.keyUp) {
             if(cursor > 0) {
                --cursor;
             }
 
-            GameCanvas.upPressed = false;
+            GameCanvas.keyUp = false;
          }
 
          if(GameCanvas.pointerEnabled) {
@@ -1143,33 +1142,33 @@ public final class MainScreen extends Transition {
             if(GameCanvas.pointerEnabled) {
                // The touch strip is the screen centre ± rowSpacing / 2, that is y 129 to 171. It
                // maps to left or right on row 1.
-               if(GameCanvas.touchX < screenWidth / 2 && GameCanvas.touchYScaled > screenHeight / 2 - rowSpacing / 2 && GameCanvas.touchYScaled < screenHeight / 2 + rowSpacing / 2 && GameCanvas.pointerAction == 1) {
+               if(GameCanvas.pointerX < screenWidth / 2 && GameCanvas.touchStartY > screenHeight / 2 - rowSpacing / 2 && GameCanvas.touchStartY < screenHeight / 2 + rowSpacing / 2 && GameCanvas.pointerAction == 1) {
                   cursor = 1;
                   GameCanvas.leftPressed = true;
                   GameCanvas.pointerAction = 2;
                }
 
-               if(GameCanvas.touchX > screenWidth / 2 && GameCanvas.touchYScaled > screenHeight / 2 - rowSpacing / 2 && GameCanvas.touchYScaled < screenHeight / 2 + rowSpacing / 2 && GameCanvas.pointerAction == 1) {
+               if(GameCanvas.pointerX > screenWidth / 2 && GameCanvas.touchStartY > screenHeight / 2 - rowSpacing / 2 && GameCanvas.touchStartY < screenHeight / 2 + rowSpacing / 2 && GameCanvas.pointerAction == 1) {
                   cursor = 1;
                   GameCanvas.rightPressed = true;
                   GameCanvas.pointerAction = 2;
                }
             }
 
-            if(GameCanvas.downPressed) {
+            if(GameCanvas.keyGuard) {
                if(cursor < 2) {
                   ++cursor;
                }
 
-               GameCanvas.downPressed = false;
+               GameCanvas.keyGuard = false;
             }
 
-            if(GameCanvas.upPressed) {
+            if(GameCanvas.keyUp) {
                if(cursor > 0) {
                   --cursor;
                }
 
-               GameCanvas.upPressed = false;
+               GameCanvas.keyUp = false;
             }
 
             // As on the options screen, right only acts on row 1, the music toggle.
@@ -1177,17 +1176,17 @@ public final class MainScreen extends Transition {
                GameCanvas.rightPressed = false;
             }
 
-            if(GameCanvas.selectPressed || GameCanvas.rightPressed) {
+            if(GameCanvas.keyFire || GameCanvas.rightPressed) {
                switch(cursor) {
                case 0:
-                  Camera.prepareSelection();
+                  LevelScene.finishLevel();
                   switch(GameCanvas.stage) {
                   case 3:
-                     Camera.menu.show(Camera.menuTarget);
+                     LevelScene.bossSlot1.update(LevelScene.levelTime);
                   default:
                      break;
                   case 11:
-                     ((Menu)null).show(Camera.menuTarget);
+                     LevelScene.bossSlot3.update(LevelScene.levelTime);
                   }
                   break;
                case 1:
@@ -1201,7 +1200,7 @@ public final class MainScreen extends Transition {
                   this.showingText = true;
                }
 
-               GameCanvas.selectPressed = false;
+               GameCanvas.keyFire = false;
                GameCanvas.rightPressed = false;
             }
 
@@ -1217,33 +1216,33 @@ public final class MainScreen extends Transition {
                GameCanvas.leftPressed = false;
             }
 
-            if(GameCanvas.backPressed) {
-               Camera.prepareSelection();
+            if(GameCanvas.softRight) {
+               LevelScene.finishLevel();
                switch(GameCanvas.stage) {
                case 3:
-                  Camera.menu.show(Camera.menuTarget);
+                  LevelScene.bossSlot1.update(LevelScene.levelTime);
                default:
                   break;
                case 11:
-                  ((Menu)null).show(Camera.menuTarget);
+                  LevelScene.bossSlot3.update(LevelScene.levelTime);
                }
 
-               GameCanvas.backPressed = false;
+               GameCanvas.softRight = false;
             }
          } else {
             // In text mode the left soft key releases the image cache, resumes music, resets
             // progress and returns to phase select; back only closes the text.
-            if(GameCanvas.selectPressedAlt) {
+            if(GameCanvas.softLeft) {
                this.showingText = false;
-               GameCanvas.selectPressedAlt = false;
-               ImageUtil.releaseCache();
+               GameCanvas.softLeft = false;
+               Strings.releaseAll();
                MusicPlayer.resume();
-               Camera.resetProgress();
+               LevelScene.loadBombCount();
                GameCanvas.setScreen(13, true);
             }
 
-            if(GameCanvas.backPressed) {
-               GameCanvas.backPressed = false;
+            if(GameCanvas.softRight) {
+               GameCanvas.softRight = false;
                this.showingText = false;
             }
          }
@@ -1257,12 +1256,12 @@ public final class MainScreen extends Transition {
             if(GameCanvas.pointerAction == 1) {
                MusicPlayer.stop();
                GameCanvas.setScreen(4, true);
-               GameCanvas.selectPressed = false;
+               GameCanvas.keyFire = false;
             }
-         } else if(GameCanvas.selectPressed) {
+         } else if(GameCanvas.keyFire) {
             MusicPlayer.stop();
             GameCanvas.setScreen(4, true);
-            GameCanvas.selectPressed = false;
+            GameCanvas.keyFire = false;
          }
       }
 
@@ -1275,24 +1274,24 @@ public final class MainScreen extends Transition {
             pauseButtonHeight = leftButton.getHeight();
          }
 
-         switch(GameCanvas.lastScreen) {
+         switch(GameCanvas.screenIndex) {
          case 3:
          case 10:
          case 11:
          case 12:
          case 14:
          case 40:
-            // The left corner becomes selectPressedAlt only for the listed GameCanvas.lastScreen
+            // The left corner becomes selectPressedAlt only for the listed GameCanvas.screenIndex
             // values; elsewhere it does nothing.
-            if(GameCanvas.touchX < pauseButtonWidth && GameCanvas.touchY > screenHeight - pauseButtonHeight && GameCanvas.pointerAction == 1) {
-               GameCanvas.selectPressedAlt = true;
+            if(GameCanvas.pointerX < pauseButtonWidth && GameCanvas.pointerY > screenHeight - pauseButtonHeight && GameCanvas.pointerAction == 1) {
+               GameCanvas.softLeft = true;
                GameCanvas.pointerAction = 2;
             }
          }
 
          // The right corner always becomes back.
-         if(GameCanvas.touchX > screenWidth - pauseButtonWidth && GameCanvas.touchY > screenHeight - pauseButtonHeight && GameCanvas.pointerAction == 1) {
-            GameCanvas.backPressed = true;
+         if(GameCanvas.pointerX > screenWidth - pauseButtonWidth && GameCanvas.pointerY > screenHeight - pauseButtonHeight && GameCanvas.pointerAction == 1) {
+            GameCanvas.softRight = true;
             GameCanvas.pointerAction = 2;
          }
       }
@@ -1319,7 +1318,7 @@ public final class MainScreen extends Transition {
          }
          return;
       case 3:
-         this.subScreen.draw(gf);
+         this.subScreen.paint(gf);
          return;
       case 4:
          drawBackground(gf);
@@ -1464,12 +1463,12 @@ public final class MainScreen extends Transition {
          return;
       case 9:
          drawBackground(gf);
-         if(Assets.hasScroll()) {
+         if(TextDraw.isPaged()) {
             // Only the right arrow shows at index 0, only the left at index scrollCount, and both
             // in between.
-            if(Assets.scrollIndex() == 0) {
+            if(TextDraw.currentPage() == 0) {
                gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, 10);
-            } else if(Assets.scrollIndex() == Assets.scrollCount()) {
+            } else if(TextDraw.currentPage() == TextDraw.lastPage()) {
                gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, 6);
             } else {
                gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, 10);
@@ -1480,9 +1479,9 @@ public final class MainScreen extends Transition {
          if(!GameCanvas.pointerEnabled) {
             // The text width is 240 - 240/8 - 2 * arrow width; a 16-px arrow gives 240 - 30 - 32 =
             // 178.
-            Assets.drawTextBlock(gf, 0, new String[]{GameCanvas.strings[25]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRight.getWidth() << 1), 20, 1, GameCanvas.strings[25].length(), true);
+            TextDraw.drawTextBlock(gf, 0, new String[]{GameCanvas.strings[25]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRight.getWidth() << 1), 20, 1, GameCanvas.strings[25].length(), true);
          } else {
-            Assets.drawTextBlock(gf, 0, new String[]{GameCanvas.strings[26]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRight.getWidth() << 1), 20, 1, GameCanvas.strings[26].length(), true);
+            TextDraw.drawTextBlock(gf, 0, new String[]{GameCanvas.strings[26]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRight.getWidth() << 1), 20, 1, GameCanvas.strings[26].length(), true);
          }
 
          gf.drawImage(backButton, screenWidth, screenHeight, 40);
@@ -1491,13 +1490,13 @@ public final class MainScreen extends Transition {
       case 10:
          drawBackground(gf);
          if(!this.infoPanelShown) {
-            if(Camera.bombCount == 0) {
+            if(LevelScene.bonus == 0) {
                drawButtons(gf, 1, new String[]{GameCanvas.strings[31]});
             } else {
                drawButtons(gf, 2, new String[]{GameCanvas.strings[30], GameCanvas.strings[31]});
             }
          } else {
-            Assets.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[32]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[32].length(), true);
+            TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[32]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[32].length(), true);
             gf.drawImage(leftButton, 0, screenHeight, 36);
          }
 
@@ -1616,7 +1615,7 @@ public final class MainScreen extends Transition {
          } else {
             try {
                drawTitleBar(gf, GameCanvas.strings[14]);
-               Assets.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[40]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[40].length(), true);
+               TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[40]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[40].length(), true);
                gf.drawImage(leftButton, 0, screenHeight, 36);
             } catch (Exception e) {
             }
@@ -1627,11 +1626,11 @@ public final class MainScreen extends Transition {
       case 15:
          drawBackground(gf);
          drawTitleBar(gf, GameCanvas.strings[36]);
-         Assets.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[37]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[37].length(), true);
+         TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[37]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[37].length(), true);
          return;
       case 40:
          drawBackground(gf);
-         Assets.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[38]}, screenWidth >> 1, (screenHeight >> 1) + 21, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[25].length(), true);
+         TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[38]}, screenWidth >> 1, (screenHeight >> 1) + 21, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[25].length(), true);
          gf.drawImage(leftButton, 0, screenHeight, 36);
 
          gf.drawImage(backButton, screenWidth, screenHeight, 40);
@@ -1664,7 +1663,7 @@ public final class MainScreen extends Transition {
       gf.drawImage(totalBombs, 230, 9, 24);
       // The count is centred on the totalBombs icon. Anchor 24 (RIGHT | TOP) aligns the icon's
       // right edge to x 230, so its centre is 230 - width / 2.
-      Assets.drawText(gf, this.fontId, "" + Camera.bombCount, 230 - (totalBombs.getWidth() >> 1), 9 + (totalBombs.getHeight() >> 1) - 6, 65, -1);
+      TextDraw.drawText(gf, this.fontId, "" + LevelScene.bonus, 230 - (totalBombs.getWidth() >> 1), 9 + (totalBombs.getHeight() >> 1) - 6, 65, -1);
       if(unlockedCount > 0) {
          gf.setColor(255, 255, 255);
          switch(cursor) {
@@ -1694,7 +1693,7 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked1 == 1) {
-                  if(Progress.countOf(Camera.a1Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount0) < 4) {
                      // The progress badge sits at x 51 on rows 0 and 2 and at x 189 on row 1. The
                      // red variant shows while fewer than 4 of 4 are collected.
                      gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
@@ -1702,11 +1701,11 @@ public final class MainScreen extends Transition {
                      gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.a1Progress) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount0) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   // A locked row shows the TNT marker with the bomb cost needed to open it.
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 1:
@@ -1715,16 +1714,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked2 == 1) {
-                  if(Progress.countOf(Camera.b1Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount1) < 4) {
                      gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 189, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.b1Progress) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount1) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 2:
@@ -1733,16 +1732,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked3 == 1) {
-                  if(Progress.countOf(Camera.c1Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount2) < 4) {
                      gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.c1Progress) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount2) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 3:
@@ -1753,7 +1752,7 @@ public final class MainScreen extends Transition {
                      // In worlds 0 to 2 the boss row reads character worldIndex + 1 of unlockCode,
                      // and '1' shows bossSelected. World 3 reads bonusUnlocked instead. unlockCode
                      // needs at least 4 characters; the reset writes "1000".
-                     this.digitText = "" + Camera.unlockCode.charAt(1);
+                     this.digitText = "" + LevelScene.secretCode.charAt(1);
                      if(this.digitText.equals("1")) {
                         gf.drawImage(bossSelected, 120, 60 * (row + 1), 17);
                      } else {
@@ -1773,16 +1772,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked1 == 1) {
-                  if(Progress.countOf(Camera.a2Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount4) < 4) {
                      gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.a2Progress) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount4) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 1:
@@ -1791,16 +1790,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked2 == 1) {
-                  if(Progress.countOf(Camera.b2Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount5) < 4) {
                      gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 189, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.b2Progress) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount5) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 2:
@@ -1809,16 +1808,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked3 == 1) {
-                  if(Progress.countOf(Camera.c2Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount6) < 4) {
                      gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.c2Progress) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount6) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 3:
@@ -1826,7 +1825,7 @@ public final class MainScreen extends Transition {
                   if(row == cursor) {
                      gf.drawImage(bossGeneric, 120, 60 * (row + 1), 17);
                   } else {
-                     this.digitText = "" + Camera.unlockCode.charAt(2);
+                     this.digitText = "" + LevelScene.secretCode.charAt(2);
                      if(this.digitText.equals("1")) {
                         gf.drawImage(bossSelected, 120, 60 * (row + 1), 17);
                      } else {
@@ -1846,16 +1845,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked1 == 1) {
-                  if(Progress.countOf(Camera.a3Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount8) < 4) {
                      gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.a3Progress) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount8) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 1:
@@ -1864,16 +1863,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked2 == 1) {
-                  if(Progress.countOf(Camera.b3Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount9) < 4) {
                      gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 189, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.b3Progress) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount9) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 2:
@@ -1882,16 +1881,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked3 == 1) {
-                  if(Progress.countOf(Camera.c3Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount10) < 4) {
                      gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.c3Progress) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount10) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 3:
@@ -1899,7 +1898,7 @@ public final class MainScreen extends Transition {
                   if(row == cursor) {
                      gf.drawImage(bossGeneric, 120, 60 * (row + 1), 17);
                   } else {
-                     this.digitText = "" + Camera.unlockCode.charAt(3);
+                     this.digitText = "" + LevelScene.secretCode.charAt(3);
                      if(this.digitText.equals("1")) {
                         gf.drawImage(bossSelected, 120, 60 * (row + 1), 17);
                      } else {
@@ -1919,16 +1918,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked1 == 1) {
-                  if(Progress.countOf(Camera.a4Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount12) < 4) {
                      gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.a4Progress) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount12) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 1:
@@ -1937,16 +1936,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked2 == 1) {
-                  if(Progress.countOf(Camera.b4Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount13) < 4) {
                      gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 189, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.b4Progress) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount13) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 2:
@@ -1955,16 +1954,16 @@ public final class MainScreen extends Transition {
                }
 
                if(this.unlocked3 == 1) {
-                  if(Progress.countOf(Camera.c4Progress) < 4) {
+                  if(Progress.countOf(LevelScene.bombCount14) < 4) {
                      gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
                   } else {
                      gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
                   }
 
-                  Assets.drawText(gf, this.fontId, "" + Progress.countOf(Camera.c4Progress) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount14) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
                } else {
                   gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  Assets.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
                }
                break;
             case 3:
@@ -2029,11 +2028,11 @@ public final class MainScreen extends Transition {
 
             boxLeft = Image.createImage("/box_left.png");
             // Transform 2 is Sprite.TRANS_MIRROR, so the copy is mirrored before it goes through
-            // ImageUtil.mirrorImage and becomes the right edge.
-            boxRight = ImageUtil.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+            // Strings.mirrorImage and becomes the right edge.
+            boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
             boxCenter = Image.createImage("/box_center.png");
             boxLeftOff = Image.createImage("/box_left_off.png");
-            boxRightOff = ImageUtil.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+            boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
             boxCenterOff = Image.createImage("/box_center_off.png");
             break;
          } catch (Exception e) {
@@ -2060,10 +2059,10 @@ public final class MainScreen extends Transition {
 
             if(boxLeft == null || boxCenter == null || boxCenterOff == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = ImageUtil.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = ImageUtil.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
@@ -2095,15 +2094,15 @@ public final class MainScreen extends Transition {
 
             if(boxLeft == null || boxCenter == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = ImageUtil.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = ImageUtil.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = ImageUtil.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
+            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
             backButton = Image.createImage("/sk_back.png");
             leftButton = Image.createImage("/sk_left.png");
             break;
@@ -2123,10 +2122,10 @@ public final class MainScreen extends Transition {
 
             if(boxLeft == null || boxCenter == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = ImageUtil.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = ImageUtil.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
@@ -2150,17 +2149,17 @@ public final class MainScreen extends Transition {
 
             if(boxLeft == null || boxCenter == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = ImageUtil.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = ImageUtil.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
             backButton = Image.createImage("/sk_back.png");
             leftButton = Image.createImage("/sk_left.png");
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = ImageUtil.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
+            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
             break;
          } catch (IOException e) {
             break;
@@ -2175,9 +2174,9 @@ public final class MainScreen extends Transition {
                   backgroundImage = Image.createImage("/bg_menu.png");
                }
 
-               // arrowLeft goes through ImageUtil.mirrorImage only when the background step does
+               // arrowLeft goes through Strings.mirrorImage only when the background step does
                // not throw; otherwise it stays the TRANS_MIRROR copy.
-               arrowLeft = ImageUtil.mirrorImage(arrowLeft);
+               arrowLeft = Strings.mirrorImage(arrowLeft);
             } catch (Exception e) {
                System.out.println("Fondo de ABOUT no encontrado.");
             }
@@ -2199,7 +2198,7 @@ public final class MainScreen extends Transition {
 
             backButton = Image.createImage("/sk_back.png");
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = ImageUtil.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
+            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
             break;
          } catch (IOException e) {
             break;
@@ -2216,10 +2215,10 @@ public final class MainScreen extends Transition {
 
             if(boxLeft == null || boxCenter == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = ImageUtil.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = ImageUtil.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
@@ -2234,14 +2233,14 @@ public final class MainScreen extends Transition {
             try {
                jaxSelected = Image.createImage("/jax_selected.png");
                halSelected = Image.createImage("/hal_selected.png");
-               jaxSelectedFlipped = ImageUtil.flipImage(jaxSelected);
-               halSelectedFlipped = ImageUtil.flipImage(halSelected);
+               jaxSelectedFlipped = Strings.toGray(jaxSelected);
+               halSelectedFlipped = Strings.toGray(halSelected);
             } catch (Exception e) {
                // Without the second character's art, skip straight to the map selection
                System.out.println("Solo está disponible Jax :_(");
-               Camera.charIndex = 0;
-               GameCanvas.selectPressed = false;
-               GameCanvas.selectPressedAlt = false;
+               LevelScene.clearFlag = 0;
+               GameCanvas.keyFire = false;
+               GameCanvas.softLeft = false;
                Progress.commit(2);
                GameCanvas.setScreen(12, true);
                // This return skips the input reset at the end of the method, so the select flags
@@ -2286,7 +2285,7 @@ public final class MainScreen extends Transition {
             map2 = Image.createImage("/mapa2.png");
             map3 = Image.createImage("/mapa3.png");
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = ImageUtil.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
+            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
             backButton = Image.createImage("/sk_house.png");
             break;
          } catch (IOException e) {
@@ -2319,33 +2318,33 @@ public final class MainScreen extends Transition {
                levelBoard = Image.createImage("/fases/m1.png");
                lineImage = Image.createImage("/fases/linea1.png");
                bossGeneric = Image.createImage("/fases/boss_generico.png");
-               bossIcon = ImageUtil.flipImage(bossGeneric);
+               bossIcon = Strings.toGray(bossGeneric);
                bossLocked = Image.createImage("/fases/boss1_locked.png");
-               bossSelected = ImageUtil.highlightImage(bossGeneric);
+               bossSelected = Strings.toHighlight(bossGeneric);
                break;
             case 1:
                levelBoard = Image.createImage("/fases/m2.png");
                lineImage = Image.createImage("/fases/linea2.png");
                bossGeneric = Image.createImage("/fases/boss_generico.png");
-               bossIcon = ImageUtil.flipImage(bossGeneric);
+               bossIcon = Strings.toGray(bossGeneric);
                bossLocked = Image.createImage("/fases/boss2_locked.png");
-               bossSelected = ImageUtil.highlightImage(bossGeneric);
+               bossSelected = Strings.toHighlight(bossGeneric);
                break;
             case 2:
                levelBoard = Image.createImage("/fases/m3.png");
                lineImage = Image.createImage("/fases/linea3.png");
                bossGeneric = Image.createImage("/fases/boss_generico.png");
-               bossIcon = ImageUtil.flipImage(bossGeneric);
+               bossIcon = Strings.toGray(bossGeneric);
                bossLocked = Image.createImage("/fases/boss3_locked.png");
-               bossSelected = ImageUtil.highlightImage(bossGeneric);
+               bossSelected = Strings.toHighlight(bossGeneric);
                break;
             case 3:
                levelBoard = Image.createImage("/fases/m4.png");
                lineImage = Image.createImage("/fases/linea4.png");
                bossGeneric = Image.createImage("/fases/boss_generico.png");
-               bossIcon = ImageUtil.flipImage(bossGeneric);
+               bossIcon = Strings.toGray(bossGeneric);
                bossLocked = Image.createImage("/fases/boss4_locked.png");
-               bossSelected = ImageUtil.highlightImage(bossGeneric);
+               bossSelected = Strings.toHighlight(bossGeneric);
             }
             break;
          } catch (IOException e) {
@@ -2355,15 +2354,15 @@ public final class MainScreen extends Transition {
          try {
             if(boxLeft == null || boxCenter == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = ImageUtil.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = ImageUtil.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = ImageUtil.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
+            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
             backButton = Image.createImage("/sk_back.png");
             if(leftButton == null) {
                leftButton = Image.createImage("/sk_left.png");
@@ -2548,7 +2547,7 @@ public final class MainScreen extends Transition {
             int rowY = screenHeight / 2;
             int panelWidth;
             // A panel is never narrower than half the screen (120 px).
-            if((panelWidth = Assets.measureText(this.fontId, labels[0])) < screenWidth / 2) {
+            if((panelWidth = TextDraw.measureText(this.fontId, labels[0])) < screenWidth / 2) {
                panelWidth = screenWidth / 2;
             }
 
@@ -2562,7 +2561,7 @@ public final class MainScreen extends Transition {
             // A single button always uses the lit images, with no blink. Its touch region is
             // skipped on the language screen, where handleMenuTouch handles centre taps.
             drawScrollingText(gf, this.fontId, labels[0], this.column1X, rowY + textOffset, 3, -1, panelWidth, 1);
-            if(GameCanvas.pointerEnabled && GameCanvas.lastScreen != 7) {
+            if(GameCanvas.pointerEnabled && GameCanvas.screenIndex != 7) {
                checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, 1);
                break;
             }
@@ -2576,13 +2575,13 @@ public final class MainScreen extends Transition {
                   // 192, four use 87, 129, 171 and 213, and five use 66, 108, 150, 192 and 234.
                   int rowY = screenHeight / 2 - rowSpacing / 2;
                   int panelWidth;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
                   // Cursor -2 matches no row, so during a drag that has not yet started a
                   // selection no panel is drawn highlighted.
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2601,11 +2600,11 @@ public final class MainScreen extends Transition {
                case 1: {
                   int rowY = screenHeight / 2 + rowSpacing / 2;
                   int panelWidth;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2633,11 +2632,11 @@ public final class MainScreen extends Transition {
                case 0: {
                   int rowY = screenHeight / 2 - rowSpacing;
                   int panelWidth;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2656,11 +2655,11 @@ public final class MainScreen extends Transition {
                case 1: {
                   int rowY = screenHeight / 2;
                   int panelWidth;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2679,11 +2678,11 @@ public final class MainScreen extends Transition {
                case 2: {
                   int rowY = screenHeight / 2 + rowSpacing;
                   int panelWidth;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2709,11 +2708,11 @@ public final class MainScreen extends Transition {
                case 0: {
                   int rowY = screenHeight / 2 - rowSpacing / 2 - rowSpacing;
                   int panelWidth;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2732,11 +2731,11 @@ public final class MainScreen extends Transition {
                case 1: {
                   int rowY = screenHeight / 2 - rowSpacing / 2;
                   int panelWidth;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2755,11 +2754,11 @@ public final class MainScreen extends Transition {
                case 2: {
                   int rowY = screenHeight / 2 + rowSpacing / 2;
                   int panelWidth;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2778,11 +2777,11 @@ public final class MainScreen extends Transition {
                case 3: {
                   int rowY = screenHeight / 2 + rowSpacing / 2 + rowSpacing;
                   int panelWidth;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2809,11 +2808,11 @@ public final class MainScreen extends Transition {
                switch(item) {
                case 0:
                   rowY = screenHeight / 2 - (rowSpacing << 1);
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2830,11 +2829,11 @@ public final class MainScreen extends Transition {
                   continue;
                case 1:
                   rowY = screenHeight / 2 - rowSpacing;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2851,11 +2850,11 @@ public final class MainScreen extends Transition {
                   continue;
                case 2:
                   rowY = screenHeight / 2;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2872,11 +2871,11 @@ public final class MainScreen extends Transition {
                   continue;
                case 3:
                   rowY = screenHeight / 2 + rowSpacing;
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -2892,11 +2891,11 @@ public final class MainScreen extends Transition {
                   continue;
                case 4:
                   rowY = screenHeight / 2 + (rowSpacing << 1);
-                  if((panelWidth = Assets.measureText(this.fontId, labels[item])) < screenWidth / 2) {
+                  if((panelWidth = TextDraw.measureText(this.fontId, labels[item])) < screenWidth / 2) {
                      panelWidth = screenWidth / 2;
                   }
 
-                  if(GameCanvas.dragging && !GameCanvas.dragStarted) {
+                  if(GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                      cursor = -2;
                   }
 
@@ -3002,7 +3001,7 @@ public final class MainScreen extends Transition {
       // pass width 0, so they never scroll. slot picks one entry of itemScrollOffsets, so each
       // button row keeps its own scroll position.
       if(width < 210) {
-         Assets.drawText(gf, font, text, x, y, anchor, -1);
+         TextDraw.drawText(gf, font, text, x, y, anchor, -1);
          return;
       }
 
@@ -3011,7 +3010,7 @@ public final class MainScreen extends Transition {
          // first measures boxLeft, so until then the clip is the full width. The full 240x300 clip
          // is restored right after, and later drawing relies on that.
          gf.setClip(boxWidth, 0, 240 - (boxWidth << 1), 300);
-         Assets.drawText(gf, font, text, itemScrollOffsets[slot], y, 6, -1);
+         TextDraw.drawText(gf, font, text, itemScrollOffsets[slot], y, 6, -1);
          gf.setClip(0, 0, 240, 300);
          // Scroll speed in fixed point is 60 * elapsedMs / 1024 px, about 58.6 px per second. For
          // example, elapsedMs 50 gives 3000 >> 10 = 2 px. A frame under 18 ms adds 0, since 60 *
@@ -3024,7 +3023,7 @@ public final class MainScreen extends Transition {
          }
       } else {
          gf.setClip(boxWidth, 0, 240 - (boxWidth << 1), 300);
-         Assets.drawText(gf, font, text, itemScrollOffsets[slot], y, 6, -1);
+         TextDraw.drawText(gf, font, text, itemScrollOffsets[slot], y, 6, -1);
          gf.setClip(0, 0, 240, 300);
          itemScrollOffsets[slot] = (int)(itemScrollOffsets[slot] - (60L * GameCanvas.elapsedMs >> 10));
          if(itemScrollOffsets[slot] + width > 240 - boxWidth) {
@@ -3036,12 +3035,12 @@ public final class MainScreen extends Transition {
    private static void checkTouchRegion( int x, int y, int width, int height, int item ) {
       // The bounds are strict. Any touch inside the region moves the cursor to this item. Only an
       // unhandled tap (pointerAction 1) also raises select and sets dragStarted.
-      if(GameCanvas.touchX > x && GameCanvas.touchX < x + width && GameCanvas.touchY > y && GameCanvas.touchY < y + height) {
+      if(GameCanvas.pointerX > x && GameCanvas.pointerX < x + width && GameCanvas.pointerY > y && GameCanvas.pointerY < y + height) {
          cursor = item;
          if(GameCanvas.pointerAction == 1) {
-            GameCanvas.selectPressed = true;
+            GameCanvas.keyFire = true;
             GameCanvas.pointerAction = 2;
-            GameCanvas.dragStarted = true;
+            GameCanvas.pointerHeld = true;
          }
       }
 
@@ -3051,18 +3050,18 @@ public final class MainScreen extends Transition {
       // The band spans the screen centre ± pauseButtonHeight, and it is empty until that height is
       // measured. x below 60 is left, above 180 is right, and between is confirm; exactly 60 or
       // 180 hits nothing.
-      if(GameCanvas.touchX < 60 && GameCanvas.touchY < screenHeight / 2 + pauseButtonHeight && GameCanvas.touchY > screenHeight / 2 - pauseButtonHeight && GameCanvas.pointerAction == 1) {
+      if(GameCanvas.pointerX < 60 && GameCanvas.pointerY < screenHeight / 2 + pauseButtonHeight && GameCanvas.pointerY > screenHeight / 2 - pauseButtonHeight && GameCanvas.pointerAction == 1) {
          GameCanvas.leftPressed = true;
          GameCanvas.pointerAction = 2;
       }
 
-      if(GameCanvas.touchX > 180 && GameCanvas.touchY < screenHeight / 2 + pauseButtonHeight && GameCanvas.touchY > screenHeight / 2 - pauseButtonHeight && GameCanvas.pointerAction == 1) {
+      if(GameCanvas.pointerX > 180 && GameCanvas.pointerY < screenHeight / 2 + pauseButtonHeight && GameCanvas.pointerY > screenHeight / 2 - pauseButtonHeight && GameCanvas.pointerAction == 1) {
          GameCanvas.rightPressed = true;
          GameCanvas.pointerAction = 2;
       }
 
-      if(GameCanvas.touchX > 60 && GameCanvas.touchX < 180 && GameCanvas.touchY < screenHeight / 2 + pauseButtonHeight && GameCanvas.touchY > screenHeight / 2 - pauseButtonHeight && GameCanvas.pointerAction == 1) {
-         GameCanvas.selectPressedAlt = true;
+      if(GameCanvas.pointerX > 60 && GameCanvas.pointerX < 180 && GameCanvas.pointerY < screenHeight / 2 + pauseButtonHeight && GameCanvas.pointerY > screenHeight / 2 - pauseButtonHeight && GameCanvas.pointerAction == 1) {
+         GameCanvas.softLeft = true;
          GameCanvas.pointerAction = 2;
       }
 
@@ -3073,14 +3072,14 @@ public final class MainScreen extends Transition {
          // The upper half (touchYScaled below 150) picks character 0, and the lower half above the
          // soft-key row picks character 1; exactly 150 picks neither. A null leftButton throws,
          // and the exception is caught and logged.
-         if(GameCanvas.touchX > 24 && GameCanvas.touchX < 216 && GameCanvas.touchYScaled < 150 && GameCanvas.pointerAction == 1) {
-            Camera.charIndex = 0;
+         if(GameCanvas.pointerX > 24 && GameCanvas.pointerX < 216 && GameCanvas.touchStartY < 150 && GameCanvas.pointerAction == 1) {
+            LevelScene.clearFlag = 0;
             Progress.commit(2);
             GameCanvas.setScreen(12, true);
          }
 
-         if(GameCanvas.touchX > 24 && GameCanvas.touchX < 216 && GameCanvas.touchYScaled > 150 && GameCanvas.touchYScaled < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
-            Camera.charIndex = 1;
+         if(GameCanvas.pointerX > 24 && GameCanvas.pointerX < 216 && GameCanvas.touchStartY > 150 && GameCanvas.touchStartY < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
+            LevelScene.clearFlag = 1;
             Progress.commit(2);
             GameCanvas.setScreen(12, true);
          }
@@ -3094,12 +3093,12 @@ public final class MainScreen extends Transition {
       try {
          // The left half moves to the previous entry and the right half to the next; x 120 and the
          // soft-key row do nothing.
-         if(GameCanvas.touchX < 120 && GameCanvas.touchYScaled < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
+         if(GameCanvas.pointerX < 120 && GameCanvas.touchStartY < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
             GameCanvas.leftPressed = true;
             GameCanvas.pointerAction = 2;
          }
 
-         if(GameCanvas.touchX > 120 && GameCanvas.touchYScaled < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
+         if(GameCanvas.pointerX > 120 && GameCanvas.touchStartY < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
             GameCanvas.rightPressed = true;
             GameCanvas.pointerAction = 2;
          }
@@ -3112,23 +3111,23 @@ public final class MainScreen extends Transition {
    private static void handleScrollTouch() {
       try {
          // The side strips act as left and right; the middle below the soft-key line acts as down.
-         if(GameCanvas.touchX < 60 && GameCanvas.touchYScaled < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
+         if(GameCanvas.pointerX < 60 && GameCanvas.touchStartY < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
             GameCanvas.leftPressed = true;
             GameCanvas.pointerAction = 2;
          }
 
-         if(GameCanvas.touchX > 180 && GameCanvas.touchYScaled < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
+         if(GameCanvas.pointerX > 180 && GameCanvas.touchStartY < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
             GameCanvas.rightPressed = true;
             GameCanvas.pointerAction = 2;
          }
 
-         if(GameCanvas.touchX > 60 && GameCanvas.touchX < 180 && GameCanvas.touchYScaled > 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
-            GameCanvas.downPressed = true;
+         if(GameCanvas.pointerX > 60 && GameCanvas.pointerX < 180 && GameCanvas.touchStartY > 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
+            GameCanvas.keyGuard = true;
             GameCanvas.pointerAction = 2;
          }
 
-         if(GameCanvas.touchX > 60 && GameCanvas.touchX < 180 && GameCanvas.touchYScaled < 300 + leftButton.getHeight() && GameCanvas.pointerAction == 1) {
-            GameCanvas.upPressed = true;
+         if(GameCanvas.pointerX > 60 && GameCanvas.pointerX < 180 && GameCanvas.touchStartY < 300 + leftButton.getHeight() && GameCanvas.pointerAction == 1) {
+            GameCanvas.keyUp = true;
             GameCanvas.pointerAction = 2;
          }
       } catch (Exception e) {
@@ -3145,34 +3144,34 @@ public final class MainScreen extends Transition {
          // 240) down one image height. Only rows below unlockedCount respond. A touch alone moves
          // the cursor; a fresh tap also selects. A null phaseSelected throws, and the exception is
          // caught and logged.
-         if(GameCanvas.touchX > 120 - width && GameCanvas.touchX < width + 120 && GameCanvas.touchY > 60 && GameCanvas.touchY < height + 60 && unlockedCount > 0) {
+         if(GameCanvas.pointerX > 120 - width && GameCanvas.pointerX < width + 120 && GameCanvas.pointerY > 60 && GameCanvas.pointerY < height + 60 && unlockedCount > 0) {
             cursor = 0;
             if(GameCanvas.pointerAction == 1) {
-               GameCanvas.selectPressed = true;
+               GameCanvas.keyFire = true;
                GameCanvas.pointerAction = 2;
             }
          }
 
-         if(GameCanvas.touchX > 120 - width && GameCanvas.touchX < width + 120 && GameCanvas.touchY > 120 && GameCanvas.touchY < height + 120 && 1 < unlockedCount) {
+         if(GameCanvas.pointerX > 120 - width && GameCanvas.pointerX < width + 120 && GameCanvas.pointerY > 120 && GameCanvas.pointerY < height + 120 && 1 < unlockedCount) {
             cursor = 1;
             if(GameCanvas.pointerAction == 1) {
-               GameCanvas.selectPressed = true;
+               GameCanvas.keyFire = true;
                GameCanvas.pointerAction = 2;
             }
          }
 
-         if(GameCanvas.touchX > 120 - width && GameCanvas.touchX < width + 120 && GameCanvas.touchY > 180 && GameCanvas.touchY < height + 180 && 2 < unlockedCount) {
+         if(GameCanvas.pointerX > 120 - width && GameCanvas.pointerX < width + 120 && GameCanvas.pointerY > 180 && GameCanvas.pointerY < height + 180 && 2 < unlockedCount) {
             cursor = 2;
             if(GameCanvas.pointerAction == 1) {
-               GameCanvas.selectPressed = true;
+               GameCanvas.keyFire = true;
                GameCanvas.pointerAction = 2;
             }
          }
 
-         if(GameCanvas.touchX > 120 - width && GameCanvas.touchX < width + 120 && GameCanvas.touchY > 240 && GameCanvas.touchY < height + 240 && 3 < unlockedCount) {
+         if(GameCanvas.pointerX > 120 - width && GameCanvas.pointerX < width + 120 && GameCanvas.pointerY > 240 && GameCanvas.pointerY < height + 240 && 3 < unlockedCount) {
             cursor = 3;
             if(GameCanvas.pointerAction == 1) {
-               GameCanvas.selectPressed = true;
+               GameCanvas.keyFire = true;
                GameCanvas.pointerAction = 2;
             }
          }

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.ParticleSystem;
-import unnamed.SaveManager;
-import unnamed.TextLoader;
+import unnamed.Progress;
+import unnamed.Texts;
 
 /**
  * Handles the menu states 0 to 15 and 40 (logo, sound prompt, story, main menu, options, exit,
@@ -18,7 +18,7 @@ import unnamed.TextLoader;
  * 110, 176 and 220 are the half and full sizes of that screen, so they have to change together
  * with screenWidth and screenHeight.
  */
-public final class MenuScreen extends StateHandler {
+public final class MenuScreen extends Transition {
 
     /**
      * Sets the shared static screen size, so every instance and every static helper sees 176x220.
@@ -139,8 +139,8 @@ public final class MenuScreen extends StateHandler {
      * gives the state its starting selection. currentScreen records the screen for the touch
      * softkey test in updateState.
      */
-    public final void enterState(int newState) {
-        super.enterState(newState);
+    public final void onTick(int newState) {
+        super.onTick(newState);
         // OPTIONS
         colX0 = -44;
         colX1 = colX0 - 88;
@@ -152,10 +152,10 @@ public final class MenuScreen extends StateHandler {
             if (particles == null) {
                 particles = new ParticleSystem(30);
             }
-            particles.active = true;
+            particles.emitting = true;
         } else {
             if (particles != null) {
-                particles.active = false;
+                particles.emitting = false;
             }
         }
         // Measured once, on the first state entry after the box images exist. Until then
@@ -167,9 +167,9 @@ public final class MenuScreen extends StateHandler {
         switch (newState) {
             case 0: // INIT
                 // Slot 1 is read before initGame and slot 2 after it.
-                SaveManager.load(1);
-                GameCanvas.initGame();
-                SaveManager.load(2);
+                Progress.select(1);
+                GameCanvas.init();
+                Progress.select(2);
                 currentScreen = 0;
                 break;
             case 2: // SONIDO
@@ -177,11 +177,11 @@ public final class MenuScreen extends StateHandler {
                 selection = 0;
                 break;
             case 3: // HISTORIA
-                GameCanvas.prepareStory();
+                GameCanvas.resumeSend();
                 // A new story screen is created on every entry. Update and paint delegate to it
                 // until it reports finished.
                 loadingScreen = new MenuScreen2();
-                loadingScreen.start();
+                loadingScreen.loadResources();
                 break;
             case 4: // MENÚ PRINCIPAL
                 currentScreen = 4;
@@ -219,7 +219,7 @@ public final class MenuScreen extends StateHandler {
                 currentScreen = 12;
                 // With progress saved (bonus above 0), reopening the map screen starts on the last
                 // map chosen instead of the first.
-                if (GameData.bonus > 0) {
+                if (LevelScene.bonus > 0) {
                     selection = selectedMap;
                 } else {
                     selection = 0;
@@ -271,32 +271,32 @@ public final class MenuScreen extends StateHandler {
                 if (selectedMap == 0) { // En el primer mapa la primera fase siempre está abierta
                     row0Unlocked = 1;
                     unlockedCount++;
-                    if (GameData.bonus >= threshold1) {
+                    if (LevelScene.bonus >= threshold1) {
                         row1Unlocked = 1;
                         unlockedCount++;
                     }
-                    if (GameData.bonus >= threshold2) {
+                    if (LevelScene.bonus >= threshold2) {
                         row2Unlocked = 1;
                         unlockedCount++;
                     }
-                    if (GameData.bonus >= threshold3) {
+                    if (LevelScene.bonus >= threshold3) {
                         row3Unlocked = 1;
                         unlockedCount++;
                     }
                 } else {
-                    if (GameData.bonus >= threshold0) {
+                    if (LevelScene.bonus >= threshold0) {
                         row0Unlocked = 1;
                         unlockedCount++;
                     }
-                    if (GameData.bonus >= threshold1) {
+                    if (LevelScene.bonus >= threshold1) {
                         row1Unlocked = 1;
                         unlockedCount++;
                     }
-                    if (GameData.bonus >= threshold2) {
+                    if (LevelScene.bonus >= threshold2) {
                         row2Unlocked = 1;
                         unlockedCount++;
                     }
-                    if (GameData.bonus >= threshold3) {
+                    if (LevelScene.bonus >= threshold3) {
                         row3Unlocked = 1;
                         unlockedCount++;
                     }
@@ -327,10 +327,10 @@ public final class MenuScreen extends StateHandler {
      * Runs every frame: particles first, then the state's input, then the touch softkeys. Each key
      * flag is set back to false once acted on, so one press is handled once.
      */
-    public final void updateState(int state) {
-        super.updateState(state);
-        if (particles != null && particles.active) {
-            particles.update(GameCanvas.deltaTime, 1);
+    public final void onEnter(int state) {
+        super.onEnter(state);
+        if (particles != null && particles.emitting) {
+            particles.update(GameCanvas.elapsedMs, 1);
         }
         switch (state) {
             case 0: // INIT
@@ -338,14 +338,14 @@ public final class MenuScreen extends StateHandler {
                 // choice. Otherwise, a first run with no stored language goes to the language
                 // screen with returnToMenu set, so that confirming there continues to the sound
                 // prompt.
-                if (!isTransitioning()) {
-                    if (GameCanvas.languageForced) {
-                        GameCanvas.setState(2, true);
-                    } else if (!SaveManager.hasLanguage) {
-                        GameCanvas.setState(7, true); // Elegir idioma la primera vez
+                if (!step()) {
+                    if (GameCanvas.localeKnown) {
+                        GameCanvas.setScreen(2, true);
+                    } else if (!Progress.loaded) {
+                        GameCanvas.setScreen(7, true); // Elegir idioma la primera vez
                         returnToMenu = true;
                     } else {
-                        GameCanvas.setState(2, true);
+                        GameCanvas.setScreen(2, true);
                     }
                 }
                 break;
@@ -357,11 +357,11 @@ public final class MenuScreen extends StateHandler {
                     }
                     GameCanvas.keyUp = false;
                 }
-                if (GameCanvas.keyDown) {
+                if (GameCanvas.keyGuard) {
                     if (selection <= 0) {
                         selection++;
                     }
-                    GameCanvas.keyDown = false;
+                    GameCanvas.keyGuard = false;
                 }
                 // Row 0 turns sound off and row 1 turns it on. Either way slot 2 is written.
                 // versionMode 0 plays the story (state 3) first, and every other mode goes
@@ -369,19 +369,19 @@ public final class MenuScreen extends StateHandler {
                 if (GameCanvas.keyFire || GameCanvas.softLeft) {
                     switch (selection) {
                         case 0:
-                            SoundManager.soundOn = false;
+                            MusicPlayer.enabled = false;
                             break;
                         case 1:
-                            SoundManager.soundOn = true;
+                            MusicPlayer.enabled = true;
                             break;
                         default:
                             break;
                     }
-                    SaveManager.save(2);
-                    if (GameCanvas.versionMode == 0) {
-                        GameCanvas.setState(3, true);
+                    Progress.commit(2);
+                    if (GameCanvas.spareSlot == 0) {
+                        GameCanvas.setScreen(3, true);
                     } else {
-                        GameCanvas.setState(4, true);
+                        GameCanvas.setScreen(4, true);
                     }
                     GameCanvas.keyFire = false;
                     GameCanvas.softLeft = false;
@@ -391,21 +391,21 @@ public final class MenuScreen extends StateHandler {
             case 3: // HISTORIA
                 // A storyNextState below 3 sends the player to the main menu. Any other value is
                 // entered directly once the story finishes.
-                loadingScreen.update(GameCanvas.deltaTime);
-                if (loadingScreen.isFinished()) {
-                    if (GameCanvas.storyNextState < 3) {
-                        GameCanvas.setState(4, true);
+                loadingScreen.update(GameCanvas.elapsedMs);
+                if (loadingScreen.releaseIfDone()) {
+                    if (GameCanvas.nextScreen < 3) {
+                        GameCanvas.setScreen(4, true);
                     } else {
-                        GameCanvas.setState(GameCanvas.storyNextState, true);
+                        GameCanvas.setScreen(GameCanvas.nextScreen, true);
                     }
                 }
                 break;
             case 4: // MENÚ PRINCIPAL
-                if (GameCanvas.keyDown) {
+                if (GameCanvas.keyGuard) {
                     if (selection < 3) {
                         selection++;
                     }
-                    GameCanvas.keyDown = false;
+                    GameCanvas.keyGuard = false;
                 }
                 if (GameCanvas.keyUp) {
                     if (selection > 0) {
@@ -418,21 +418,21 @@ public final class MenuScreen extends StateHandler {
                 if (GameCanvas.keyFire) {
                     switch (selection) {
                         case 0:
-                            GameCanvas.setState(10, false);
+                            GameCanvas.setScreen(10, false);
                             break; // CONTINUAR
                         case 1:
-                            GameCanvas.setState(5, false);
+                            GameCanvas.setScreen(5, false);
                             // Setting status 2 swallows the tap that chose options, so the same
                             // press cannot also hit the options screen's left and right zones.
-                            if (GameCanvas.hasTouch) {
-                                GameCanvas.pointerStatus = 2;
+                            if (GameCanvas.pointerEnabled) {
+                                GameCanvas.pointerAction = 2;
                             }
                             break; // OPCIONES
                         case 2:
-                            GameCanvas.setState(9, false);
+                            GameCanvas.setScreen(9, false);
                             break; // HOW TO PLAY
                         case 3:
-                            GameCanvas.setState(8, false);
+                            GameCanvas.setScreen(8, false);
                             break; // ABOUT
                         default:
                             break;
@@ -441,35 +441,35 @@ public final class MenuScreen extends StateHandler {
                     GameCanvas.softLeft = false;
                 }
                 if (GameCanvas.softRight) { // Lanzar el Exit game
-                    GameCanvas.setState(6, false);
+                    GameCanvas.setScreen(6, false);
                     GameCanvas.softRight = false;
                 }
                 updateColumns();
                 break;
             case 5: // OPCIONES
-                if (GameCanvas.pointerActive) {
+                if (GameCanvas.touchActive) {
                     // pointerStatus 1 marks a fresh press. Every handler that acts on a press sets
                     // it to 2, so later tests in the same pass see no fresh press and one tap
                     // triggers one action. Here both halves of the upper screen select row 0 and
                     // raise a direction key, and either direction flips sound, so a tap on either
                     // side toggles it.
-                    if (GameCanvas.touchX < 88 && GameCanvas.pressY < 110 && GameCanvas.touchY > 0 && GameCanvas.pointerStatus == 1) { // Pulsación izquierda
+                    if (GameCanvas.pointerX < 88 && GameCanvas.touchStartY < 110 && GameCanvas.pointerY > 0 && GameCanvas.pointerAction == 1) { // Pulsación izquierda
                         selection = 0;
-                        GameCanvas.keyLeft = true;
-                        GameCanvas.pointerStatus = 2;
+                        GameCanvas.leftPressed = true;
+                        GameCanvas.pointerAction = 2;
                     }
-                    if (GameCanvas.touchX > 88 && GameCanvas.pressY < 110 && GameCanvas.touchY > 0 && GameCanvas.pointerStatus == 1) { // Pulsación derecha
+                    if (GameCanvas.pointerX > 88 && GameCanvas.touchStartY < 110 && GameCanvas.pointerY > 0 && GameCanvas.pointerAction == 1) { // Pulsación derecha
                         selection = 0;
-                        GameCanvas.keyRight = true;
-                        GameCanvas.pointerStatus = 2;
+                        GameCanvas.rightPressed = true;
+                        GameCanvas.pointerAction = 2;
                     }
                 }
                 // Selección vertical
-                if (GameCanvas.keyDown) {
+                if (GameCanvas.keyGuard) {
                     if (selection <= 0) {
                         selection++;
                     }
-                    GameCanvas.keyDown = false;
+                    GameCanvas.keyGuard = false;
                 }
                 if (GameCanvas.keyUp) {
                     if (selection > 0) {
@@ -478,26 +478,26 @@ public final class MenuScreen extends StateHandler {
                     GameCanvas.keyUp = false;
                 }
                 if (selection != 0) {
-                    GameCanvas.keyRight = false; // Necesario para resetear el botón derecho, si no aparece en la siguiente opción
+                    GameCanvas.rightPressed = false; // Necesario para resetear el botón derecho, si no aparece en la siguiente opción
                 }
                 // On the sound row, keyRight counts as a confirm and toggles like keyLeft. On the
                 // language row it opens the language screen. keyRight was already cleared above on
                 // every row except 0.
-                if (GameCanvas.keyFire || GameCanvas.softLeft || GameCanvas.keyRight) {
+                if (GameCanvas.keyFire || GameCanvas.softLeft || GameCanvas.rightPressed) {
                     switch (selection) {
                         case 0:
                             // Cambiar el audio
-                            if (SoundManager.soundOn) {
-                                SoundManager.stop();
-                                SoundManager.soundOn = false;
+                            if (MusicPlayer.enabled) {
+                                MusicPlayer.stop();
+                                MusicPlayer.enabled = false;
                             } else {
-                                SoundManager.soundOn = true;
-                                SoundManager.play((byte) 0, true, 0);
+                                MusicPlayer.enabled = true;
+                                MusicPlayer.play((byte) 0, true, 0);
                             }
                             break;
                         case 1:
                             // Idioma
-                            GameCanvas.setState(7, false);
+                            GameCanvas.setScreen(7, false);
                             // Remembers the language in effect before the language screen lets the
                             // player preview others, so Back can restore it.
                             savedSelection = Language.current;
@@ -507,22 +507,22 @@ public final class MenuScreen extends StateHandler {
                     }
                     GameCanvas.keyFire = false;
                     GameCanvas.softLeft = false;
-                    GameCanvas.keyRight = false;
+                    GameCanvas.rightPressed = false;
                 }
-                if (GameCanvas.keyLeft) { // Cambiar a valor izquierdo
+                if (GameCanvas.leftPressed) { // Cambiar a valor izquierdo
                     if (selection == 0) {
-                        if (SoundManager.soundOn) {
-                            SoundManager.stop();
-                            SoundManager.soundOn = false;
+                        if (MusicPlayer.enabled) {
+                            MusicPlayer.stop();
+                            MusicPlayer.enabled = false;
                         } else {
-                            SoundManager.soundOn = true;
-                            SoundManager.play((byte) 0, true, 0);
+                            MusicPlayer.enabled = true;
+                            MusicPlayer.play((byte) 0, true, 0);
                         }
                     }
-                    GameCanvas.keyLeft = false;
+                    GameCanvas.leftPressed = false;
                 }
                 if (GameCanvas.softRight) { // Volver al menú principal
-                    GameCanvas.setState(4, false);
+                    GameCanvas.setScreen(4, false);
                     GameCanvas.softRight = false;
                 }
                 updateColumns();
@@ -536,16 +536,16 @@ public final class MenuScreen extends StateHandler {
                     }
                     GameCanvas.keyUp = false;
                 }
-                if (GameCanvas.keyDown) {
+                if (GameCanvas.keyGuard) {
                     if (selection <= 0) {
                         selection++;
                     }
-                    GameCanvas.keyDown = false;
+                    GameCanvas.keyGuard = false;
                 }
                 if (GameCanvas.keyFire || GameCanvas.softLeft) {
                     switch (selection) {
                         case 0: // Volver al menú principal
-                            GameCanvas.setState(4, false);
+                            GameCanvas.setScreen(4, false);
                             break;
                         case 1: // Salir App
                             MidletPBSP.quitApp();
@@ -559,7 +559,7 @@ public final class MenuScreen extends StateHandler {
                 updateColumns();
                 break;
             case 7: // LANGUAGE
-                if (GameCanvas.hasTouch) {
+                if (GameCanvas.pointerEnabled) {
                     handleMainTouch();
                 }
                 // Languages 0 to 2 are always offered, and 3 to 5 only when TextDraw reports them
@@ -567,7 +567,7 @@ public final class MenuScreen extends StateHandler {
                 // last. For example, with only 5 available beyond 0 to 2, right from 2 goes to 5
                 // and then to 0. Texts reload at once, so the screen previews the choice in its
                 // own language.
-                if (GameCanvas.keyRight) { // Cambiar a valor derecho
+                if (GameCanvas.rightPressed) { // Cambiar a valor derecho
                     switch (selection) {
                         case 0:
                         case 1:
@@ -608,13 +608,13 @@ public final class MenuScreen extends StateHandler {
                         default:
                             break;
                     }
-                    GameCanvas.keyRight = false;
+                    GameCanvas.rightPressed = false;
                     Language.current = (byte) selection;
-                    GameCanvas.texts = TextLoader.load(Language.current);
+                    GameCanvas.strings = Texts.get(Language.current);
                 }
                 // Left mirrors this. From 0 it wraps to the highest available language, and from 4
                 // or 5 it skips any that are missing, falling back to 2.
-                if (GameCanvas.keyLeft) { // Cambiar a valor izquierdo
+                if (GameCanvas.leftPressed) { // Cambiar a valor izquierdo
                     switch (selection) {
                         case 0:
                             if (TextDraw.languageAvailable5) {
@@ -654,17 +654,17 @@ public final class MenuScreen extends StateHandler {
                         default:
                             break;
                     }
-                    GameCanvas.keyLeft = false;
+                    GameCanvas.leftPressed = false;
                     Language.current = (byte) selection;
-                    GameCanvas.texts = TextLoader.load(Language.current);
+                    GameCanvas.strings = Texts.get(Language.current);
                 }
                 // On the first-run path (returnToMenu) there is no back action and no back icon,
                 // so a language must be confirmed. Otherwise Back restores savedSelection and
                 // reloads its texts before returning to options.
                 if (!returnToMenu && GameCanvas.softRight) { // Volver a opciones restaurando el idioma anterior
                     Language.current = (byte) savedSelection;
-                    GameCanvas.texts = TextLoader.load(Language.current);
-                    GameCanvas.setState(5, false);
+                    GameCanvas.strings = Texts.get(Language.current);
+                    GameCanvas.setScreen(5, false);
                     GameCanvas.softRight = false;
                 } else if (GameCanvas.softLeft || GameCanvas.keyFire) {
                     // Guardamos el idioma seleccionado por si volvemos a opciones
@@ -673,13 +673,13 @@ public final class MenuScreen extends StateHandler {
                     // Slot 1 is written whenever a language is confirmed. The first run then
                     // continues to the sound prompt and clears returnToMenu, so later visits
                     // return to options.
-                    SaveManager.save(1);
-                    GameCanvas.texts = TextLoader.load(Language.current);
+                    Progress.commit(1);
+                    GameCanvas.strings = Texts.get(Language.current);
                     if (returnToMenu) {
-                        GameCanvas.setState(2, true);
+                        GameCanvas.setScreen(2, true);
                         returnToMenu = false;
                     } else {
-                        GameCanvas.setState(5, false);
+                        GameCanvas.setScreen(5, false);
                     }
                     GameCanvas.softLeft = false;
                     GameCanvas.keyFire = false;
@@ -689,7 +689,7 @@ public final class MenuScreen extends StateHandler {
                 break;
             case 8: // ABOUT
                 if (GameCanvas.softRight) { // Volver al menú principal
-                    GameCanvas.setState(4, false);
+                    GameCanvas.setScreen(4, false);
                     GameCanvas.softRight = false;
                     creditsStep = 0;
                     // Leaving About resets the key sequence and credits paging, so the sequence
@@ -700,45 +700,45 @@ public final class MenuScreen extends StateHandler {
                 // Secuencia derecha-izquierda para ver los créditos
                 switch (creditsStep) {
                     case 0:
-                        if (GameCanvas.keyRight) {
+                        if (GameCanvas.rightPressed) {
                             creditsStep++;
-                            GameCanvas.keyRight = false;
+                            GameCanvas.rightPressed = false;
                         }
                         break;
                     case 1:
-                        if (GameCanvas.keyLeft) {
+                        if (GameCanvas.leftPressed) {
                             creditsStep++;
-                            GameCanvas.keyLeft = false;
+                            GameCanvas.leftPressed = false;
                         }
                         break;
                     case 2:
-                        if (GameCanvas.keyRight) {
+                        if (GameCanvas.rightPressed) {
                             creditsStep++;
-                            GameCanvas.keyRight = false;
+                            GameCanvas.rightPressed = false;
                         }
                         break;
                     case 3:
-                        if (GameCanvas.keyLeft) {
+                        if (GameCanvas.leftPressed) {
                             creditsStep++;
-                            GameCanvas.keyLeft = false;
+                            GameCanvas.leftPressed = false;
                         }
                         break;
                     case 4:
-                        if (GameCanvas.keyRight) {
+                        if (GameCanvas.rightPressed) {
                             creditsStep++;
-                            GameCanvas.keyRight = false;
+                            GameCanvas.rightPressed = false;
                         }
                         break;
                     case 5:
                         if (GameCanvas.keyUp) {
-                            GameCanvas.bombs = 999;
+                            GameCanvas.spareCounter = 999;
                             showWinMessage = true;
                         }
-                        if (GameCanvas.keyDown) {
+                        if (GameCanvas.keyGuard) {
                             showGodMessage = true;
-                            GameCanvas.godMode = true;
+                            GameCanvas.spareFlag = true;
                         }
-                        if (GameCanvas.keyLeft) {
+                        if (GameCanvas.leftPressed) {
                             secretUnlocked = true;
                         }
                         break;
@@ -748,14 +748,14 @@ public final class MenuScreen extends StateHandler {
                 // Credits paging is clamped to 0 to 3. paintState draws every page from 2 upward
                 // as the last page, so pages 2 and 3 look the same.
                 if (secretUnlocked) {
-                    if (GameCanvas.keyLeft) {
-                        GameCanvas.keyLeft = false;
+                    if (GameCanvas.leftPressed) {
+                        GameCanvas.leftPressed = false;
                         if (creditsPage > 0) {
                             creditsPage--;
                         }
                     }
-                    if (GameCanvas.keyRight) {
-                        GameCanvas.keyRight = false;
+                    if (GameCanvas.rightPressed) {
+                        GameCanvas.rightPressed = false;
                         if (creditsPage < 3) {
                             creditsPage++;
                         }
@@ -771,28 +771,28 @@ public final class MenuScreen extends StateHandler {
                     tickAnimation();
                 }
                 if (GameCanvas.softRight) { // Volver al menú principal
-                    GameCanvas.setState(4, false);
+                    GameCanvas.setScreen(4, false);
                     GameCanvas.softRight = false;
                     TextDraw.resetPages();
                 }
-                if (GameCanvas.keyFire || GameCanvas.keyRight) {
+                if (GameCanvas.keyFire || GameCanvas.rightPressed) {
                     TextDraw.nextPage();
                     GameCanvas.keyFire = false;
-                    GameCanvas.keyRight = false;
+                    GameCanvas.rightPressed = false;
                 }
-                if (GameCanvas.keyLeft) {
+                if (GameCanvas.leftPressed) {
                     TextDraw.previousPage();
-                    GameCanvas.keyLeft = false;
+                    GameCanvas.leftPressed = false;
                 }
-                if (GameCanvas.hasTouch) { // Si hay pantalla táctil
+                if (GameCanvas.pointerEnabled) { // Si hay pantalla táctil
                     handleMainTouch();
                 }
                 break;
             case 10: // CONTINUAR / BORRAR PARTIDA
                 if (!showingNotice) {
-                    if (GameData.bonus == 0) { // Sin partida guardada: pulsar para empezar
+                    if (LevelScene.bonus == 0) { // Sin partida guardada: pulsar para empezar
                         if (GameCanvas.keyFire || GameCanvas.softLeft) {
-                            GameCanvas.setState(11, true);
+                            GameCanvas.setScreen(11, true);
                             GameCanvas.keyFire = false;
                             GameCanvas.softLeft = false;
                         }
@@ -804,16 +804,16 @@ public final class MenuScreen extends StateHandler {
                             }
                             GameCanvas.keyUp = false;
                         }
-                        if (GameCanvas.keyDown) {
+                        if (GameCanvas.keyGuard) {
                             if (selection <= 0) {
                                 selection++;
                             }
-                            GameCanvas.keyDown = false;
+                            GameCanvas.keyGuard = false;
                         }
                         if (GameCanvas.keyFire || GameCanvas.softLeft) {
                             switch (selection) {
                                 case 0: // CONTINUAR
-                                    GameCanvas.setState(11, true);
+                                    GameCanvas.setScreen(11, true);
                                     break;
                                 case 1: // CLEAR SAVE
                                     showingNotice = true;
@@ -826,7 +826,7 @@ public final class MenuScreen extends StateHandler {
                         }
                     }
                     if (GameCanvas.softRight) { // Volver al menú principal
-                        GameCanvas.setState(4, false);
+                        GameCanvas.setScreen(4, false);
                         GameCanvas.softRight = false;
                     }
                 } else {
@@ -835,29 +835,29 @@ public final class MenuScreen extends StateHandler {
                     // get stored. clearFlag stays -1 until a character is picked on the next
                     // screen.
                     if (GameCanvas.softLeft) { // Aceptar aviso y resetear BOMBS
-                        GameData.clearFlag = -1;
-                        GameData.bombCount0 = 0;
-                        GameData.bombCount1 = 0;
-                        GameData.bombCount2 = 0;
-                        GameData.bombCount4 = 0;
-                        GameData.bombCount5 = 0;
-                        GameData.bombCount6 = 0;
-                        GameData.bombCount8 = 0;
-                        GameData.bombCount9 = 0;
-                        GameData.bombCount10 = 0;
-                        GameData.bombCount12 = 0;
-                        GameData.bombCount13 = 0;
-                        GameData.bombCount14 = 0;
-                        GameData.bonus = 0;
+                        LevelScene.clearFlag = -1;
+                        LevelScene.bombCount0 = 0;
+                        LevelScene.bombCount1 = 0;
+                        LevelScene.bombCount2 = 0;
+                        LevelScene.bombCount4 = 0;
+                        LevelScene.bombCount5 = 0;
+                        LevelScene.bombCount6 = 0;
+                        LevelScene.bombCount8 = 0;
+                        LevelScene.bombCount9 = 0;
+                        LevelScene.bombCount10 = 0;
+                        LevelScene.bombCount12 = 0;
+                        LevelScene.bombCount13 = 0;
+                        LevelScene.bombCount14 = 0;
+                        LevelScene.bonus = 0;
                         // Keep this string at least 4 characters long. paintPhaseSelect reads
                         // indexes 1 to 3 for the boss icons of maps 0 to 2.
-                        GameData.secretCode = "1000";
-                        GameData.secretState = -1;
+                        LevelScene.secretCode = "1000";
+                        LevelScene.secretState = -1;
                         bonusFlag = 0;
-                        GameData.loadBombCount();
+                        LevelScene.loadBombCount();
 
-                        SaveManager.save(2);
-                        GameCanvas.setState(11, true); // Ir a elegir jugador
+                        Progress.commit(2);
+                        GameCanvas.setScreen(11, true); // Ir a elegir jugador
                         GameCanvas.softLeft = false;
                     }
                     if (GameCanvas.softRight) {
@@ -871,13 +871,13 @@ public final class MenuScreen extends StateHandler {
                 // Keys choose row 0 (Jax) or row 1 (Hal). The choice goes into clearFlag and slot
                 // 2 before map selection opens. Touch devices have no cursor here and pick by
                 // tapping the upper or lower half.
-                if (!GameCanvas.hasTouch) {
+                if (!GameCanvas.pointerEnabled) {
                     // Selección vertical
-                    if (GameCanvas.keyDown) {
+                    if (GameCanvas.keyGuard) {
                         if (selection <= 0) {
                             selection++;
                         }
-                        GameCanvas.keyDown = false;
+                        GameCanvas.keyGuard = false;
                     }
                     if (GameCanvas.keyUp) {
                         if (selection > 0) {
@@ -888,17 +888,17 @@ public final class MenuScreen extends StateHandler {
                     if (GameCanvas.keyFire || GameCanvas.softLeft) {
                         switch (selection) {
                             case 0: // Jugar con Jax
-                                GameData.clearFlag = 0;
-                                SaveManager.save(2);
+                                LevelScene.clearFlag = 0;
+                                Progress.commit(2);
                                 break;
                             case 1: // Jugar con Hal
-                                GameData.clearFlag = 1;
-                                SaveManager.save(2);
+                                LevelScene.clearFlag = 1;
+                                Progress.commit(2);
                                 break;
                             default:
                                 break;
                         }
-                        GameCanvas.setState(12, true);
+                        GameCanvas.setScreen(12, true);
                         GameCanvas.keyFire = false;
                         GameCanvas.softLeft = false;
                     }
@@ -906,7 +906,7 @@ public final class MenuScreen extends StateHandler {
                     handlePhaseTouch();
                 }
                 if (GameCanvas.softRight) { // Volver al menú principal
-                    GameCanvas.setState(4, true);
+                    GameCanvas.setScreen(4, true);
                     GameCanvas.softRight = false;
                 }
                 break;
@@ -919,32 +919,32 @@ public final class MenuScreen extends StateHandler {
                     if (pointerX != selectedMap) {
                         pointerX = selectedMap;
                     }
-                    if (selection == 3 && GameCanvas.versionMode != 2) {
-                        GameCanvas.setState(3, true);
+                    if (selection == 3 && GameCanvas.spareSlot != 2) {
+                        GameCanvas.setScreen(3, true);
                     } else {
-                        GameCanvas.setState(13, true);
+                        GameCanvas.setScreen(13, true);
                     }
                     GameCanvas.keyFire = false;
                     GameCanvas.softLeft = false;
                 }
                 if (GameCanvas.softRight) { // Volver al menú principal
-                    GameCanvas.setState(4, true);
+                    GameCanvas.setScreen(4, true);
                     GameCanvas.softRight = false;
                 }
                 // Selección horizontal
-                if (GameCanvas.keyLeft) { // Cambiar a valor izquierdo
+                if (GameCanvas.leftPressed) { // Cambiar a valor izquierdo
                     if (selection > 0) {
                         selection--;
                     }
-                    GameCanvas.keyLeft = false;
+                    GameCanvas.leftPressed = false;
                 }
-                if (GameCanvas.keyRight) { // Cambiar a valor derecho
+                if (GameCanvas.rightPressed) { // Cambiar a valor derecho
                     if (selection < 3) {
                         selection++;
                     }
-                    GameCanvas.keyRight = false;
+                    GameCanvas.rightPressed = false;
                 }
-                if (GameCanvas.hasTouch) { // Comprobar pulsación en las imágenes
+                if (GameCanvas.pointerEnabled) { // Comprobar pulsación en las imágenes
                     handleMapTouch();
                 }
                 tickAnimation();
@@ -961,112 +961,112 @@ public final class MenuScreen extends StateHandler {
                             if (row0Unlocked == 1) {
                                 switch (selectedMap) {
                                     case 0:
-                                        GameCanvas.phase = 0;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount0);
-                                        GameCanvas.mapIndex = 0;
+                                        GameCanvas.stage = 0;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount0);
+                                        GameCanvas.spareInt = 0;
                                         break;
                                     case 1:
-                                        GameCanvas.phase = 4;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount4);
-                                        GameCanvas.mapIndex = 1;
+                                        GameCanvas.stage = 4;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount4);
+                                        GameCanvas.spareInt = 1;
                                         break;
                                     case 2:
-                                        GameCanvas.phase = 8;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount8);
-                                        GameCanvas.mapIndex = 2;
+                                        GameCanvas.stage = 8;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount8);
+                                        GameCanvas.spareInt = 2;
                                         break;
                                     case 3:
-                                        GameCanvas.phase = 12;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount12);
-                                        GameCanvas.mapIndex = 3;
+                                        GameCanvas.stage = 12;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount12);
+                                        GameCanvas.spareInt = 3;
                                         break;
                                     default:
                                         break;
                                 }
-                                GameCanvas.setState(50, true);
+                                GameCanvas.setScreen(50, true);
                             }
                             break;
                         case 1:
                             if (row1Unlocked == 1) {
                                 switch (selectedMap) {
                                     case 0:
-                                        GameCanvas.phase = 1;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount1);
-                                        GameCanvas.mapIndex = 0;
+                                        GameCanvas.stage = 1;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount1);
+                                        GameCanvas.spareInt = 0;
                                         break;
                                     case 1:
-                                        GameCanvas.phase = 5;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount5);
-                                        GameCanvas.mapIndex = 1;
+                                        GameCanvas.stage = 5;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount5);
+                                        GameCanvas.spareInt = 1;
                                         break;
                                     case 2:
-                                        GameCanvas.phase = 9;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount9);
-                                        GameCanvas.mapIndex = 2;
+                                        GameCanvas.stage = 9;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount9);
+                                        GameCanvas.spareInt = 2;
                                         break;
                                     case 3:
-                                        GameCanvas.phase = 13;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount13);
-                                        GameCanvas.mapIndex = 3;
+                                        GameCanvas.stage = 13;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount13);
+                                        GameCanvas.spareInt = 3;
                                         break;
                                     default:
                                         break;
                                 }
-                                GameCanvas.setState(50, true);
+                                GameCanvas.setScreen(50, true);
                             }
                             break;
                         case 2:
                             if (row2Unlocked == 1) {
                                 switch (selectedMap) {
                                     case 0:
-                                        GameCanvas.phase = 2;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount2);
-                                        GameCanvas.mapIndex = 0;
+                                        GameCanvas.stage = 2;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount2);
+                                        GameCanvas.spareInt = 0;
                                         break;
                                     case 1:
-                                        GameCanvas.phase = 6;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount6);
-                                        GameCanvas.mapIndex = 1;
+                                        GameCanvas.stage = 6;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount6);
+                                        GameCanvas.spareInt = 1;
                                         break;
                                     case 2:
-                                        GameCanvas.phase = 10;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount10);
-                                        GameCanvas.mapIndex = 2;
+                                        GameCanvas.stage = 10;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount10);
+                                        GameCanvas.spareInt = 2;
                                         break;
                                     case 3:
-                                        GameCanvas.phase = 14;
-                                        GameData.currentBombs = SaveManager.countBits(GameData.bombCount14);
-                                        GameCanvas.mapIndex = 3;
+                                        GameCanvas.stage = 14;
+                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount14);
+                                        GameCanvas.spareInt = 3;
                                         break;
                                     default:
                                         break;
                                 }
-                                GameCanvas.setState(50, true);
+                                GameCanvas.setScreen(50, true);
                             }
                             break;
                         case 3:
                             if (row3Unlocked == 1) {
                                 switch (selectedMap) {
                                     case 0:
-                                        GameCanvas.phase = 3;
-                                        GameCanvas.mapIndex = 0;
+                                        GameCanvas.stage = 3;
+                                        GameCanvas.spareInt = 0;
                                         break;
                                     case 1:
-                                        GameCanvas.phase = 7;
-                                        GameCanvas.mapIndex = 1;
+                                        GameCanvas.stage = 7;
+                                        GameCanvas.spareInt = 1;
                                         break;
                                     case 2:
-                                        GameCanvas.phase = 11;
-                                        GameCanvas.mapIndex = 2;
+                                        GameCanvas.stage = 11;
+                                        GameCanvas.spareInt = 2;
                                         break;
                                     case 3:
-                                        GameCanvas.phase = 15;
-                                        GameCanvas.mapIndex = 3;
+                                        GameCanvas.stage = 15;
+                                        GameCanvas.spareInt = 3;
                                         break;
                                     default:
                                         break;
                                 }
-                                GameCanvas.setState(50, true);
+                                GameCanvas.setScreen(50, true);
                             }
                             break;
                         default:
@@ -1076,13 +1076,13 @@ public final class MenuScreen extends StateHandler {
                     GameCanvas.softLeft = false;
                 }
                 // While backDisabled is set, the return to map selection is blocked.
-                if (GameCanvas.softRight && !GameCanvas.backDisabled) {
-                    GameCanvas.setState(12, true);
+                if (GameCanvas.softRight && !GameCanvas.overlayOpen) {
+                    GameCanvas.setScreen(12, true);
                     GameCanvas.softRight = false;
                 }
                 // Down stops at unlockedCount - 1, so the cursor never moves onto a locked row.
                 // With nothing open, unlockedCount is 0 and selection stays at 0.
-                if (GameCanvas.keyDown) {
+                if (GameCanvas.keyGuard) {
                     if (row3Unlocked == 1) {
                         if (selection < unlockedCount - 1) {
                             selection++;
@@ -1092,7 +1092,7 @@ public final class MenuScreen extends StateHandler {
                             selection++;
                         }
                     }
-                    GameCanvas.keyDown = false;
+                    GameCanvas.keyGuard = false;
                 }
                 if (GameCanvas.keyUp) {
                     if (selection > 0) {
@@ -1100,7 +1100,7 @@ public final class MenuScreen extends StateHandler {
                     }
                     GameCanvas.keyUp = false;
                 }
-                if (GameCanvas.hasTouch) {
+                if (GameCanvas.pointerEnabled) {
                     handlePhaseSelectTouch();
                 }
                 break;
@@ -1109,27 +1109,27 @@ public final class MenuScreen extends StateHandler {
                 // both branch on it, and confirming or cancelling clears it.
                 if (!quitPending) {
                     // Tocar menú
-                    if (GameCanvas.hasTouch) {
+                    if (GameCanvas.pointerEnabled) {
                         // In the three-row pause list the sound row sits at y 110, so the band 110
                         // ± 15 (rowSpacing/2) covers it. Tapping either half selects that row and
                         // flips sound through the direction keys below.
-                        if (GameCanvas.touchX < 88 && GameCanvas.pressY > 110 - (rowSpacing >> 1) && GameCanvas.pressY < 110 + (rowSpacing >> 1) && GameCanvas.pointerStatus == 1) { // Pulsación izquierda
+                        if (GameCanvas.pointerX < 88 && GameCanvas.touchStartY > 110 - (rowSpacing >> 1) && GameCanvas.touchStartY < 110 + (rowSpacing >> 1) && GameCanvas.pointerAction == 1) { // Pulsación izquierda
                             selection = 1;
-                            GameCanvas.keyLeft = true;
-                            GameCanvas.pointerStatus = 2;
+                            GameCanvas.leftPressed = true;
+                            GameCanvas.pointerAction = 2;
                         }
-                        if (GameCanvas.touchX > 88 && GameCanvas.pressY > 110 - (rowSpacing >> 1) && GameCanvas.pressY < 110 + (rowSpacing >> 1) && GameCanvas.pointerStatus == 1) { // Pulsación derecha
+                        if (GameCanvas.pointerX > 88 && GameCanvas.touchStartY > 110 - (rowSpacing >> 1) && GameCanvas.touchStartY < 110 + (rowSpacing >> 1) && GameCanvas.pointerAction == 1) { // Pulsación derecha
                             selection = 1;
-                            GameCanvas.keyRight = true;
-                            GameCanvas.pointerStatus = 2;
+                            GameCanvas.rightPressed = true;
+                            GameCanvas.pointerAction = 2;
                         }
                     }
                     // Movimiento vertical
-                    if (GameCanvas.keyDown) {
+                    if (GameCanvas.keyGuard) {
                         if (selection < 2) {
                             selection++;
                         }
-                        GameCanvas.keyDown = false;
+                        GameCanvas.keyGuard = false;
                     }
                     if (GameCanvas.keyUp) {
                         if (selection > 0) {
@@ -1138,20 +1138,20 @@ public final class MenuScreen extends StateHandler {
                         GameCanvas.keyUp = false;
                     }
                     if (selection != 1) {
-                        GameCanvas.keyRight = false; // Necesario para resetear el botón derecho, si no aparece en la siguiente opción
+                        GameCanvas.rightPressed = false; // Necesario para resetear el botón derecho, si no aparece en la siguiente opción
                     }
                     // Resuming calls resumeGame, and only phases 3 and 11 then pass levelTime to a
                     // boss slot. The same steps run for the right softkey below.
-                    if (GameCanvas.keyFire || GameCanvas.keyRight) {
+                    if (GameCanvas.keyFire || GameCanvas.rightPressed) {
                         switch (selection) {
                             case 0:
-                                GameData.resumeGame();
-                                switch (GameCanvas.phase) {
+                                LevelScene.finishLevel();
+                                switch (GameCanvas.stage) {
                                     case 3:
-                                        GameData.bossSlot1.update(GameData.levelTime);
+                                        LevelScene.bossSlot1.update(LevelScene.levelTime);
                                         break;
                                     case 11:
-                                        GameData.bossSlot3.update(GameData.levelTime);
+                                        LevelScene.bossSlot3.update(LevelScene.levelTime);
                                         break;
                                     default:
                                         break;
@@ -1159,12 +1159,12 @@ public final class MenuScreen extends StateHandler {
                                 break;
                             case 1:
                                 // Cambiar la música
-                                if (SoundManager.soundOn) {
+                                if (MusicPlayer.enabled) {
                                     // In the pause menu sound only flips the flag. Unlike the
                                     // options screen, it does not call stop or play here.
-                                    SoundManager.soundOn = false;
+                                    MusicPlayer.enabled = false;
                                 } else {
-                                    SoundManager.soundOn = true;
+                                    MusicPlayer.enabled = true;
                                 }
                                 break;
                             case 2:
@@ -1174,27 +1174,27 @@ public final class MenuScreen extends StateHandler {
                                 break;
                         }
                         GameCanvas.keyFire = false;
-                        GameCanvas.keyRight = false;
+                        GameCanvas.rightPressed = false;
                     }
-                    if (GameCanvas.keyLeft) {
+                    if (GameCanvas.leftPressed) {
                         if (selection == 1) {
-                            if (SoundManager.soundOn) {
-                                SoundManager.soundOn = false;
+                            if (MusicPlayer.enabled) {
+                                MusicPlayer.enabled = false;
                             } else {
-                                SoundManager.soundOn = true;
+                                MusicPlayer.enabled = true;
                             }
                         }
-                        GameCanvas.keyLeft = false;
+                        GameCanvas.leftPressed = false;
                     }
                     // Volver al juego
                     if (GameCanvas.softRight) {
-                        GameData.resumeGame();
-                        switch (GameCanvas.phase) {
+                        LevelScene.finishLevel();
+                        switch (GameCanvas.stage) {
                             case 3:
-                                GameData.bossSlot1.update(GameData.levelTime);
+                                LevelScene.bossSlot1.update(LevelScene.levelTime);
                                 break;
                             case 11:
-                                GameData.bossSlot3.update(GameData.levelTime);
+                                LevelScene.bossSlot3.update(LevelScene.levelTime);
                                 break;
                             default:
                                 break;
@@ -1205,12 +1205,12 @@ public final class MenuScreen extends StateHandler {
                     if (GameCanvas.softLeft) {
                         quitPending = false;
                         GameCanvas.softLeft = false;
-                        Strings.reset();
-                        SoundManager.release();
-                        GameData.loadBombCount();
+                        Strings.releaseAll();
+                        MusicPlayer.resume();
+                        LevelScene.loadBombCount();
                         // Confirming quit resets Strings, releases sound and reloads bomb counts
                         // before returning to phase selection.
-                        GameCanvas.setState(13, true);
+                        GameCanvas.setScreen(13, true);
                     }
                     if (GameCanvas.softRight) { // Cancelar
                         GameCanvas.softRight = false;
@@ -1224,16 +1224,16 @@ public final class MenuScreen extends StateHandler {
             case 15:
                 // On the splash, any fresh press (touch) or fire (keys) stops sound and opens the
                 // main menu.
-                if (GameCanvas.hasTouch) {
-                    if (GameCanvas.pointerStatus == 1) {
-                        SoundManager.stop();
-                        GameCanvas.setState(4, true);
+                if (GameCanvas.pointerEnabled) {
+                    if (GameCanvas.pointerAction == 1) {
+                        MusicPlayer.stop();
+                        GameCanvas.setScreen(4, true);
                         GameCanvas.keyFire = false;
                     }
                 } else { // Sin táctil
                     if (GameCanvas.keyFire) {
-                        SoundManager.stop();
-                        GameCanvas.setState(4, true);
+                        MusicPlayer.stop();
+                        GameCanvas.setScreen(4, true);
                         GameCanvas.keyFire = false;
                     }
                 }
@@ -1243,7 +1243,7 @@ public final class MenuScreen extends StateHandler {
         }
 
         // Softkeys táctiles izquierda y derecha
-        if (GameCanvas.hasTouch && currentScreen != 2 && currentScreen != 3) {
+        if (GameCanvas.pointerEnabled && currentScreen != 2 && currentScreen != 3) {
             // Runs after the state logic, so a softkey raised here is acted on in the next update.
             // The zones are the bottom corners, sized by sk_left.png, which is measured once the
             // image is available.
@@ -1253,24 +1253,24 @@ public final class MenuScreen extends StateHandler {
             }
             // The left softkey, used as accept, is only hit-tested in states 3, 10, 11, 12, 14 and
             // 40. The right softkey, used as back, is tested in every state this block runs for.
-            switch (GameCanvas.currentState) {
+            switch (GameCanvas.screenIndex) {
                 case 3:
                 case 10:
                 case 11:
                 case 12:
                 case 14:
                 case 40:
-                    if (GameCanvas.touchX < softkeyWidth && GameCanvas.touchY > screenHeight - softkeyHeight && GameCanvas.pointerStatus == 1) {
+                    if (GameCanvas.pointerX < softkeyWidth && GameCanvas.pointerY > screenHeight - softkeyHeight && GameCanvas.pointerAction == 1) {
                         GameCanvas.softLeft = true;
-                        GameCanvas.pointerStatus = 2;
+                        GameCanvas.pointerAction = 2;
                     }
                     break;
                 default:
                     break;
             }
-            if (GameCanvas.touchX > screenWidth - softkeyWidth && GameCanvas.touchY > screenHeight - softkeyHeight && GameCanvas.pointerStatus == 1) {
+            if (GameCanvas.pointerX > screenWidth - softkeyWidth && GameCanvas.pointerY > screenHeight - softkeyHeight && GameCanvas.pointerAction == 1) {
                 GameCanvas.softRight = true;
-                GameCanvas.pointerStatus = 2;
+                GameCanvas.pointerAction = 2;
             }
         }
     }
@@ -1281,8 +1281,8 @@ public final class MenuScreen extends StateHandler {
      * Each case repaints the whole screen. Most menu screens start with drawBackground, which also
      * advances the background scroll.
      */
-    public final void paintState(Graphics g, int state) {
-        super.paintState(g, state);
+    public final void paintFrame(Graphics g, int state) {
+        super.paintFrame(g, state);
         switch (state) {
             case 0: // INIT
                 g.setColor(255, 255, 255);
@@ -1292,9 +1292,9 @@ public final class MenuScreen extends StateHandler {
                 return;
             case 2: // SONIDO
                 drawBackground(g);
-                drawHeader(g, GameCanvas.texts[18]);
-                drawOptionList(g, 2, new String[]{GameCanvas.texts[16], GameCanvas.texts[17]});
-                if (!GameCanvas.hasTouch) {
+                drawHeader(g, GameCanvas.strings[18]);
+                drawOptionList(g, 2, new String[]{GameCanvas.strings[16], GameCanvas.strings[17]});
+                if (!GameCanvas.pointerEnabled) {
                     g.drawImage(softkeyLeftImage, 0, 220 - softkeyLeftImage.getHeight(), 0);
                 }
                 return;
@@ -1307,20 +1307,20 @@ public final class MenuScreen extends StateHandler {
                     g.drawImage(titleImage, 88, 0, Graphics.HCENTER | Graphics.TOP);
                 }
                 // This order has to match the selection mapping in updateState state 4.
-                drawOptionList(g, 4, new String[]{GameCanvas.texts[3], GameCanvas.texts[5],
-                            GameCanvas.texts[4], GameCanvas.texts[8]});
+                drawOptionList(g, 4, new String[]{GameCanvas.strings[3], GameCanvas.strings[5],
+                            GameCanvas.strings[4], GameCanvas.strings[8]});
                 g.drawImage(exitButtonImage, 176 - exitButtonImage.getWidth(),
                         220 - exitButtonImage.getHeight(), 0);
                 return;
             case 5: // OPCIONES
                 drawBackground(g);
-                drawHeader(g, GameCanvas.texts[5]);
-                if (SoundManager.soundOn) {
-                    drawOptionList(g, 2, new String[]{GameCanvas.texts[9],
-                                GameCanvas.texts[7]});
+                drawHeader(g, GameCanvas.strings[5]);
+                if (MusicPlayer.enabled) {
+                    drawOptionList(g, 2, new String[]{GameCanvas.strings[9],
+                                GameCanvas.strings[7]});
                 } else {
-                    drawOptionList(g, 2, new String[]{GameCanvas.texts[10],
-                                GameCanvas.texts[7]});
+                    drawOptionList(g, 2, new String[]{GameCanvas.strings[10],
+                                GameCanvas.strings[7]});
                 }
                 // Flechas laterales
                 if (selection == 0) {
@@ -1333,40 +1333,40 @@ public final class MenuScreen extends StateHandler {
                 }
                 g.drawImage(backButtonImage, 176 - backButtonImage.getWidth(), 220 - backButtonImage.getHeight(),
                         0);
-                if (!GameCanvas.hasTouch) {
+                if (!GameCanvas.pointerEnabled) {
                     g.drawImage(softkeyLeftImage, 0, 220 - softkeyLeftImage.getHeight(), 0);
                 }
                 return;
             case 6: // EXIT
                 drawBackground(g);
-                drawHeader(g, GameCanvas.texts[15]);
-                drawOptionList(g, 2, new String[]{GameCanvas.texts[16], GameCanvas.texts[17]});
-                if (!GameCanvas.hasTouch) {
+                drawHeader(g, GameCanvas.strings[15]);
+                drawOptionList(g, 2, new String[]{GameCanvas.strings[16], GameCanvas.strings[17]});
+                if (!GameCanvas.pointerEnabled) {
                     g.drawImage(softkeyLeftImage, 0, 220 - softkeyLeftImage.getHeight(), 0);
                 }
                 return;
             case 7: // LANGUAGE
                 drawBackground(g);
-                drawHeader(g, GameCanvas.texts[7]);
+                drawHeader(g, GameCanvas.strings[7]);
                 // Shows one box holding the name of the language at texts[19 + selection].
                 switch (selection) {
                     case 0:
-                        drawOptionList(g, 1, new String[]{GameCanvas.texts[19]});
+                        drawOptionList(g, 1, new String[]{GameCanvas.strings[19]});
                         break;
                     case 1:
-                        drawOptionList(g, 1, new String[]{GameCanvas.texts[20]});
+                        drawOptionList(g, 1, new String[]{GameCanvas.strings[20]});
                         break;
                     case 2:
-                        drawOptionList(g, 1, new String[]{GameCanvas.texts[21]});
+                        drawOptionList(g, 1, new String[]{GameCanvas.strings[21]});
                         break;
                     case 3:
-                        drawOptionList(g, 1, new String[]{GameCanvas.texts[22]});
+                        drawOptionList(g, 1, new String[]{GameCanvas.strings[22]});
                         break;
                     case 4:
-                        drawOptionList(g, 1, new String[]{GameCanvas.texts[23]});
+                        drawOptionList(g, 1, new String[]{GameCanvas.strings[23]});
                         break;
                     case 5:
-                        drawOptionList(g, 1, new String[]{GameCanvas.texts[24]});
+                        drawOptionList(g, 1, new String[]{GameCanvas.strings[24]});
                         break;
                     default:
                         break;
@@ -1378,7 +1378,7 @@ public final class MenuScreen extends StateHandler {
                     g.drawImage(backButtonImage, 176 - backButtonImage.getWidth(),
                             220 - backButtonImage.getHeight(), 0);
                 }
-                if (!GameCanvas.hasTouch) {
+                if (!GameCanvas.pointerEnabled) {
                     g.drawImage(softkeyLeftImage, 0, 220 - softkeyLeftImage.getHeight(), 0);
                 }
                 return;
@@ -1386,7 +1386,7 @@ public final class MenuScreen extends StateHandler {
                 drawBackground(g);
                 // Lines are drawn 15 px apart around the screen centre: y 80, 95, 110, 125, 140.
                 if (!secretUnlocked) {
-                    drawHeader(g, GameCanvas.texts[8]);
+                    drawHeader(g, GameCanvas.strings[8]);
                     drawScrollingText(g, 0, MidletPBSP.sMIDletName, 88, (screenHeight >> 1) - ((rowSpacing >> 1) << 1),
                             Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
                     drawScrollingText(g, 0, "v." + MidletPBSP.sMIDletVersion, 88, (screenHeight >> 1) - (rowSpacing >> 1),
@@ -1496,34 +1496,34 @@ public final class MenuScreen extends StateHandler {
                 }
                 // Paragraph width is 176 - 22 - 2*arrow width, leaving room for both arrows. Key
                 // devices show texts[25] and touch devices texts[26].
-                if (!GameCanvas.hasTouch) {
-                    TextDraw.drawParagraph(g, 0, new String[]{GameCanvas.texts[25]},
-                            screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRightImage.getWidth() << 1), 12, Graphics.HCENTER, GameCanvas.texts[25].length(), true);
+                if (!GameCanvas.pointerEnabled) {
+                    TextDraw.drawTextBlock(g, 0, new String[]{GameCanvas.strings[25]},
+                            screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRightImage.getWidth() << 1), 12, Graphics.HCENTER, GameCanvas.strings[25].length(), true);
                 } else {
-                    TextDraw.drawParagraph(g, 0, new String[]{GameCanvas.texts[26]},
-                            screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRightImage.getWidth() << 1), 12, Graphics.HCENTER, GameCanvas.texts[26].length(), true);
+                    TextDraw.drawTextBlock(g, 0, new String[]{GameCanvas.strings[26]},
+                            screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRightImage.getWidth() << 1), 12, Graphics.HCENTER, GameCanvas.strings[26].length(), true);
                 }
                 g.drawImage(backButtonImage, 176 - backButtonImage.getWidth(),
                         220 - backButtonImage.getHeight(), 0);
-                drawHeader(g, GameCanvas.texts[4]);
+                drawHeader(g, GameCanvas.strings[4]);
                 return;
             case 10: // CONTINUAR / BORRAR PARTIDA
                 drawBackground(g);
                 if (!showingNotice) {
                     // With no save there is only the start row. Otherwise there are continue and
                     // clear rows.
-                    if (GameData.bonus == 0) {
-                        drawOptionList(g, 1, new String[]{GameCanvas.texts[31]});
+                    if (LevelScene.bonus == 0) {
+                        drawOptionList(g, 1, new String[]{GameCanvas.strings[31]});
                     } else {
-                        drawOptionList(g, 2, new String[]{GameCanvas.texts[30],
-                                    GameCanvas.texts[31]});
+                        drawOptionList(g, 2, new String[]{GameCanvas.strings[30],
+                                    GameCanvas.strings[31]});
                     }
                 } else { // Aviso antes de borrar la partida
-                    TextDraw.drawParagraph(g, 0, new String[]{GameCanvas.texts[32]},
-                            screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 12, Graphics.HCENTER, 2, GameCanvas.texts[32].length(), true);
+                    TextDraw.drawWrappedText(g, 0, new String[]{GameCanvas.strings[32]},
+                            screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 12, Graphics.HCENTER, 2, GameCanvas.strings[32].length(), true);
                     g.drawImage(softkeyLeftImage, 0, 220 - softkeyLeftImage.getHeight(), 0);
                 }
-                if (!GameCanvas.hasTouch) {
+                if (!GameCanvas.pointerEnabled) {
                     g.drawImage(softkeyLeftImage, 0, 220 - softkeyLeftImage.getHeight(), 0);
                 }
                 g.drawImage(backButtonImage, 176 - backButtonImage.getWidth(),
@@ -1542,7 +1542,7 @@ public final class MenuScreen extends StateHandler {
                 }
                 // With keys, the unselected character uses its gray copy. With touch there is no
                 // cursor, so both are drawn in colour.
-                if (!GameCanvas.hasTouch) {
+                if (!GameCanvas.pointerEnabled) {
                     switch (selection) {
                         case 0: // JAX SELECCIONADO
                             g.drawImage(jaxSelectedImage, 88, 66,
@@ -1637,13 +1637,13 @@ public final class MenuScreen extends StateHandler {
                 g.setColor(8023399);
                 g.fillRect(0, 0, 176, 220);
                 if (!quitPending) {
-                    drawHeader(g, GameCanvas.texts[39]);
-                    if (SoundManager.soundOn) {
-                        drawOptionList(g, 3, new String[]{GameCanvas.texts[30],
-                                    GameCanvas.texts[9], GameCanvas.texts[14]});
+                    drawHeader(g, GameCanvas.strings[39]);
+                    if (MusicPlayer.enabled) {
+                        drawOptionList(g, 3, new String[]{GameCanvas.strings[30],
+                                    GameCanvas.strings[9], GameCanvas.strings[14]});
                     } else {
-                        drawOptionList(g, 3, new String[]{GameCanvas.texts[30],
-                                    GameCanvas.texts[10], GameCanvas.texts[14]});
+                        drawOptionList(g, 3, new String[]{GameCanvas.strings[30],
+                                    GameCanvas.strings[10], GameCanvas.strings[14]});
                     }
                     if (selection == 1) {
                         g.drawImage(arrowRightImage, 165 + animFrame, 110,
@@ -1653,9 +1653,9 @@ public final class MenuScreen extends StateHandler {
                     }
                 } else { // Confirmar salida
                     try {
-                        drawHeader(g, GameCanvas.texts[14]);
-                        TextDraw.drawParagraph(g, 0, new String[]{GameCanvas.texts[40]},
-                                screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 12, Graphics.HCENTER, 2, GameCanvas.texts[40].length(), true);
+                        drawHeader(g, GameCanvas.strings[14]);
+                        TextDraw.drawWrappedText(g, 0, new String[]{GameCanvas.strings[40]},
+                                screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 12, Graphics.HCENTER, 2, GameCanvas.strings[40].length(), true);
                         g.drawImage(softkeyLeftImage, 0, 220 - softkeyLeftImage.getHeight(), 0);
                     } catch (Exception e) {
                     }
@@ -1666,13 +1666,13 @@ public final class MenuScreen extends StateHandler {
             }
             case 15: // SPLASH JUEGO
                 drawBackground(g);
-                drawHeader(g, GameCanvas.texts[36]);
-                TextDraw.drawParagraph(g, 0, new String[]{GameCanvas.texts[37]},
-                        screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 12, Graphics.HCENTER, 2, GameCanvas.texts[37].length(), true);
+                drawHeader(g, GameCanvas.strings[36]);
+                TextDraw.drawWrappedText(g, 0, new String[]{GameCanvas.strings[37]},
+                        screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 12, Graphics.HCENTER, 2, GameCanvas.strings[37].length(), true);
                 return;
             case 40:
                 drawBackground(g);
-                TextDraw.drawParagraph(g, 0, new String[]{GameCanvas.texts[38]}, screenWidth >> 1, (screenHeight >> 1) + 15, screenWidth - (screenWidth >> 3), 12, Graphics.HCENTER, 2, GameCanvas.texts[25].length(), true);
+                TextDraw.drawWrappedText(g, 0, new String[]{GameCanvas.strings[38]}, screenWidth >> 1, (screenHeight >> 1) + 15, screenWidth - (screenWidth >> 3), 12, Graphics.HCENTER, 2, GameCanvas.strings[25].length(), true);
                 g.drawImage(softkeyLeftImage, 0, 220 - softkeyLeftImage.getHeight(), 0);
                 g.drawImage(backButtonImage, 176 - backButtonImage.getWidth(),
                         220 - backButtonImage.getHeight(), 0);
@@ -1710,7 +1710,7 @@ public final class MenuScreen extends StateHandler {
      * per-state images are reloaded each time. A missing background is caught on its own so the
      * rest still loads, and painting then falls back to the gradient or grid.
      */
-    public final void loadImages(int newGameState) {
+    public final void updateFrame(int newGameState) {
         switch (newGameState) {
             case 0: // Init
                 try {
@@ -1946,11 +1946,11 @@ public final class MenuScreen extends StateHandler {
                     } catch (Exception e) {
                         // Sin imágenes de personajes: se juega con Jax
                         System.out.println("Solo est\u00e1 disponible Jax :_(");
-                        GameData.clearFlag = 0;
+                        LevelScene.clearFlag = 0;
                         GameCanvas.keyFire = false;
                         GameCanvas.softLeft = false;
-                        SaveManager.save(2);
-                        GameCanvas.setState(12, true);
+                        Progress.commit(2);
+                        GameCanvas.setScreen(12, true);
                         // Returning here skips the onResourcesLoaded call and the touch resource
                         // load at the end of this method.
                         return;
@@ -1980,7 +1980,7 @@ public final class MenuScreen extends StateHandler {
                     map2SelectedImage = Image.createImage("/mapa2_selected.png");
                     map3SelectedImage = Image.createImage("/mapa3_selected.png");
                     // Mapa bonus
-                    if (GameCanvas.versionMode == 1) { // Bloqueado
+                    if (GameCanvas.spareSlot == 1) { // Bloqueado
                         // versionMode 1 shows the bonus map with its blocked artwork.
                         bonusSelectedImage = Image.createImage("/mapa_bonus_blocked_selected.png");
                         bonusImage = Image.createImage("/mapa_bonus_blocked.png");
@@ -2097,9 +2097,9 @@ public final class MenuScreen extends StateHandler {
         }
         // Every path through the switch except the early return for missing character images
         // reaches these calls.
-        GameCanvas.onResourcesLoaded();
-        if (GameCanvas.hasTouch) {
-            GameCanvas.loadTouchResources();
+        GameCanvas.resetInputFlags();
+        if (GameCanvas.pointerEnabled) {
+            GameCanvas.resetPointer();
         }
     }
 
@@ -2109,7 +2109,7 @@ public final class MenuScreen extends StateHandler {
      * boxMaxWidth and softkeyWidth also keep their values. Particles are switched off but not
      * discarded.
      */
-    public final void releaseImages() {
+    public final void onComplete() {
         // Menú principal
         logoImage = null;
         // General box
@@ -2125,7 +2125,7 @@ public final class MenuScreen extends StateHandler {
         jaxSelectedImage = null;
         halSelectedImage = null;
         if (particles != null) {
-            particles.active = false;
+            particles.emitting = false;
         }
         map1SelectedImage = null;
         map2SelectedImage = null;
@@ -2192,7 +2192,7 @@ public final class MenuScreen extends StateHandler {
         if (boxCenterOffImage == null) {
             // If the off set is missing, the box set is loaded through loadImages(2), which also
             // runs the end-of-load calls of that method.
-            loadImages(2);
+            updateFrame(2);
         }
         // Asignar el máximo para el recuadro
         if (boxMaxWidth == 0 && boxLeftImage != null) {
@@ -2270,7 +2270,7 @@ public final class MenuScreen extends StateHandler {
             }
 
             // Con táctil no parpadea
-            if (GameCanvas.hasTouch) {
+            if (GameCanvas.pointerEnabled) {
                 blinkOn = true;
             }
             switch (howMany) {
@@ -2278,7 +2278,7 @@ public final class MenuScreen extends StateHandler {
                     // A single row is always drawn lit, with no blinking and no selection check.
                     // It is used by the language screen and the save screen with no save.
                     int posicionAproximada = screenHeight >> 1;
-                    int tamanoTexto = TextDraw.stringWidth(fontId, textOption[0]);
+                    int tamanoTexto = TextDraw.measureText(fontId, textOption[0]);
                     if (tamanoTexto < (screenWidth >> 1)) {
                         tamanoTexto = screenWidth >> 1;
                     }
@@ -2294,7 +2294,7 @@ public final class MenuScreen extends StateHandler {
                             colX0, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                             tamanoTexto, 1);
                     // Compruebo si se ha tocado encima
-                    if (GameCanvas.hasTouch && GameCanvas.currentState != 7) {
+                    if (GameCanvas.pointerEnabled && GameCanvas.screenIndex != 7) {
                         // The language screen is excluded because it takes touch through
                         // handleMainTouch, where a middle tap confirms.
                         checkTouchArea(colX0 - (tamanoTexto >> 1), posicionAproximada - (boxHeight >> 1), tamanoTexto, boxHeight, 1);
@@ -2308,12 +2308,12 @@ public final class MenuScreen extends StateHandler {
                         switch (i) {
                             case 0: {
                                 int posicionAproximada = (screenHeight >> 1) - (rowSpacing >> 1);
-                                int tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                int tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
                                 // Con el puntero activo ninguna opción queda marcada
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2324,18 +2324,18 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX0, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 1);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     checkTouchArea(colX0 - (tamanoTexto >> 1), posicionAproximada - (boxHeight >> 1), tamanoTexto, boxHeight, i);
                                 }
                                 break;
                             }
                             case 1: {
                                 int posicionAproximada = (screenHeight >> 1) + (rowSpacing >> 1);
-                                int tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                int tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2346,7 +2346,7 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX1, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 2);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     checkTouchArea(colX0 - (tamanoTexto >> 1), posicionAproximada - (boxHeight >> 1), tamanoTexto, boxHeight, i);
                                 }
                                 break;
@@ -2362,11 +2362,11 @@ public final class MenuScreen extends StateHandler {
                         switch (i) {
                             case 0: {
                                 int posicionAproximada = (screenHeight >> 1) - rowSpacing;
-                                int tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                int tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2377,18 +2377,18 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX0, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 1);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     checkTouchArea(colX0 - (tamanoTexto >> 1), posicionAproximada - (boxHeight >> 1), tamanoTexto, boxHeight, i);
                                 }
                                 break;
                             }
                             case 1: {
                                 int posicionAproximada = screenHeight >> 1;
-                                int tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                int tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2399,18 +2399,18 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX1, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 2);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     checkTouchArea(colX0 - (tamanoTexto >> 1), posicionAproximada - (boxHeight >> 1), tamanoTexto, boxHeight, i);
                                 }
                                 break;
                             }
                             case 2: {
                                 int posicionAproximada = (screenHeight >> 1) + rowSpacing;
-                                int tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                int tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2421,7 +2421,7 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX2, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 3);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     checkTouchArea(colX0 - (tamanoTexto >> 1), posicionAproximada - (boxHeight >> 1), tamanoTexto, boxHeight, i);
                                 }
                                 break;
@@ -2437,11 +2437,11 @@ public final class MenuScreen extends StateHandler {
                         switch (i) {
                             case 0: {
                                 int posicionAproximada = (screenHeight >> 1) - (rowSpacing >> 1) - rowSpacing;
-                                int tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                int tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2452,18 +2452,18 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX0, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 1);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     checkTouchArea(colX0 - (tamanoTexto >> 1), posicionAproximada - (boxHeight >> 1), tamanoTexto, boxHeight, i);
                                 }
                                 break;
                             }
                             case 1: {
                                 int posicionAproximada = (screenHeight >> 1) - (rowSpacing >> 1);
-                                int tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                int tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2474,18 +2474,18 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX1, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 2);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     checkTouchArea(colX0 - (tamanoTexto >> 1), posicionAproximada - (boxHeight >> 1), tamanoTexto, boxHeight, i);
                                 }
                                 break;
                             }
                             case 2: {
                                 int posicionAproximada = (screenHeight >> 1) + (rowSpacing >> 1);
-                                int tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                int tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2496,18 +2496,18 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX2, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 3);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     checkTouchArea(colX0 - (tamanoTexto >> 1), posicionAproximada - (boxHeight >> 1), tamanoTexto, boxHeight, i);
                                 }
                                 break;
                             }
                             case 3: {
                                 int posicionAproximada = (screenHeight >> 1) + (rowSpacing >> 1) + rowSpacing;
-                                int tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                int tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2518,7 +2518,7 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX3, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 4);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     checkTouchArea(colX0 - (tamanoTexto >> 1), posicionAproximada - (boxHeight >> 1), tamanoTexto, boxHeight, i);
                                 }
                                 break;
@@ -2536,11 +2536,11 @@ public final class MenuScreen extends StateHandler {
                         switch (i) {
                             case 0:
                                 posicionAproximada = (screenHeight >> 1) - (rowSpacing << 1);
-                                tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2551,17 +2551,17 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX0, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 1);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     break;
                                 }
                                 continue;
                             case 1:
                                 posicionAproximada = (screenHeight >> 1) - rowSpacing;
-                                tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2572,17 +2572,17 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX1, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 2);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     break;
                                 }
                                 continue;
                             case 2:
                                 posicionAproximada = screenHeight >> 1;
-                                tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2593,17 +2593,17 @@ public final class MenuScreen extends StateHandler {
                                 drawScrollingText(g, fontId, textOption[i],
                                         colX2, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                         tamanoTexto, 3);
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     break;
                                 }
                                 continue;
                             case 3:
                                 posicionAproximada = (screenHeight >> 1) + rowSpacing;
-                                tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2611,7 +2611,7 @@ public final class MenuScreen extends StateHandler {
                                 } else {
                                     drawOptionBox(g, colX3, posicionAproximada, tamanoTexto, false);
                                 }
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     drawScrollingText(g, fontId, textOption[i],
                                             colX3 + yValue, posicionAproximada, Graphics.HCENTER | Graphics.VCENTER, -1,
                                             tamanoTexto, 4);
@@ -2619,11 +2619,11 @@ public final class MenuScreen extends StateHandler {
                                 continue;
                             case 4:
                                 posicionAproximada = (screenHeight >> 1) + (rowSpacing << 1);
-                                tamanoTexto = TextDraw.stringWidth(fontId, textOption[i]);
+                                tamanoTexto = TextDraw.measureText(fontId, textOption[i]);
                                 if (tamanoTexto < (screenWidth >> 1)) {
                                     tamanoTexto = screenWidth >> 1;
                                 }
-                                if (GameCanvas.pointerActive && !GameCanvas.touchSelected) {
+                                if (GameCanvas.touchActive && !GameCanvas.pointerHeld) {
                                     selection = -2;
                                 }
                                 if (selection == i) {
@@ -2631,7 +2631,7 @@ public final class MenuScreen extends StateHandler {
                                 } else {
                                     drawOptionBox(g, colX4, posicionAproximada, tamanoTexto, false);
                                 }
-                                if (GameCanvas.hasTouch) {
+                                if (GameCanvas.pointerEnabled) {
                                     drawScrollingText(g, fontId, textOption[i],
                                             colX4, posicionAproximada + yValue, Graphics.HCENTER | Graphics.VCENTER, -1,
                                             tamanoTexto, 5);
@@ -2668,7 +2668,7 @@ public final class MenuScreen extends StateHandler {
      * scrolling picture, or the gradient if there is none, with particles on top.
      */
     private void drawBackground(Graphics g) {
-        g.setColor(GameCanvas.backgroundColor);
+        g.setColor(GameCanvas.bgColor);
         g.fillRect(0, 0, 176, 110);
         g.setColor(921130);
         g.fillRect(0, 110, 176, 110);
@@ -2680,8 +2680,8 @@ public final class MenuScreen extends StateHandler {
         } else {
             drawGradient(g, -14671744, 0, 0, 0, 176, 220, 32);
         }
-        if (particles != null && particles.active) { // Solo mostrar si las tenemos activas
-            particles.paint(g);
+        if (particles != null && particles.emitting) { // Solo mostrar si las tenemos activas
+            particles.draw(g);
         }
         // Advances 1 px per paint and wraps at -176, so scroll speed follows the paint rate rather
         // than deltaTime.
@@ -2745,7 +2745,7 @@ public final class MenuScreen extends StateHandler {
         // Every call that passes 0 as the width therefore never scrolls and never touches
         // textScrollOffsets.
         if (stringWidth < 154) {
-            TextDraw.drawString(g, fontId, text, x, y, anchor, -1);
+            TextDraw.drawText(g, fontId, text, x, y, anchor, -1);
             return;
         }
         // Texto demasiado largo: se desplaza dentro del recorte
@@ -2754,12 +2754,12 @@ public final class MenuScreen extends StateHandler {
             // the box caps. It is restored to the full screen right after drawing so later drawing
             // is not cut.
             g.setClip(scrollMargin, 0, 176 - (scrollMargin << 1), 220);
-            TextDraw.drawString(g, fontId, text, textScrollOffsets[scrollIndex], y, Graphics.LEFT | Graphics.VCENTER, -1);
+            TextDraw.drawText(g, fontId, text, textScrollOffsets[scrollIndex], y, Graphics.LEFT | Graphics.VCENTER, -1);
             g.setClip(0, 0, 176, 220);
             // Scroll speed is 44 px per 1024 units of deltaTime, multiplied in long. For example,
             // deltaTime 50 gives 2200>>10 = 2 px. Any deltaTime below 24 moves the text 0 px that
             // frame (23*44 = 1012, which shifts to 0).
-            textScrollOffsets[scrollIndex] = (int) (textScrollOffsets[scrollIndex] - (44L * GameCanvas.deltaTime >> 10));
+            textScrollOffsets[scrollIndex] = (int) (textScrollOffsets[scrollIndex] - (44L * GameCanvas.elapsedMs >> 10));
             // Volver a empezar al salir por la izquierda
             if (textScrollOffsets[scrollIndex] + stringWidth < scrollMargin) {
                 textScrollOffsets[scrollIndex] = 176 - scrollMargin;
@@ -2768,9 +2768,9 @@ public final class MenuScreen extends StateHandler {
             // Language 5 uses a different reset rule. The offset returns to scrollMargin whenever
             // the text's right end lies beyond the clip's right edge.
             g.setClip(scrollMargin, 0, 176 - (scrollMargin << 1), 220);
-            TextDraw.drawString(g, fontId, text, textScrollOffsets[scrollIndex], y, Graphics.LEFT | Graphics.VCENTER, -1);
+            TextDraw.drawText(g, fontId, text, textScrollOffsets[scrollIndex], y, Graphics.LEFT | Graphics.VCENTER, -1);
             g.setClip(0, 0, 176, 220);
-            textScrollOffsets[scrollIndex] = (int) (textScrollOffsets[scrollIndex] - (44L * GameCanvas.deltaTime >> 10));
+            textScrollOffsets[scrollIndex] = (int) (textScrollOffsets[scrollIndex] - (44L * GameCanvas.elapsedMs >> 10));
             if (textScrollOffsets[scrollIndex] + stringWidth > 176 - scrollMargin) {
                 textScrollOffsets[scrollIndex] = scrollMargin;
             }
@@ -2784,14 +2784,14 @@ public final class MenuScreen extends StateHandler {
      * drawOptionList stops forcing selection to -2.
      */
     private static void checkTouchArea(int areaX, int areaY, int areaWidth, int areaHeight, int areaOption) {
-        if (GameCanvas.touchX > areaX && GameCanvas.touchX < (areaX + areaWidth) && GameCanvas.touchY > areaY && GameCanvas.touchY < (areaY + areaHeight)) {
+        if (GameCanvas.pointerX > areaX && GameCanvas.pointerX < (areaX + areaWidth) && GameCanvas.pointerY > areaY && GameCanvas.pointerY < (areaY + areaHeight)) {
 
             selection = areaOption;
 
-            if (GameCanvas.pointerStatus == 1) {
+            if (GameCanvas.pointerAction == 1) {
                 GameCanvas.keyFire = true;
-                GameCanvas.pointerStatus = 2;
-                GameCanvas.touchSelected = true; // Opción elegida por táctil
+                GameCanvas.pointerAction = 2;
+                GameCanvas.pointerHeld = true; // Opción elegida por táctil
             }
         }
     }
@@ -2802,17 +2802,17 @@ public final class MenuScreen extends StateHandler {
      * still 0 the band is empty and no tap registers.
      */
     private static void handleMainTouch() {
-        if (GameCanvas.touchX < 44 && GameCanvas.touchY < 110 + softkeyHeight && GameCanvas.touchY > 110 - softkeyHeight && GameCanvas.pointerStatus == 1) { // Pulsación izquierda
-            GameCanvas.keyLeft = true;
-            GameCanvas.pointerStatus = 2;
+        if (GameCanvas.pointerX < 44 && GameCanvas.pointerY < 110 + softkeyHeight && GameCanvas.pointerY > 110 - softkeyHeight && GameCanvas.pointerAction == 1) { // Pulsación izquierda
+            GameCanvas.leftPressed = true;
+            GameCanvas.pointerAction = 2;
         }
-        if (GameCanvas.touchX > 132 && GameCanvas.touchY < 110 + softkeyHeight && GameCanvas.touchY > 110 - softkeyHeight && GameCanvas.pointerStatus == 1) { // Pulsación derecha
-            GameCanvas.keyRight = true;
-            GameCanvas.pointerStatus = 2;
+        if (GameCanvas.pointerX > 132 && GameCanvas.pointerY < 110 + softkeyHeight && GameCanvas.pointerY > 110 - softkeyHeight && GameCanvas.pointerAction == 1) { // Pulsación derecha
+            GameCanvas.rightPressed = true;
+            GameCanvas.pointerAction = 2;
         }
-        if (GameCanvas.touchX > 44 && GameCanvas.touchX < 132 && GameCanvas.touchY < 110 + softkeyHeight && GameCanvas.touchY > 110 - softkeyHeight && GameCanvas.pointerStatus == 1) { // Pulsación central
+        if (GameCanvas.pointerX > 44 && GameCanvas.pointerX < 132 && GameCanvas.pointerY < 110 + softkeyHeight && GameCanvas.pointerY > 110 - softkeyHeight && GameCanvas.pointerAction == 1) { // Pulsación central
             GameCanvas.softLeft = true;
-            GameCanvas.pointerStatus = 2;
+            GameCanvas.pointerAction = 2;
         }
     }
 
@@ -2823,17 +2823,17 @@ public final class MenuScreen extends StateHandler {
      */
     private static void handlePhaseTouch() {
         try {
-            if (GameCanvas.touchX > 17 && GameCanvas.touchX < (176 - 17) && GameCanvas.pressY < 110 && GameCanvas.pointerStatus == 1) {
+            if (GameCanvas.pointerX > 17 && GameCanvas.pointerX < (176 - 17) && GameCanvas.touchStartY < 110 && GameCanvas.pointerAction == 1) {
                 // Jugar con Jax
-                GameData.clearFlag = 0;
-                SaveManager.save(2);
-                GameCanvas.setState(12, true);
+                LevelScene.clearFlag = 0;
+                Progress.commit(2);
+                GameCanvas.setScreen(12, true);
             }
-            if (GameCanvas.touchX > 17 && GameCanvas.touchX < (176 - 17) && GameCanvas.pressY > 110 && GameCanvas.pressY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerStatus == 1) {
+            if (GameCanvas.pointerX > 17 && GameCanvas.pointerX < (176 - 17) && GameCanvas.touchStartY > 110 && GameCanvas.touchStartY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {
                 // Jugar con Hal
-                GameData.clearFlag = 1;
-                SaveManager.save(2);
-                GameCanvas.setState(12, true);
+                LevelScene.clearFlag = 1;
+                Progress.commit(2);
+                GameCanvas.setScreen(12, true);
             }
         } catch (Exception e) {
             System.out.println("Error en t\u00e1ctil de elegir personaje");
@@ -2846,15 +2846,15 @@ public final class MenuScreen extends StateHandler {
      */
     private static void handleMapTouch() {
         try {
-            if (GameCanvas.touchX < 88 && GameCanvas.pressY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerStatus == 1) {
+            if (GameCanvas.pointerX < 88 && GameCanvas.touchStartY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {
                 // IZQUIERDA
-                GameCanvas.keyLeft = true;
-                GameCanvas.pointerStatus = 2;
+                GameCanvas.leftPressed = true;
+                GameCanvas.pointerAction = 2;
             }
-            if (GameCanvas.touchX > 88 && GameCanvas.pressY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerStatus == 1) {
+            if (GameCanvas.pointerX > 88 && GameCanvas.touchStartY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {
                 // DERECHA
-                GameCanvas.keyRight = true;
-                GameCanvas.pointerStatus = 2;
+                GameCanvas.rightPressed = true;
+                GameCanvas.pointerAction = 2;
             }
         } catch (Exception e) {
             System.out.println("Error en t\u00e1ctil de elegir mapa");
@@ -2868,25 +2868,25 @@ public final class MenuScreen extends StateHandler {
      */
     private static void handleOptionsTouch() {
         try {
-            if (GameCanvas.touchX < 44 && GameCanvas.pressY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerStatus == 1) {
+            if (GameCanvas.pointerX < 44 && GameCanvas.touchStartY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {
                 // IZQUIERDA
-                GameCanvas.keyLeft = true;
-                GameCanvas.pointerStatus = 2;
+                GameCanvas.leftPressed = true;
+                GameCanvas.pointerAction = 2;
             }
-            if (GameCanvas.touchX > 132 && GameCanvas.pressY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerStatus == 1) {
+            if (GameCanvas.pointerX > 132 && GameCanvas.touchStartY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {
                 // DERECHA
-                GameCanvas.keyRight = true;
-                GameCanvas.pointerStatus = 2;
+                GameCanvas.rightPressed = true;
+                GameCanvas.pointerAction = 2;
             }
-            if (GameCanvas.touchX > 44 && GameCanvas.touchX < 132 && GameCanvas.pressY > (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerStatus == 1) {
+            if (GameCanvas.pointerX > 44 && GameCanvas.pointerX < 132 && GameCanvas.touchStartY > (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {
                 // ABAJO
-                GameCanvas.keyDown = true;
-                GameCanvas.pointerStatus = 2;
+                GameCanvas.keyGuard = true;
+                GameCanvas.pointerAction = 2;
             }
-            if (GameCanvas.touchX > 44 && GameCanvas.touchX < 132 && GameCanvas.pressY < (220 + softkeyLeftImage.getHeight()) && GameCanvas.pointerStatus == 1) {
+            if (GameCanvas.pointerX > 44 && GameCanvas.pointerX < 132 && GameCanvas.touchStartY < (220 + softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {
                 // ARRIBA
                 GameCanvas.keyUp = true;
-                GameCanvas.pointerStatus = 2;
+                GameCanvas.pointerAction = 2;
             }
         } catch (Exception e) {
             System.out.println("Error en t\u00e1ctil de elegir mapa");
@@ -2902,40 +2902,40 @@ public final class MenuScreen extends StateHandler {
         try {
             int areaWidth = phaseSelectedImage.getWidth();
             int areaHeight = phaseSelectedImage.getHeight();
-            if (GameCanvas.touchX > 88 - areaWidth && GameCanvas.touchX < (areaWidth + 88)
-                    && GameCanvas.touchY > 44 && GameCanvas.touchY < (areaHeight + 44)
+            if (GameCanvas.pointerX > 88 - areaWidth && GameCanvas.pointerX < (areaWidth + 88)
+                    && GameCanvas.pointerY > 44 && GameCanvas.pointerY < (areaHeight + 44)
                     && unlockedCount > 0) {
                 selection = 0;
-                if (GameCanvas.pointerStatus == 1) {
+                if (GameCanvas.pointerAction == 1) {
                     GameCanvas.keyFire = true;
-                    GameCanvas.pointerStatus = 2;
+                    GameCanvas.pointerAction = 2;
                 }
             }
-            if (GameCanvas.touchX > 88 - areaWidth && GameCanvas.touchX < (areaWidth + 88)
-                    && GameCanvas.touchY > 88 && GameCanvas.touchY < (areaHeight + 88)
+            if (GameCanvas.pointerX > 88 - areaWidth && GameCanvas.pointerX < (areaWidth + 88)
+                    && GameCanvas.pointerY > 88 && GameCanvas.pointerY < (areaHeight + 88)
                     && 1 < unlockedCount) {
                 selection = 1;
-                if (GameCanvas.pointerStatus == 1) {
+                if (GameCanvas.pointerAction == 1) {
                     GameCanvas.keyFire = true;
-                    GameCanvas.pointerStatus = 2;
+                    GameCanvas.pointerAction = 2;
                 }
             }
-            if (GameCanvas.touchX > 88 - areaWidth && GameCanvas.touchX < (areaWidth + 88)
-                    && GameCanvas.touchY > 132 && GameCanvas.touchY < (areaHeight + 132)
+            if (GameCanvas.pointerX > 88 - areaWidth && GameCanvas.pointerX < (areaWidth + 88)
+                    && GameCanvas.pointerY > 132 && GameCanvas.pointerY < (areaHeight + 132)
                     && 2 < unlockedCount) {
                 selection = 2;
-                if (GameCanvas.pointerStatus == 1) {
+                if (GameCanvas.pointerAction == 1) {
                     GameCanvas.keyFire = true;
-                    GameCanvas.pointerStatus = 2;
+                    GameCanvas.pointerAction = 2;
                 }
             }
-            if (GameCanvas.touchX > 88 - areaWidth && GameCanvas.touchX < (areaWidth + 88)
-                    && GameCanvas.touchY > 176 && GameCanvas.touchY < (areaHeight + 176)
+            if (GameCanvas.pointerX > 88 - areaWidth && GameCanvas.pointerX < (areaWidth + 88)
+                    && GameCanvas.pointerY > 176 && GameCanvas.pointerY < (areaHeight + 176)
                     && 3 < unlockedCount) {
                 selection = 3;
-                if (GameCanvas.pointerStatus == 1) {
+                if (GameCanvas.pointerAction == 1) {
                     GameCanvas.keyFire = true;
-                    GameCanvas.pointerStatus = 2;
+                    GameCanvas.pointerAction = 2;
                 }
             }
         } catch (Exception e) {
@@ -2963,7 +2963,7 @@ public final class MenuScreen extends StateHandler {
         g.drawImage(logoMetroImage, 7, 6, Graphics.LEFT | Graphics.TOP);
         g.drawImage(totalBombsImage, 169, 6, Graphics.RIGHT | Graphics.TOP);
         // The total bonus is drawn centred on the bombs icon, 2 px above its middle.
-        TextDraw.drawString(g, fontId, "" + GameData.bonus, 169 - (totalBombsImage.getWidth() >> 1),
+        TextDraw.drawText(g, fontId, "" + LevelScene.bonus, 169 - (totalBombsImage.getWidth() >> 1),
                 6 + (totalBombsImage.getHeight() >> 1) - 2, Graphics.HCENTER | Graphics.BASELINE, -1);
 
         if (unlockedCount > 0) { // Fase seleccionada
@@ -3002,7 +3002,7 @@ public final class MenuScreen extends StateHandler {
                             }
                             if (row0Unlocked == 1) {
                                 // Mostrar tablero de bombas
-                                if (SaveManager.countBits(GameData.bombCount0) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount0) < 4) {
                                     // The board turns red until all 4 of the phase's bombs are
                                     // counted.
                                     g.drawImage(bombsRedBoardImage, 37, 44 * (iterPosY + 1),
@@ -3011,14 +3011,14 @@ public final class MenuScreen extends StateHandler {
                                     g.drawImage(bombsBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount0) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount0) + " / 4",
                                         37, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 // Mostrar TNT mini con las bombas necesarias
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold0,
+                                TextDraw.drawText(g, fontId, "" + threshold0,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3027,20 +3027,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row1Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount1) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount1) < 4) {
                                     g.drawImage(bombsRedBoardImage, 139, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 139, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount1) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount1) + " / 4",
                                         139, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold1,
+                                TextDraw.drawText(g, fontId, "" + threshold1,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3049,20 +3049,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row2Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount2) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount2) < 4) {
                                     g.drawImage(bombsRedBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount2) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount2) + " / 4",
                                         37, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold2,
+                                TextDraw.drawText(g, fontId, "" + threshold2,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3072,7 +3072,7 @@ public final class MenuScreen extends StateHandler {
                                     g.drawImage(bossImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     // Comprobar en el código secreto si el jefe está desbloqueado
-                                    tempChar = "" + GameData.secretCode.charAt(1);
+                                    tempChar = "" + LevelScene.secretCode.charAt(1);
                                     // Boss icon rule: a '1' at index map+1 of secretCode draws the
                                     // highlighted boss, and anything else draws the gray one.
                                     if (tempChar.equals("1")) {
@@ -3097,20 +3097,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row0Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount4) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount4) < 4) {
                                     g.drawImage(bombsRedBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount4) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount4) + " / 4",
                                         37, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold0,
+                                TextDraw.drawText(g, fontId, "" + threshold0,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3119,20 +3119,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row1Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount5) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount5) < 4) {
                                     g.drawImage(bombsRedBoardImage, 139, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 139, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount5) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount5) + " / 4",
                                         139, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold1,
+                                TextDraw.drawText(g, fontId, "" + threshold1,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3141,20 +3141,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row2Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount6) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount6) < 4) {
                                     g.drawImage(bombsRedBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount6) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount6) + " / 4",
                                         37, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold2,
+                                TextDraw.drawText(g, fontId, "" + threshold2,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3163,7 +3163,7 @@ public final class MenuScreen extends StateHandler {
                                 if (iterPosY == selection) {
                                     g.drawImage(bossImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                 } else {
-                                    tempChar = "" + GameData.secretCode.charAt(2);
+                                    tempChar = "" + LevelScene.secretCode.charAt(2);
                                     if (tempChar.equals("1")) {
                                         g.drawImage(bossMarkImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                     } else {
@@ -3186,20 +3186,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row0Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount8) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount8) < 4) {
                                     g.drawImage(bombsRedBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount8) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount8) + " / 4",
                                         37, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold0,
+                                TextDraw.drawText(g, fontId, "" + threshold0,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3208,20 +3208,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row1Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount9) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount9) < 4) {
                                     g.drawImage(bombsRedBoardImage, 139, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 139, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount9) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount9) + " / 4",
                                         139, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold1,
+                                TextDraw.drawText(g, fontId, "" + threshold1,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3230,20 +3230,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row2Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount10) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount10) < 4) {
                                     g.drawImage(bombsRedBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount10) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount10) + " / 4",
                                         37, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold2,
+                                TextDraw.drawText(g, fontId, "" + threshold2,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3252,7 +3252,7 @@ public final class MenuScreen extends StateHandler {
                                 if (iterPosY == selection) {
                                     g.drawImage(bossImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                 } else {
-                                    tempChar = "" + GameData.secretCode.charAt(3);
+                                    tempChar = "" + LevelScene.secretCode.charAt(3);
                                     if (tempChar.equals("1")) {
                                         g.drawImage(bossMarkImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                     } else {
@@ -3275,20 +3275,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row0Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount12) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount12) < 4) {
                                     g.drawImage(bombsRedBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount12) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount12) + " / 4",
                                         37, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold0,
+                                TextDraw.drawText(g, fontId, "" + threshold0,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3297,20 +3297,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row1Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount13) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount13) < 4) {
                                     g.drawImage(bombsRedBoardImage, 139, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 139, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount13) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount13) + " / 4",
                                         139, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold1,
+                                TextDraw.drawText(g, fontId, "" + threshold1,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3319,20 +3319,20 @@ public final class MenuScreen extends StateHandler {
                                 g.drawImage(phaseMapImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                             }
                             if (row2Unlocked == 1) {
-                                if (SaveManager.countBits(GameData.bombCount14) < 4) {
+                                if (Progress.countOf(LevelScene.bombCount14) < 4) {
                                     g.drawImage(bombsRedBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     g.drawImage(bombsBoardImage, 37, 44 * (iterPosY + 1),
                                             Graphics.HCENTER | Graphics.TOP);
                                 }
-                                TextDraw.drawString(g, fontId, "" + SaveManager.countBits(GameData.bombCount14) + " / 4",
+                                TextDraw.drawText(g, fontId, "" + Progress.countOf(LevelScene.bombCount14) + " / 4",
                                         37, (44 * (iterPosY + 1)) + (bombBoardHeight >> 1) - 1,
                                         Graphics.HCENTER | Graphics.VCENTER, -1);
                             } else {
                                 g.drawImage(miniTntImage, 88,
                                         (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1), Graphics.HCENTER | Graphics.TOP);
-                                TextDraw.drawString(g, fontId, "" + threshold2,
+                                TextDraw.drawText(g, fontId, "" + threshold2,
                                         88, (44 * (iterPosY + 1)) + (miniBombsOffsetY >> 1) - 1 + alignCharToCenter, Graphics.HCENTER | Graphics.BASELINE, -1);
                             }
                             break;
@@ -3362,7 +3362,7 @@ public final class MenuScreen extends StateHandler {
             }
         }
         // Softkey izquierda y volver
-        if (!GameCanvas.hasTouch) {
+        if (!GameCanvas.pointerEnabled) {
             g.drawImage(softkeyLeftImage, 0, 220 - softkeyLeftImage.getHeight(), 0);
         }
         g.drawImage(backButtonImage, 176 - backButtonImage.getWidth(),

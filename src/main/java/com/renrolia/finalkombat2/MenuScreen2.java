@@ -5,7 +5,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ScreenManager;
 
 public final class MenuScreen2 implements Screen
 {
@@ -17,7 +16,7 @@ public final class MenuScreen2 implements Screen
 	private static final int	STATE_HUD	= 3;
 
 
-	private static String[]		SPLASH2		= { GameCore.texts[28], ". . . . . . . . ", GameCore.texts[38], GameCore.texts[29] };
+	private static String[]		SPLASH2		= { GameCanvas.strings[28], ". . . . . . . . ", GameCanvas.strings[38], GameCanvas.strings[29] };
 
 	private static Image		sk_izda;
 	private static Image		sk_dcha;
@@ -43,12 +42,12 @@ public final class MenuScreen2 implements Screen
 
 	public final void loadResources()
 	{
-		// Reload from GameCore.texts on every load so the array follows the current texts, not
+		// Reload from GameCanvas.strings on every load so the array follows the current texts, not
 		// those read when the class loaded.
-		SPLASH2[0] = GameCore.texts[28];
+		SPLASH2[0] = GameCanvas.strings[28];
 		SPLASH2[1] = ". . . . . . . . ";
-		SPLASH2[2] = GameCore.texts[38];
-		SPLASH2[3] = GameCore.texts[29];
+		SPLASH2[2] = GameCanvas.strings[38];
+		SPLASH2[3] = GameCanvas.strings[29];
 
 		try
 		{
@@ -65,24 +64,24 @@ public final class MenuScreen2 implements Screen
 		state = STATE_SCENE;
 
 		midIniciado = false;
-		GameCore.phase = 1;
+		GameCanvas.spareSlot = 1;
 
 		// Scroller band plus present image plus a 13 px gap; paint repeats this sum and both must
 		// stay equal.
 		int backBannerHeight = 83 + imgPresent.getHeight() + 13;
 
-		TextScroller.show( GameCore.texts[28], 0, ( ( 110 - ( backBannerHeight >> 1 ) ) + imgPresent.getHeight() + 13 ) + 41 - ( sk_izda.getHeight() >> 1 ), 83, ( 0 ) );
+		TextScroller.show( GameCanvas.strings[28], 0, ( ( 110 - ( backBannerHeight >> 1 ) ) + imgPresent.getHeight() + 13 ) + 41 - ( sk_izda.getHeight() >> 1 ), 83, ( 0 ) );
 	}
 
 	public final void update( long aPeriod )
 	{
 		// Counters update before the switch so a new press reads as count 1 in this same update.
-		if ( GameCore.touchPressed )
+		if ( GameCanvas.softLeft )
 			touchPressedFrames++;
 		else
 			touchPressedFrames = 0;
 
-		if ( GameCore.keyPressed )
+		if ( GameCanvas.softRight )
 			keyPressedFrames++;
 		else
 			keyPressedFrames = 0;
@@ -98,15 +97,15 @@ public final class MenuScreen2 implements Screen
 					if ( isTouchHeld() || isLeftTouched() )
 					{
 						// Clear the input so the same press is not read again by the next state.
-						GameCore.clearInput();
+						GameCanvas.resetPointer();
 						resetInput();
 
 						state = STATE_GO;
-						GameCore.playClick();
+						GameCanvas.startSend();
 					}
 					else if ( isKeyHeld() || isRightTouched() )
 					{
-						GameCore.clearInput();
+						GameCanvas.resetPointer();
 						resetInput();
 
 						midIniciado = true;
@@ -122,14 +121,14 @@ public final class MenuScreen2 implements Screen
 
 			case STATE_GO:
 			{
-				GameCore.update( aPeriod );
-				if ( GameCore.nextState == 2 )
+				GameCanvas.updateSend( aPeriod );
+				if ( GameCanvas.sendState == 2 )
 				{
-					GameCore.phase = 2;
+					GameCanvas.spareSlot = 2;
 					state = STATE_HUD;
 					resetInput();
 				}
-				else if ( GameCore.nextState == 3 )
+				else if ( GameCanvas.sendState == 3 )
 				{
 					state = STATE_TIPS;
 					resetInput();
@@ -143,14 +142,14 @@ public final class MenuScreen2 implements Screen
 			{
 				if ( isTouchHeld() || isLeftTouched() )
 				{
-					GameCore.clearInput();
+					GameCanvas.resetPointer();
 					state = STATE_SCENE;
 					resetInput();
-					GameCore.playClick();
+					GameCanvas.startSend();
 				}
 				else if ( isKeyHeld() || isRightTouched() )
 				{
-					GameCore.clearInput();
+					GameCanvas.resetPointer();
 					midIniciado = true;
 				}
 				break;
@@ -161,11 +160,11 @@ public final class MenuScreen2 implements Screen
 			{
 				if ( isTouchHeld() || isLeftTouched() )
 				{
-					GameCore.clearInput();
+					GameCanvas.resetPointer();
 					resetInput();
 
 					midIniciado = true;
-					GameCore.phase = 2;
+					GameCanvas.spareSlot = 2;
 					break;
 				}
 			}
@@ -182,13 +181,13 @@ public final class MenuScreen2 implements Screen
 
 			if ( imgFondo != null )
 			{
-				g.setColor( GameCore.bgColor );
+				g.setColor( GameCanvas.bgColor );
 				g.fillRect( 0, 0, 176, 220 );
 				g.drawImage( imgFondo, 88, 220, Graphics.BOTTOM | Graphics.HCENTER );
 			}
 			else
 			{
-				g.setColor( GameCore.bgColor );
+				g.setColor( GameCanvas.bgColor );
 				g.fillRect( 0, 0, 176, 220 );
 			}
 
@@ -205,7 +204,7 @@ public final class MenuScreen2 implements Screen
 
 					// The wobble applies only in the first 16 ticks of each 32-tick cycle, and
 					// isForward picks its sign.
-					g.drawImage( imgPresent, 88 + ( GameCore.isForward( GameCore.animTick ) == true ? GameCore.animTick % 32 < 16 ? GameCore.wobbleAmount( 3 ) : 0 : -( GameCore.animTick % 32 < 16 ? GameCore.wobbleAmount( 3 ) : 0 ) ), ( ( 110 - ( backBannerHeight >> 1 ) ) + ( imgPresent.getHeight() >> 1 ) - ( sk_izda.getHeight() >> 1 ) ) + ( GameCore.isForward( GameCore.animTick ) == true ? GameCore.animTick % 32 < 16 ? GameCore.wobbleAmount( 3 ) : 0 : -( GameCore.animTick % 32 < 16 ? GameCore.wobbleAmount( 3 ) : 0 ) ), Graphics.HCENTER | Graphics.VCENTER );
+					g.drawImage( imgPresent, 88 + ( GameCanvas.isEven( GameCanvas.paintCalls ) == true ? GameCanvas.paintCalls % 32 < 16 ? GameCanvas.randomFour( 3 ) : 0 : -( GameCanvas.paintCalls % 32 < 16 ? GameCanvas.randomFour( 3 ) : 0 ) ), ( ( 110 - ( backBannerHeight >> 1 ) ) + ( imgPresent.getHeight() >> 1 ) - ( sk_izda.getHeight() >> 1 ) ) + ( GameCanvas.isEven( GameCanvas.paintCalls ) == true ? GameCanvas.paintCalls % 32 < 16 ? GameCanvas.randomFour( 3 ) : 0 : -( GameCanvas.paintCalls % 32 < 16 ? GameCanvas.randomFour( 3 ) : 0 ) ), Graphics.HCENTER | Graphics.VCENTER );
 
 					TextScroller.render( g );
 
@@ -249,8 +248,8 @@ public final class MenuScreen2 implements Screen
 					g.fillRect( 0, 9, 176, 28 );
 					g.setColor( 0x00517c );
 					g.fillRect( 0, 12, 176, 22 );
-					TextDraw.drawText( g, 0, GameCore.texts[41], 88, 23, 3, -1 );
-					TextDraw.drawLines( g, 0, new String[]
+					TextDraw.drawText( g, 0, GameCanvas.strings[41], 88, 23, 3, -1 );
+					TextDraw.drawWrappedText( g, 0, new String[]
 						{
 							SPLASH2[state]
 					}, 88, 110 - ( sk_izda.getHeight() >> 1 ), 169, TextDraw.lineHeight( 0 ), 1, 2, -1, true );
@@ -266,8 +265,8 @@ public final class MenuScreen2 implements Screen
 					g.fillRect( 0, 9, 176, 28 );
 					g.setColor( 0x00517c );
 					g.fillRect( 0, 12, 176, 22 );
-					TextDraw.drawText( g, 0, GameCore.texts[36], 88, 23, 3, -1 );
-					TextDraw.drawLines( g, 0, new String[]
+					TextDraw.drawText( g, 0, GameCanvas.strings[36], 88, 23, 3, -1 );
+					TextDraw.drawWrappedText( g, 0, new String[]
 						{
 							SPLASH2[state]
 					}, 88, 110 - ( sk_izda.getHeight() >> 1 ), 169, TextDraw.lineHeight( 0 ), 1, 2, -1, true );
@@ -289,29 +288,29 @@ public final class MenuScreen2 implements Screen
 	 */
 	private boolean isTouchHeld()
 	{
-		if ( GameCore.touchPressed && touchPressedFrames <= 1 )
+		if ( GameCanvas.softLeft && touchPressedFrames <= 1 )
 			return true;
 		return false;
 	}
 
 	private boolean isKeyHeld()
 	{
-		if ( GameCore.keyPressed && keyPressedFrames <= 1 )
+		if ( GameCanvas.softRight && keyPressedFrames <= 1 )
 			return true;
 		return false;
 	}
 
 	private static void resetInput()
 	{
-		GameCore.touchPressed = false;
-		GameCore.keyPressed = false;
+		GameCanvas.softLeft = false;
+		GameCanvas.softRight = false;
 	}
 
 	private static boolean isLeftTouched()
 	{
 		// Bottom-left corner, sized by the left soft-key image, and only while pointerPressed is
 		// 1.
-		if ( GameCore.pointerX < sk_izda.getWidth() && GameCore.pointerY > 220 - sk_izda.getHeight() && GameCore.pointerPressed == 1 )
+		if ( GameCanvas.pointerX < sk_izda.getWidth() && GameCanvas.pointerY > 220 - sk_izda.getHeight() && GameCanvas.pointerAction == 1 )
 		{
 			return true;
 		}
@@ -321,7 +320,7 @@ public final class MenuScreen2 implements Screen
 	private static boolean isRightTouched()
 	{
 		// The right-hand area also uses the left image's size, not sk_dcha.
-		if ( GameCore.pointerX > 176 - sk_izda.getWidth() && GameCore.pointerY > 220 - sk_izda.getHeight() && GameCore.pointerPressed == 1 )
+		if ( GameCanvas.pointerX > 176 - sk_izda.getWidth() && GameCanvas.pointerY > 220 - sk_izda.getHeight() && GameCanvas.pointerAction == 1 )
 		{
 			return true;
 		}
@@ -355,7 +354,7 @@ public final class MenuScreen2 implements Screen
 
 			System.gc();
 
-			ScreenManager.setScreen( 2 );
+			GameCanvas.nextScreen = 2;
 			return true;
 		}
 

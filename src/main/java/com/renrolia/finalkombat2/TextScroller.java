@@ -80,14 +80,14 @@ public final class TextScroller
 		// 1.4 px.
 		scrollStep = ( lastDelta * ( bandHeight << 8 ) ) / 3000;
 
-		if ( active && GameCore.downHeld && scrollOffset >> 8 < textHeight - clipHeight )
+		if ( active && GameCanvas.keyGuard && scrollOffset >> 8 < textHeight - clipHeight )
 		{
 			scrollOffset += scrollStep;
 			pauseTimer = 0;
 			if ( scrollOffset > textHeight << 8 )
 				scrollOffset = textHeight << 8;
 		}
-		else if ( active && GameCore.upHeld && scrollOffset > 0 )
+		else if ( active && GameCanvas.keyUp && scrollOffset > 0 )
 		{
 			scrollOffset -= scrollStep;
 			pauseTimer = 0;
@@ -119,7 +119,7 @@ public final class TextScroller
 		g.fillRect( 0, centerY - ( bandHeight >> 1 ), panelWidth, bandHeight );
 
 		g.setClip( 0, centerY - ( clipHeight >> 1 ), 176, clipHeight );
-		TextDraw.drawLines( g, 0, lines, 88, ( ( centerY + ( clipHeight >> 1 ) ) - ( textHeight >> 1 ) ) + ( scrollOffset >> 8 ), textWidth, fontHeight, 1, 2, -1, true );
+		TextDraw.drawWrappedText( g, 0, lines, 88, ( ( centerY + ( clipHeight >> 1 ) ) - ( textHeight >> 1 ) ) + ( scrollOffset >> 8 ), textWidth, fontHeight, 1, 2, -1, true );
 		g.setClip( 0, 0, 176, 220 );
 
 		g.setColor( 0xFF, 0x00, 0x00 );
@@ -127,12 +127,12 @@ public final class TextScroller
 		int textArrowHeight = paddingY * 3;
 		if ( active && scrollOffset >> 8 < textHeight - clipHeight )
 		{
-			if ( GameCore.randomChance( 100 ) )
+			if ( GameCanvas.isEven( 100 ) )
 				g.fillTriangle( 88, ( centerY - ( bandHeight >> 1 ) ) - textArrowHeight, 88 - ( textArrowHeight >> 1 ), centerY - ( bandHeight >> 1 ), 88 + ( textArrowHeight >> 1 ), centerY - ( bandHeight >> 1 ) );
 		}
 		if ( active && scrollOffset > 0 )
 		{
-			if ( GameCore.randomChance( 100 ) )
+			if ( GameCanvas.isEven( 100 ) )
 				g.fillTriangle( 88, ( centerY + ( bandHeight >> 1 ) ) + textArrowHeight, 88 - ( textArrowHeight >> 1 ), centerY + ( bandHeight >> 1 ), 88 + ( textArrowHeight >> 1 ), centerY + ( bandHeight >> 1 ) );
 		}
 	}

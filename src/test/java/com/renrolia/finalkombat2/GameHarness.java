@@ -1,0 +1,75 @@
+package com.renrolia.finalkombat2;
+
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless host inside the test's JVM (one JVM per test
+ * class), so a test can press the phone's keys and read the game's static state.
+ */
+final class GameHarness
+{
+   static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, FIRE = -20, SOFT_LEFT = -21, SOFT_RIGHT = -22;
+
+   private GameHarness( )
+   {
+   }
+
+   /** Starts the game once and waits until the canvas runs. */
+   static void start( )
+   {
+     if( GameCanvas.instance == null )
+     {
+       Headless.main( new String[] { "--rms", "memory", "--appclassloader", "system", MidletPBSP.class.getName( ) } );
+     }
+     long end = System.currentTimeMillis( ) + 10000L;
+     while( GameCanvas.instance == null && System.currentTimeMillis( ) < end )
+     {
+       pause( 50 );
+     }
+   }
+
+   /** Presses and releases a key, as the phone reports it, once the canvas takes keys. */
+   static void press( final int keyCode )
+   {
+     waitIdle( );
+     GameCanvas.instance.keyPressed( keyCode );
+     pause( 120 );
+     GameCanvas.instance.keyReleased( keyCode );
+     pause( 120 );
+   }
+
+   /** Waits until the game shows the screen, or fails after timeoutMs. */
+   static void waitScreen( final int screen, final long timeoutMs )
+   {
+     long end = System.currentTimeMillis( ) + timeoutMs;
+     while( GameCanvas.screenIndex != screen || GameCanvas.switching )
+     {
+       if( System.currentTimeMillis( ) > end )
+       {
+         throw new AssertionError( "screen " + screen + " expected, game shows " + GameCanvas.screenIndex );
+       }
+       pause( 30 );
+     }
+     pause( 100 );
+   }
+
+   static void waitIdle( )
+   {
+     while( GameCanvas.switching )
+     {
+       pause( 20 );
+     }
+   }
+
+   static void pause( final long ms )
+   {
+     try
+     {
+       Thread.sleep( ms );
+     }
+     catch( final InterruptedException ex )
+     {
+       Thread.currentThread( ).interrupt( );
+     }
+   }
+}
