@@ -2,4 +2,5 @@ package unnamed;
 
 public final class BossDrone extends BossBar
 {
+   public BossDrone(int x, int y) { }
 }

@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Explosion
 {
+   public Explosion() { }
+
    public boolean isAlive( ) { return false; }
    public void release( ) { }
    public void tick( ) { }

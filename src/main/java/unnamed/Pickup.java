@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Pickup
 {
+   public Pickup(int x, int y, int number) { }
+
    public boolean isActive( ) { return false; }
    public void update( ) { }
    public boolean isVisible( ) { return false; }

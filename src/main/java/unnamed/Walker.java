@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Walker
 {
+   public Walker(int x, int y) { }
+
    public boolean isActive( ) { return false; }
    public void update( ) { }
    public boolean isVisible( ) { return false; }
