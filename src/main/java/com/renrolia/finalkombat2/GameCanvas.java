@@ -594,8 +594,8 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
      
      switch( keyCode )
      {
-        case 54:
-        case -5:               
+        case 52:
+        case -2:               
            // Each direction case clears the opposite flag, so leftHeld and rightHeld are never
            // both set here.
            leftHeld    = true;
@@ -604,8 +604,8 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
            rightHeld   = false;
          break;
 
-        case 52:
-        case -2:
+        case 54:
+        case -5:
            rightHeld   = true; 
            Player.walkRight = true;
            rightPressed = true;
@@ -636,7 +636,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
             keyUp = true;
          break;
 		 
-		 case 49:
+		 case 51:
 		   
 		   key49Held = true;
 		   key51Held = false;
@@ -644,7 +644,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 		   Player.walkRight = false;
 		   Player.walkLeft = false;
 		   
-		   // On the ground, 49 becomes rightHeld; 51 below mirrors this with leftHeld.
+		   // On the ground, 51 (up-right) becomes rightHeld; 49 below mirrors this with leftHeld.
 		   if ( Player.onGround )
            {
               rightHeld = true;leftHeld = false;
@@ -663,7 +663,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 		   
 		 break;
 		 
-		 case 51:
+		 case 49:
 		 
           key51Held = true;
           key49Held = false;
@@ -689,10 +689,10 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 		 break;
          
         // Soft keys are ignored while the loading clock is shown.
-        case -21: if( !showingClock ) if( !softRight )    softRight = true;
+        case -22: if( !showingClock ) if( !softRight )    softRight = true;
          break;
          
-        case -22:   if( !showingClock )   if( !softLeft )  softLeft = true;
+        case -21:   if( !showingClock )   if( !softLeft )  softLeft = true;
          break;
      }//end of switch
 
@@ -710,25 +710,25 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
       
      switch( keyCode )
      {
-       case 54:case -5:
+       case 52:case -2:
          leftHeld    = false; 
          Player.walkLeft = false;
          leftPressed = false;
        break;
 
-       case 52:case -2:       
+       case 54:case -5:       
          rightHeld   = false; 
          Player.walkRight = false;
          rightPressed = false;
        break;
        
-       case 49:
+       case 51:
          rightHeld =leftHeld = false;
          rightHeld = leftHeld = false;
 		 key49Held = false;
        break;
        
-       case 51:
+       case 49:
          rightHeld = leftHeld = false;
          leftHeld = rightHeld = false;
 		 key51Held = false;
@@ -749,10 +749,10 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
        case 50: case -1: keyUp  = false;
        break;
         
-       case -21: softRight = false;
+       case -22: softRight = false;
        break;
        
-       case -22: softLeft = false;
+       case -21: softLeft = false;
        break;
      }
 

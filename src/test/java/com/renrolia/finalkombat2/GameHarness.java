@@ -17,12 +17,13 @@ final class GameHarness
    /** Starts the game once and waits until the canvas runs. */
    static void start( )
    {
-     if( GameCanvas.instance == null )
+     // GameCanvas is touched only once the MIDlet exists: its static initialiser reads it.
+     if( MidletPBSP.vMidletInstance == null )
      {
        Headless.main( new String[] { "--rms", "memory", "--appclassloader", "system", MidletPBSP.class.getName( ) } );
      }
      long end = System.currentTimeMillis( ) + 10000L;
-     while( GameCanvas.instance == null && System.currentTimeMillis( ) < end )
+     while( ( MidletPBSP.vMidletInstance == null || GameCanvas.instance == null ) && System.currentTimeMillis( ) < end )
      {
        pause( 50 );
      }
