@@ -1467,12 +1467,12 @@ public final class MenuScreen extends Transition {
                         220 - backButtonImage.getHeight(), 0);
                 if (showWinMessage) {
                     g.setColor(255, 255, 255);
-                    g.setFont(Font.getFont(8));
+                    g.setFont(Font.getFont(0));
                     g.drawString("YOU WIN 999 BOMBS!", 0, 0, 0);
                 }
                 if (showGodMessage) {
                     g.setColor(255, 255, 255);
-                    g.setFont(Font.getFont(8));
+                    g.setFont(Font.getFont(0));
                     g.drawString("YOU ARE A GOD!", 0, g.getFont().getHeight(), 0);
                 }
                 return;
