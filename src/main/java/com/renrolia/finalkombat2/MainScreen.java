@@ -218,6 +218,11 @@ public final class MainScreen extends Transition {
       case 11:
          this.screenId = 11;
          cursor = 0;
+         // Character select opens on the saved character; screens 9 and 10 run on into this case
+         // and keep row 0.
+         if(screen == 11 && LevelScene.clearFlag == 1) {
+            cursor = 1;
+         }
          return;
       case 12:
          this.screenId = 12;
@@ -746,6 +751,8 @@ public final class MainScreen extends Transition {
          case 5:
             if(GameCanvas.keyUp) {
                GameCanvas.spareCounter = 999;
+               // The won bombs become the total that opens the phases (onTick(13)).
+               LevelScene.bonus = GameCanvas.spareCounter;
                showWin999 = true;
             }
 
