@@ -91,7 +91,9 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
    public  static int        spareSlot                         = 0;
    public  static int        nextScreen                        = 0;
    public  static boolean    overlayOpen                       = false;
-   public  static int        bgColor                           = 0;
+   // Top half of the menu background: the top colour of the gradient MainScreen draws without
+   // bg_menu.png (32, 32, 128).
+   public  static int        bgColor                           = 0x202080;
    public  static boolean    canMove;
    public  static boolean    jumpHeld;
    public  static boolean    dropHeld;
@@ -169,8 +171,9 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
    }
 
    /**
-    * Ignored while a send is pending or after success (state 2). Restarts the 18 s timeout. Sends
-    * at once only if RemoteApi is idle.
+    * Ignored while a send is pending or after success (state 2). Restarts the 18 s timeout and
+    * waits again (state 1), so an earlier failure is not read as this send's answer. Sends at once
+    * only if RemoteApi is idle.
     */
    public static void startSend( )
    {
@@ -178,6 +181,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
      {
        GameCanvas.sendElapsed = 0L;
        GameCanvas.sendPending = true;
+       GameCanvas.sendState = 1;
        if( RemoteApi.isIdle( ) )
        {
          RemoteApi.send( );
@@ -941,7 +945,11 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 
    public static void init()
    {
-      detectLocale();
+      // A language saved in slot 1 (read just before) wins over the phone's locale.
+      if(!unnamed.Progress.loaded)
+      {
+          detectLocale();
+      }
       loadStrings();
    }
 
