@@ -442,6 +442,17 @@ public final class LevelScene {
 
                     updateCamera();
                     Player.tick();
+                    // Reaching the exit ends the stage. The record is stored first: the banner reads it.
+                    // The bombs first found in this visit join the total then.
+                    if (Strings.exitX >= 0 && rectsOverlap(Player.getX(), Player.getY(), Player.getWidth(), Player.getHeight(), Strings.exitX, Strings.exitY, 26, 26)) {
+                        int record = bombValue;
+                        loadBombCount();
+                        bonus += Progress.countOf(record) - Progress.countOf(bombValue);
+                        bombValue = record;
+                        saveBombCount();
+                        showingMessage = true;
+                        startTime = (int) System.currentTimeMillis();
+                    }
                     // The colours go through a nine-phase cycle, and each phase lasts over 100 ms
                     // of frameStep. Phase 0 resets all three colours, and later phases change only
                     // some of them.

@@ -1,0 +1,116 @@
+package com.renrolia.finalkombat2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.Pickup;
+import unnamed.Progress;
+import unnamed.Walker;
+
+/**
+ * What stands in stage 0, met by the running player: a bomb, a walker, a container, the exit.
+ */
+@FixMethodOrder( MethodSorters.NAME_ASCENDING )
+public class LevelContentTest
+{
+   private static void enterStage0( )
+   {
+     GameHarness.start( );
+     while( GameCanvas.screenIndex < 2 || GameCanvas.switching )
+     {
+       GameHarness.pause( 50 );
+     }
+     GameCanvas.spareSlot = 1;
+     while( GameCanvas.screenIndex != 50 )
+     {
+       if( GameCanvas.screenIndex == 11 )
+       {
+         // The character screen takes taps on a phone with a pointer
+         GameCanvas.instance.pointerPressed( 120, 90 );
+         GameCanvas.instance.pointerReleased( 120, 90 );
+         GameHarness.pause( 300 );
+       }
+       GameHarness.press( GameHarness.FIRE );
+     }
+     GameHarness.waitScreen( 50, 5000 );
+     GameHarness.pause( 500 );
+   }
+
+   /** Touching bomb 2 sets digit 2 of 1abcd and lights an icon once; its twin stays defused. */
+   @Test( timeout = 60000 )
+   public void a_aTouchedBombCountsOnce( )
+   {
+     enterStage0( );
+     int total = LevelScene.bonus, icons = LevelScene.hudFrame;
+     LevelScene.bombValue = 0;
+     LevelScene.pickups = new Pickup[] { new Pickup( Player.getX( ), Player.getY( ), 2 ), new Pickup( Player.getX( ), Player.getY( ), 2 ) };
+     while( LevelScene.bombValue == 0 )
+     {
+       GameHarness.pause( 20 );
+     }
+     GameHarness.pause( 300 );
+     assertEquals( 10100, LevelScene.bombValue );
+     assertEquals( total, LevelScene.bonus );
+     assertEquals( icons + 1, LevelScene.hudFrame );
+   }
+
+   /** A strike on a walker in reach goes through Combatant.applyHit: the hit-stop starts. */
+   @Test( timeout = 20000 )
+   public void b_aStrikeHitsAWalker( )
+   {
+     LevelScene.walkers = new Walker[] { new Walker( Player.getX( ) + 30, Player.getY( ) + Player.getHeight( ) - 26 ) };
+     GameCanvas.instance.keyPressed( GameHarness.FIRE );
+     while( Player.stunTime == 0 )
+     {
+       GameHarness.pause( 2 );
+     }
+     GameCanvas.instance.keyReleased( GameHarness.FIRE );
+     LevelScene.walkers = new Walker[0];
+   }
+
+   /** A struck container opens, and standing in it gives its reward once. */
+   @Test( timeout = 20000 )
+   public void c_aStruckContainerRewardsOnce( )
+   {
+     GameHarness.pause( 800 );
+     Player.damage( 50, false, false, true );
+     int hurt = Player.getHealthWidth( );
+     LevelScene.hazards = new ChestSprite[] { new ChestSprite( 0, Player.getX( ) + 10, Player.getY( ) + ( Player.getHeight( ) >> 1 ) ) };
+     GameCanvas.instance.keyPressed( GameHarness.FIRE );
+     while( Player.getHealthWidth( ) == hurt )
+     {
+       GameHarness.pause( 20 );
+     }
+     GameCanvas.instance.keyReleased( GameHarness.FIRE );
+     int healed = Player.getHealthWidth( );
+     assertTrue( healed > hurt );
+     GameHarness.pause( 800 );
+     assertEquals( healed, Player.getHealthWidth( ) );
+   }
+
+   /** The exit stores the stage record for the banner and adds its new bomb to the total; fire then saves it in slot 2 and leaves. */
+   @Test( timeout = 20000 )
+   public void d_theExitSavesTheRecord( )
+   {
+     int total = LevelScene.bonus;
+     LevelScene.bombValue = 10100;
+     Strings.exitX = Player.getX( );
+     Strings.exitY = Player.getY( );
+     while( !LevelScene.showingMessage )
+     {
+       GameHarness.pause( 20 );
+     }
+     assertEquals( 10100, LevelScene.bombCount0 );
+     assertEquals( total + 1, LevelScene.bonus );
+     GameHarness.pause( 1700 );
+     GameCanvas.instance.keyPressed( GameHarness.FIRE );
+     GameHarness.waitScreen( 13, 5000 );
+     LevelScene.bombCount0 = 0;
+     Progress.select( 2 );
+     assertEquals( 10100, LevelScene.bombCount0 );
+   }
+}
