@@ -413,6 +413,12 @@ public final class LevelScene {
                 }
 
                 if (!showingMessage) {
+                    // Back (the right soft key, or the HUD corner tap in handleTouch) pauses.
+                    if (GameCanvas.softRight) {
+                        restartLevel();
+                        return;
+                    }
+
                     if (GameCanvas.fullRate) {
                         if (shaking) {
                             if (shakeStep < shakeMax) {

@@ -40,12 +40,16 @@ public final class MidletPBSP extends MIDlet
      }
      else
      {
-       Display.getDisplay( this ).setCurrent( canvas );
+       // Back from pauseApp the canvas is still current. Setting it again would queue a
+       // hideNotify after this showNotify and leave the keys off.
+       canvas.showNotify( );
      }
    }
 
+   /** The phone hides the game: in a level this opens the pause menu. */
    protected void pauseApp( )
    {
+     canvas.hideNotify( );
    }
 
    protected void destroyApp( final boolean unconditional )
