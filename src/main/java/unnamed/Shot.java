@@ -6,7 +6,7 @@ import com.renrolia.finalkombat2.LevelScene;
 import com.renrolia.finalkombat2.Player;
 
 /**
- * A shot of the player. It flies straight until it hits a walker, a wall or leaves the screen;
+ * A shot of the player. It flies straight until it hits a walker, a boss, a wall or leaves the screen;
  * while it flies, Player.shotFired stays set. Pooled in LevelScene.shots.
  */
 public final class Shot
@@ -45,6 +45,15 @@ public final class Shot
          if( LevelScene.walkers[i].contains( x, y ) )
          {
             LevelScene.walkers[i].hit( 1 );
+            active = false;
+         }
+      }
+      BossBar[] bosses = { LevelScene.bossSlot1, LevelScene.bossSlot2, LevelScene.bossSlot3, LevelScene.bossSlot4 };
+      for( int i = 0; active && i < bosses.length; i++ )
+      {
+         if( bosses[i] != null && bosses[i].contains( x, y ) )
+         {
+            bosses[i].hit( 2 );
             active = false;
          }
       }
