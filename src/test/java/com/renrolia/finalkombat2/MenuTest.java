@@ -23,7 +23,7 @@ public class MenuTest
    {
      GameHarness.start( );
      GameHarness.waitScreen( 2, 15000 );
-     // Not the free version: the sound prompt leads to the main menu, not to the bonus offer.
+     // The offer was seen (spareSlot 1): the sound prompt leads to the main menu, not to screen 3.
      GameCanvas.spareSlot = 1;
      GameHarness.press( GameHarness.FIRE );
      GameHarness.waitScreen( 4, 5000 );

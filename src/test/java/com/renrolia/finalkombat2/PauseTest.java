@@ -28,7 +28,7 @@ public class PauseTest
      {
        GameHarness.pause( 50 );
      }
-     // Not the free version: the sound prompt leads to the main menu, not to the bonus offer.
+     // The offer was seen (spareSlot 1): the sound prompt leads to the main menu, not to screen 3.
      GameCanvas.spareSlot = 1;
      while( GameCanvas.screenIndex != 50 )
      {
