@@ -8,7 +8,8 @@ import com.renrolia.finalkombat2.Player;
 /**
  * A platform two cells wide that slides one px a frame from its cell to RANGE cells right of it
  * and back. The player lands on it from above: each frame it hands its two cells to the player as
- * one-way tiles (Player.addSensor), as LevelScene does for the map's platforms.
+ * one-way tiles (Player.addSensor), as LevelScene does for the map's platforms, and carries the
+ * player standing on it.
  */
 public final class Platform
 {
@@ -32,7 +33,12 @@ public final class Platform
 
    public void update( )
    {
+      boolean carrying = Player.onGround && Player.getY( ) + Player.getHeight( ) == y && Player.getX( ) < x + 52 && Player.getX( ) + Player.getWidth( ) > x;
       x += speedX;
+      if( carrying )
+      {
+         Player.carry( speedX );
+      }
       if( x <= left || x >= right )
       {
          speedX = -speedX;

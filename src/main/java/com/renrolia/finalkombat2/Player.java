@@ -611,6 +611,12 @@ public final class Player
    /**
     * A one-way tile at screen px sx, sy (26 x 26): it holds the player only from above.
     */
+   /** Moves the player along with the moving platform it stands on. */
+   public static void carry( int dx )
+   {
+     x += dx;
+   }
+
    public static void addSensor( int sx, int sy )
    {
      if( sensorCount < sensorX.length )

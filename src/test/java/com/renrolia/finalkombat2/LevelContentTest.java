@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.Pickup;
+import unnamed.Platform;
 import unnamed.Progress;
 import unnamed.Walker;
 
@@ -90,6 +91,17 @@ public class LevelContentTest
      assertTrue( healed > hurt );
      GameHarness.pause( 800 );
      assertEquals( healed, Player.getHealthWidth( ) );
+   }
+
+   /** A moving platform under the player's feet carries the player along. */
+   @Test( timeout = 20000 )
+   public void cc_aPlatformCarriesThePlayer( )
+   {
+     int x = Player.getX( );
+     LevelScene.platforms = new Platform[] { new Platform( x - 13, Player.getY( ) + Player.getHeight( ), 4 ) };
+     GameHarness.pause( 600 );
+     LevelScene.platforms = new Platform[0];
+     assertTrue( Player.getX( ) > x );
    }
 
    /** The exit stores the stage record for the banner and adds its new bomb to the total; fire then saves it in slot 2 and leaves. */
