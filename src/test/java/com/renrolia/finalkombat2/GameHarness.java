@@ -29,6 +29,30 @@ final class GameHarness
      }
    }
 
+   /** From the start or a menu, plays into stage 0 (map 1, phase 1), Jax chosen by touch. */
+   static void enterStage0( )
+   {
+     start( );
+     while( GameCanvas.screenIndex < 2 || GameCanvas.switching )
+     {
+       pause( 50 );
+     }
+     // The offer was seen (spareSlot 1): the sound prompt leads to the main menu, not to screen 3.
+     GameCanvas.spareSlot = 1;
+     while( GameCanvas.screenIndex != 50 )
+     {
+       if( GameCanvas.screenIndex == 11 )
+       {
+         // With a pointer the character is chosen by touch: the upper half is Jax.
+         GameCanvas.instance.pointerPressed( 120, 90 );
+         GameCanvas.instance.pointerReleased( 120, 90 );
+         pause( 300 );
+       }
+       press( FIRE );
+     }
+     waitScreen( 50, 5000 );
+   }
+
    /** Presses and releases a key, as the phone reports it, once the canvas takes keys. */
    static void press( final int keyCode )
    {

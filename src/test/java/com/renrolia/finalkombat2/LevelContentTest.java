@@ -18,34 +18,12 @@ import unnamed.Walker;
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class LevelContentTest
 {
-   private static void enterStage0( )
-   {
-     GameHarness.start( );
-     while( GameCanvas.screenIndex < 2 || GameCanvas.switching )
-     {
-       GameHarness.pause( 50 );
-     }
-     GameCanvas.spareSlot = 1;
-     while( GameCanvas.screenIndex != 50 )
-     {
-       if( GameCanvas.screenIndex == 11 )
-       {
-         // The character screen takes taps on a phone with a pointer
-         GameCanvas.instance.pointerPressed( 120, 90 );
-         GameCanvas.instance.pointerReleased( 120, 90 );
-         GameHarness.pause( 300 );
-       }
-       GameHarness.press( GameHarness.FIRE );
-     }
-     GameHarness.waitScreen( 50, 5000 );
-     GameHarness.pause( 500 );
-   }
-
    /** Touching bomb 2 sets digit 2 of 1abcd and lights an icon once; its twin stays defused. */
    @Test( timeout = 60000 )
    public void a_aTouchedBombCountsOnce( )
    {
-     enterStage0( );
+     GameHarness.enterStage0( );
+     GameHarness.pause( 500 );
      int total = LevelScene.bonus, icons = LevelScene.hudFrame;
      LevelScene.bombValue = 0;
      LevelScene.pickups = new Pickup[] { new Pickup( Player.getX( ), Player.getY( ), 2 ), new Pickup( Player.getX( ), Player.getY( ), 2 ) };

@@ -19,24 +19,7 @@ public class LevelPlayTest
    @BeforeClass
    public static void enterStage0( )
    {
-     GameHarness.start( );
-     while( GameCanvas.screenIndex < 2 || GameCanvas.switching )
-     {
-       GameHarness.pause( 50 );
-     }
-     GameCanvas.spareSlot = 1;
-     while( GameCanvas.screenIndex != 50 )
-     {
-       if( GameCanvas.screenIndex == 11 )
-       {
-         // The character screen takes taps on a phone with a pointer: Jax
-         GameCanvas.instance.pointerPressed( 120, 90 );
-         GameCanvas.instance.pointerReleased( 120, 90 );
-         GameHarness.pause( 300 );
-       }
-       GameHarness.press( GameHarness.FIRE );
-     }
-     GameHarness.waitScreen( 50, 5000 );
+     GameHarness.enterStage0( );
      GameHarness.pause( 500 );
    }
 

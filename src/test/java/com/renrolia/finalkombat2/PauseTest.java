@@ -23,25 +23,7 @@ public class PauseTest
    /** From wherever the game is, plays into stage 0 (map 1, phase 1) and walks right a little. */
    private static void enterLevel( )
    {
-     GameHarness.start( );
-     while( GameCanvas.screenIndex < 2 || GameCanvas.switching )
-     {
-       GameHarness.pause( 50 );
-     }
-     // The offer was seen (spareSlot 1): the sound prompt leads to the main menu, not to screen 3.
-     GameCanvas.spareSlot = 1;
-     while( GameCanvas.screenIndex != 50 )
-     {
-       if( GameCanvas.screenIndex == 11 )
-       {
-         // With a pointer the character is chosen by touch: the upper half is Jax.
-         GameCanvas.instance.pointerPressed( 120, 60 );
-         GameCanvas.instance.pointerReleased( 120, 60 );
-         GameHarness.pause( 300 );
-       }
-       GameHarness.press( GameHarness.FIRE );
-     }
-     GameHarness.waitScreen( 50, 5000 );
+     GameHarness.enterStage0( );
      GameCanvas.instance.keyPressed( GameHarness.RIGHT );
      GameHarness.pause( 600 );
      GameCanvas.instance.keyReleased( GameHarness.RIGHT );
