@@ -361,6 +361,10 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
             {
                if( LevelScene.levelReady )
                {
+                  // The scene is the 176x220 one: the rest of the screen stays black.
+                  gfx.setColor( 0, 0, 0 );
+                  gfx.fillRect( 0, 0, 240, 300 );
+                  gfx.setClip( 0, 0, 176, 220 );
                   LevelScene.renderState( gfx, screenIndex );
                }
             }

@@ -1325,6 +1325,8 @@ public final class MainScreen extends Transition {
          }
          return;
       case 3:
+         gf.setColor(0, 0, 0);
+         gf.fillRect(0, 0, 240, 300);
          this.subScreen.paint(gf);
          return;
       case 4:
