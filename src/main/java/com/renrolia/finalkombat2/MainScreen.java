@@ -776,8 +776,8 @@ public final class MainScreen extends Transition {
 
             if(GameCanvas.rightPressed) {
                GameCanvas.rightPressed = false;
-               // The page index stays within 0 to 3.
-               if(this.creditsPage < 3) {
+               // The page index stays within 0 to 2, the three pages that are drawn.
+               if(this.creditsPage < 2) {
                   ++this.creditsPage;
                }
             }
