@@ -29,6 +29,17 @@ final class GameHarness
      }
    }
 
+   /** Starts the game and answers the sound prompt; the offer counts as seen, so the main menu follows. */
+   static void toMainMenu( )
+   {
+     start( );
+     waitScreen( 2, 15000 );
+     // The offer was seen (spareSlot 1): the sound prompt leads to the main menu, not to screen 3.
+     GameCanvas.spareSlot = 1;
+     press( FIRE );
+     waitScreen( 4, 5000 );
+   }
+
    /** From the start or a menu, plays into stage 0 (map 1, phase 1), Jax chosen by touch. */
    static void enterStage0( )
    {

@@ -20,11 +20,7 @@ public class LanguageTest
    @BeforeClass
    public static void startAtTheMainMenu( )
    {
-     GameHarness.start( );
-     GameHarness.waitScreen( 2, 15000 );
-     GameCanvas.spareSlot = 1;
-     GameHarness.press( GameHarness.FIRE );
-     GameHarness.waitScreen( 4, 5000 );
+     GameHarness.toMainMenu( );
    }
 
    private static void openLanguageScreen( )

@@ -21,12 +21,7 @@ public class MenuTest
    @BeforeClass
    public static void startAtTheMainMenu( )
    {
-     GameHarness.start( );
-     GameHarness.waitScreen( 2, 15000 );
-     // The offer was seen (spareSlot 1): the sound prompt leads to the main menu, not to screen 3.
-     GameCanvas.spareSlot = 1;
-     GameHarness.press( GameHarness.FIRE );
-     GameHarness.waitScreen( 4, 5000 );
+     GameHarness.toMainMenu( );
    }
 
    @Test( timeout = 30000 )
