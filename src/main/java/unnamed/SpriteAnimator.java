@@ -67,19 +67,18 @@ public final class SpriteAnimator
 			// The pool is sized by inicialPoolSize only when it is first created.
 			dataPool = new SpriteData[inicialPoolSize];
 		}
-		else 
+		
+		// The pool also grows right after it is created, for a first id past its size.
+		if (poolIndex >= dataPool.length)
 		{
-			if (poolIndex >= dataPool.length)
-			{
-				System.out.println("id de pool mayor al permitido.. se expande el pool de datos.. evitarlo por favor");
-				
-				// Grows to exactly poolIndex+1. For example, index 12 with length 10 gives 13
-				// slots, and the old entries are copied.
-				SpriteData[] tmpPool = new SpriteData[poolIndex+1];
-				System.arraycopy(dataPool,0,tmpPool,0, dataPool.length);
-				dataPool = tmpPool;
-				
-			}
+			System.out.println("id de pool mayor al permitido.. se expande el pool de datos.. evitarlo por favor");
+			
+			// Grows to exactly poolIndex+1. For example, index 12 with length 10 gives 13
+			// slots, and the old entries are copied.
+			SpriteData[] tmpPool = new SpriteData[poolIndex+1];
+			System.arraycopy(dataPool,0,tmpPool,0, dataPool.length);
+			dataPool = tmpPool;
+			
 		}
 			
 		

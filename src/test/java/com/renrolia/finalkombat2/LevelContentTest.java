@@ -10,6 +10,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.Pickup;
 import unnamed.Platform;
 import unnamed.Progress;
+import unnamed.SpriteAnimator;
 import unnamed.Walker;
 
 /**
@@ -102,5 +103,14 @@ public class LevelContentTest
      LevelScene.bombCount0 = 0;
      Progress.select( 2 );
      assertEquals( 10100, LevelScene.bombCount0 );
+   }
+
+   /** Leaving the stage released the containers' sprite pool; a first sprite past its size then loads. */
+   @Test( timeout = 20000 )
+   public void e_aFirstSpritePastThePoolSizeLoads( )
+   {
+     SpriteAnimator sprite = new SpriteAnimator( Strings.animFrames, new String[0], "/walker.anu", 0, 0, Strings.animFrames );
+     sprite.play( 0, true );
+     sprite.tick( );
    }
 }
