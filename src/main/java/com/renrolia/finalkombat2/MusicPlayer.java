@@ -145,8 +145,8 @@ public final class MusicPlayer
               {
                  err.printStackTrace();
                  // The early return skips clearing pending, so a queued request is tried again on
-                 // the next call.
-                 if(MusicPlayer.player.getState() == 200)
+                 // the next call. A track that failed to load or realize left player null.
+                 if(MusicPlayer.player != null && MusicPlayer.player.getState() == 200)
                  {
                    MusicPlayer.failed      = true;
                    MusicPlayer.failedIndex = MusicPlayer.currentIndex;
@@ -171,6 +171,11 @@ public final class MusicPlayer
    {
       if( MusicPlayer.enabled )
       {
+        // Another track stops the one that plays, or update() would wait on it and drop this one.
+        if( MusicPlayer.currentIndex != index_ )
+        {
+          MusicPlayer.stop( );
+        }
         MusicPlayer.loopFlag       = loop_;
         MusicPlayer.nextTime       = System.currentTimeMillis( ) + tickDelay_;
         // Setting currentIndex now lets stop() and pause() treat a queued track as active.
@@ -237,8 +242,8 @@ public final class MusicPlayer
    }//end pause
 
    /**
-    * Only a looping track is requeued, after 100 ms; otherwise paused stays true. Uses
-    * requestedIndex, which update() adopts.
+    * Only a looping track is requeued, after 100 ms; paused is cleared either way, so the next
+    * pause saves the track then playing. Uses requestedIndex, which update() adopts.
     */
    public static void resume( )
    {
@@ -248,7 +253,7 @@ public final class MusicPlayer
           nextTime     = System.currentTimeMillis() + 100L;
           requestedIndex      = savedIndex;
           pending      = true;
-          paused      = false;
       }
+      paused      = false;
    }
 }
