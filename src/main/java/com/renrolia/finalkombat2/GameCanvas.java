@@ -787,7 +787,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
     
    protected final void pointerDragged( final int x, final int y )
    {
-     if( !switching || hidden )
+     if( !switching && !hidden )
      {
          touchActive = true;
          pointerDown = true;
@@ -809,7 +809,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
     
    protected final void pointerPressed( final int x, final int y )
    {
-     if( !switching || hidden )
+     if( !switching && !hidden )
      {
        pointerEvent  = true;
        touchActive   = true;
@@ -833,7 +833,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 
    protected final void pointerReleased( final int x, final int y )
    {
-     if( !switching || hidden )
+     if( !switching && !hidden )
      {
        pointerEvent = true;
        pointerDown = false;

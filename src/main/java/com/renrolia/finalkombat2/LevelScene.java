@@ -632,7 +632,7 @@ public final class LevelScene {
                         }
                     } else if (barValue < bossBar.getValue() << 8) {
                         barValue += diff / 4 + 256;
-                        if (barValue < bossBar.getValue() << 8) {
+                        if (barValue > bossBar.getValue() << 8) {
                             barValue = bossBar.getValue() << 8;
                         }
                     }
@@ -1695,22 +1695,22 @@ public final class LevelScene {
                     }
 
                     if (GameCanvas.pointerAction == 2) {
-                        aimDistance = (int) MathUtil.sqrt((MathUtil.abs((long) (buttonX + (buttonSize >> 1) - GameCanvas.touchStartX)) << 1) + (MathUtil.abs((long) (buttonY + (buttonSize >> 1) - GameCanvas.touchStartY)) << 1));
+                        aimDistance = (int) MathUtil.sqrt((long) (buttonX + (buttonSize >> 1) - GameCanvas.touchStartX) * (buttonX + (buttonSize >> 1) - GameCanvas.touchStartX) + (long) (buttonY + (buttonSize >> 1) - GameCanvas.touchStartY) * (buttonY + (buttonSize >> 1) - GameCanvas.touchStartY));
                     } else {
-                        aimDistance = (int) MathUtil.sqrt((MathUtil.abs((long) (buttonX + (buttonSize >> 1) - GameCanvas.pointerX)) << 1) + (MathUtil.abs((long) (buttonY + (buttonSize >> 1) - GameCanvas.pointerY)) << 1));
+                        aimDistance = (int) MathUtil.sqrt((long) (buttonX + (buttonSize >> 1) - GameCanvas.pointerX) * (buttonX + (buttonSize >> 1) - GameCanvas.pointerX) + (long) (buttonY + (buttonSize >> 1) - GameCanvas.pointerY) * (buttonY + (buttonSize >> 1) - GameCanvas.pointerY));
                     }
 
                     // Marker position on the rim of the round button, in 10-bit fixed point
                     if (aimDistance < buttonSize >> 1) {
                         hasTarget = true;
-                        aimX = (int) MathUtil.cos(aimAngle - 180) * (buttonSize >> 1);
+                        aimX = (int) MathUtil.cos(aimAngle) * (buttonSize >> 1);
                         aimX >>= 10;
                         aimX += buttonX + (buttonSize >> 1);
                         aimY = (int) MathUtil.sin(aimAngle) * (buttonSize >> 1);
                         aimY >>= 10;
                         aimY += buttonY + (buttonSize >> 1);
                     } else {
-                        aimX = (int) MathUtil.cos(aimAngle - 180) * (buttonSize >> 1);
+                        aimX = (int) MathUtil.cos(aimAngle) * (buttonSize >> 1);
                         aimX >>= 10;
                         aimX += buttonX + (buttonSize >> 1);
                         aimY = (int) MathUtil.sin(aimAngle) * (buttonSize >> 1);
