@@ -1639,7 +1639,7 @@ public final class MainScreen extends Transition {
          return;
       case 40:
          drawBackground(gf);
-         TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[38]}, screenWidth >> 1, (screenHeight >> 1) + 21, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[25].length(), true);
+         TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[38]}, screenWidth >> 1, (screenHeight >> 1) + 21, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[38].length(), true);
          gf.drawImage(leftButton, 0, screenHeight, 36);
 
          gf.drawImage(backButton, screenWidth, screenHeight, 40);
@@ -3031,11 +3031,13 @@ public final class MainScreen extends Transition {
             itemScrollOffsets[slot] = 240 - boxWidth;
          }
       } else {
+         // Right to left: the label moves right and, once its left end passes the right clip
+         // edge, restarts at the left clip edge, where it starts.
          gf.setClip(boxWidth, 0, 240 - (boxWidth << 1), 300);
          TextDraw.drawText(gf, font, text, itemScrollOffsets[slot], y, 6, -1);
          gf.setClip(0, 0, 240, 300);
-         itemScrollOffsets[slot] = (int)(itemScrollOffsets[slot] - (60L * GameCanvas.elapsedMs >> 10));
-         if(itemScrollOffsets[slot] + width > 240 - boxWidth) {
+         itemScrollOffsets[slot] = (int)(itemScrollOffsets[slot] + (60L * GameCanvas.elapsedMs >> 10));
+         if(itemScrollOffsets[slot] > 240 - boxWidth) {
             itemScrollOffsets[slot] = boxWidth;
          }
       }

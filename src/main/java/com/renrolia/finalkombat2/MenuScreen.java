@@ -1672,7 +1672,7 @@ public final class MenuScreen extends Transition {
                 return;
             case 40:
                 drawBackground(g);
-                TextDraw.drawWrappedText(g, 0, new String[]{GameCanvas.strings[38]}, screenWidth >> 1, (screenHeight >> 1) + 15, screenWidth - (screenWidth >> 3), 12, Graphics.HCENTER, 2, GameCanvas.strings[25].length(), true);
+                TextDraw.drawWrappedText(g, 0, new String[]{GameCanvas.strings[38]}, screenWidth >> 1, (screenHeight >> 1) + 15, screenWidth - (screenWidth >> 3), 12, Graphics.HCENTER, 2, GameCanvas.strings[38].length(), true);
                 g.drawImage(softkeyLeftImage, 0, 220 - softkeyLeftImage.getHeight(), 0);
                 g.drawImage(backButtonImage, 176 - backButtonImage.getWidth(),
                         220 - backButtonImage.getHeight(), 0);
@@ -1739,8 +1739,8 @@ public final class MenuScreen extends Transition {
                         boxCenterImage = Image.createImage("/box_center.png");
                         // BOX OFF
                         boxLeftOffImage = Image.createImage("/box_left_off.png");
-                        boxLeftOffFlippedImage = Image.createImage(boxLeftOffImage, 0, 0, boxLeftImage.getWidth(),
-                                boxLeftImage.getHeight(), Sprite.TRANS_MIRROR);
+                        boxLeftOffFlippedImage = Image.createImage(boxLeftOffImage, 0, 0, boxLeftOffImage.getWidth(),
+                                boxLeftOffImage.getHeight(), Sprite.TRANS_MIRROR);
                         boxCenterOffImage = Image.createImage("/box_center_off.png");
                     }
                 } catch (Exception ex) {
@@ -2765,13 +2765,13 @@ public final class MenuScreen extends Transition {
                 textScrollOffsets[scrollIndex] = 176 - scrollMargin;
             }
         } else {
-            // Language 5 uses a different reset rule. The offset returns to scrollMargin whenever
-            // the text's right end lies beyond the clip's right edge.
+            // Language 5 reads right to left: the text moves right, and once its left end passes
+            // the clip's right edge it restarts at scrollMargin.
             g.setClip(scrollMargin, 0, 176 - (scrollMargin << 1), 220);
             TextDraw.drawText(g, fontId, text, textScrollOffsets[scrollIndex], y, Graphics.LEFT | Graphics.VCENTER, -1);
             g.setClip(0, 0, 176, 220);
-            textScrollOffsets[scrollIndex] = (int) (textScrollOffsets[scrollIndex] - (44L * GameCanvas.elapsedMs >> 10));
-            if (textScrollOffsets[scrollIndex] + stringWidth > 176 - scrollMargin) {
+            textScrollOffsets[scrollIndex] = (int) (textScrollOffsets[scrollIndex] + (44L * GameCanvas.elapsedMs >> 10));
+            if (textScrollOffsets[scrollIndex] > 176 - scrollMargin) {
                 textScrollOffsets[scrollIndex] = scrollMargin;
             }
         }
