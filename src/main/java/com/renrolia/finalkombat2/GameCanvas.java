@@ -530,8 +530,8 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
        case 11:
        case 12:
        case 13:
-         // Each listed screen queues track 0 again, which makes update() restart it. Screen 1 and
-         // screens 14-49 leave the music alone.
+         // Each listed screen queues track 0 again; update() starts it unless it already plays.
+         // Screen 1 and screens 14-49 leave the music alone.
          if( previousScreen == 50 )  MusicPlayer.stop( );
          MusicPlayer.play( (byte)0, true, 0 );
        break;
