@@ -10,27 +10,27 @@ public abstract class Transition
 {
    //Fields
    private int    phase;
-   private long   advance;
+   private long   phaseStart;
    private float  progress = 0.01f;
    
    public  Transition( )
    {
-     this.advance = System.currentTimeMillis( );
+     this.phaseStart = System.currentTimeMillis( );
    }
    
-   protected void onTick( int paramTransition )
+   protected void onTick( int screen )
    {
      System.currentTimeMillis( );
    }
 
-   protected void onEnter( int paramTransition )
+   protected void onEnter( int screen )
    {
      
    }
    
    protected abstract void updateFrame( int currentScreen );
    
-   protected void paintFrame( Graphics g, int paramGraphics )
+   protected void paintFrame( Graphics g, int screen )
    {
        
    }
@@ -43,26 +43,26 @@ public abstract class Transition
       {
          case 0:
             // Elapsed ms over 2000; for example, 500 ms gives 0.25.
-            this.progress = ( System.currentTimeMillis( ) - this.advance ) / 2000.0f;
+            this.progress = ( System.currentTimeMillis( ) - this.phaseStart ) / 2000.0f;
             if( this.progress >= 1.0f ) 
             {
                this.progress = 1.0f;
                this.phase = 2;
-               this.advance = System.currentTimeMillis( );
+               this.phaseStart = System.currentTimeMillis( );
                return true;
             }
          break;
          
          case 2:
-            if( System.currentTimeMillis( ) > this.advance + 1000L ) 
+            if( System.currentTimeMillis( ) > this.phaseStart + 1000L ) 
             {
                this.phase = 3;
-               this.advance = System.currentTimeMillis( );
+               this.phaseStart = System.currentTimeMillis( );
             }
          break;
          
          case 3:
-            this.progress = 1.0f - ( System.currentTimeMillis( ) - this.advance ) / 2000.0f;
+            this.progress = 1.0f - ( System.currentTimeMillis( ) - this.phaseStart ) / 2000.0f;
             if( this.progress <= 0.0f ) 
             {
                // Restores the starting progress value; phase stays 3.
