@@ -69,9 +69,8 @@ public final class MusicPlayer
       {
         if( MusicPlayer.enabled && ( MusicPlayer.pending || MusicPlayer.looping ) )
         {
-            // In MMAPI 400 is Player.STARTED and 200 is REALIZED. Nothing is done while the
-            // current track is still playing.
-            if( MusicPlayer.currentIndex == -1 || MusicPlayer.player == null || MusicPlayer.player.getState() != 400 )
+            // Nothing is done while the current track is still playing.
+            if( MusicPlayer.currentIndex == -1 || MusicPlayer.player == null || MusicPlayer.player.getState() != Player.STARTED )
             {
               // A new request closes the old player and adopts the requested index and loop flag.
               if( MusicPlayer.pending )
@@ -99,7 +98,7 @@ public final class MusicPlayer
                 // same track.
                 try
                 {
-                   if( MusicPlayer.player.getState() != 400 )
+                   if( MusicPlayer.player.getState() != Player.STARTED )
                    {
                      MusicPlayer.player.deallocate();
                    }
@@ -115,7 +114,7 @@ public final class MusicPlayer
                 try
                 {
                   // Loads the track from the jar; a failure leaves player null.
-                  MusicPlayer.player = Manager.createPlayer( ((Object)MidletPBSP.ms_vMain).getClass().getResourceAsStream( MusicPlayer.midiPaths[ MusicPlayer.currentIndex ] ), "audio/midi" );
+                  MusicPlayer.player = Manager.createPlayer( MidletPBSP.ms_vMain.getClass().getResourceAsStream( MusicPlayer.midiPaths[ MusicPlayer.currentIndex ] ), "audio/midi" );
                 }
                 catch( Exception ex )
                 {
@@ -124,7 +123,7 @@ public final class MusicPlayer
               }
 							    
               // A realize failure drops the player.
-              if( MusicPlayer.player != null && MusicPlayer.player.getState() != 200 )
+              if( MusicPlayer.player != null && MusicPlayer.player.getState() != Player.REALIZED )
               {
                 try
                 {
@@ -146,7 +145,7 @@ public final class MusicPlayer
                  err.printStackTrace();
                  // The early return skips clearing pending, so a queued request is tried again on
                  // the next call. A track that failed to load or realize left player null.
-                 if(MusicPlayer.player != null && MusicPlayer.player.getState() == 200)
+                 if(MusicPlayer.player != null && MusicPlayer.player.getState() == Player.REALIZED)
                  {
                    MusicPlayer.failed      = true;
                    MusicPlayer.failedIndex = MusicPlayer.currentIndex;
@@ -164,10 +163,10 @@ public final class MusicPlayer
    }
 
    /**
-    * tickDelay_ is added to currentTimeMillis, so it is in milliseconds. index_ selects from
+    * delayMs_ is added to currentTimeMillis, so it is in milliseconds. index_ selects from
     * midiPaths (0-4). Ignored while disabled.
     */
-   public static void play( byte index_, boolean loop_, int tickDelay_ )
+   public static void play( byte index_, boolean loop_, int delayMs_ )
    {
       if( MusicPlayer.enabled )
       {
@@ -177,7 +176,7 @@ public final class MusicPlayer
           MusicPlayer.stop( );
         }
         MusicPlayer.loopFlag       = loop_;
-        MusicPlayer.nextTime       = System.currentTimeMillis( ) + tickDelay_;
+        MusicPlayer.nextTime       = System.currentTimeMillis( ) + delayMs_;
         // Setting currentIndex now lets stop() and pause() treat a queued track as active.
         MusicPlayer.currentIndex   = index_;
         MusicPlayer.requestedIndex = index_;
@@ -196,7 +195,7 @@ public final class MusicPlayer
           MusicPlayer.pending  = false;
           MusicPlayer.loopFlag = false;
           MusicPlayer.looping  = false;
-          if( MusicPlayer.player != null && MusicPlayer.player.getState() != 200 )
+          if( MusicPlayer.player != null && MusicPlayer.player.getState() != Player.REALIZED )
           {
               try
               {
@@ -226,7 +225,7 @@ public final class MusicPlayer
          pending  = false;
          loopFlag = false;
          looping  = false;
-         if( player != null&& player.getState() != 200 )
+         if( player != null&& player.getState() != Player.REALIZED )
          {
              try
              {
