@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
    public  static boolean    leftPressed                       = false;
    private static int        animTick;
    private static int        animFrame;
-   public  static int        sendAttempts;
+   public  static int        frameCount;
    public  static int        paintCount;
    private static int        idleFrames;
    public  static String[]   strings;
@@ -136,7 +136,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
    public GameCanvas( MIDlet midlet ) 
    {
      GameCanvas.instance = this;
-     Font.getFont( 64, 0, 8 );
+     Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL );
      this.setFullScreenMode( true );
      TextDraw.load( );
      // pointerHeld starts false only when the device reports both pointer and pointer-motion
@@ -205,12 +205,12 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
        
         if( GameCanvas.sendElapsed >= 18000L )
         {
-           System.out.println( "Tiempo excedido...La API sigue intentado obtener respuesta: " + GameCanvas.sendAttempts );
+           System.out.println( "Tiempo excedido...La API sigue intentado obtener respuesta: " + GameCanvas.frameCount );
            GameCanvas.sendState = 3;
         }
         else if( RemoteApi.wasSuccessful( ) )
         {
-           System.out.println( "Datos enviados con éxito: " + GameCanvas.sendAttempts );
+           System.out.println( "Datos enviados con éxito: " + GameCanvas.frameCount );
            if( GameCanvas.sendState != 2 )
            {
              GameCanvas.sendState = 2;
@@ -218,7 +218,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
         }
         else
         {
-           System.out.println( "Datos NO enviados con éxito: " + GameCanvas.sendAttempts );
+           System.out.println( "Datos NO enviados con éxito: " + GameCanvas.frameCount );
            GameCanvas.sendState = 3;
         }
        
@@ -328,7 +328,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
         lastPaint = System.currentTimeMillis();
         
         // Incremented once per loop, so the counts printed by updateSend are frames.
-        GameCanvas.sendAttempts += 1;
+        GameCanvas.frameCount += 1;
       }
    }//end of run
     
@@ -389,7 +389,6 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
         repaintNeeded = false;
       }
       
-      final Graphics graphics = gfx;
       if( showingClock )
       {
         if( null == clockImage )
@@ -410,7 +409,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
           // The clock image is four frames stacked vertically. For example, a 32x128 image gives n
           // 32 and a clip of 104,134,32,32 centered on (120,150).
           final int n = clockImage.getHeight()/ 4;
-          graphics.setClip( 120 - (width >> 1), 150 - (n >> 1), width,n );
+          gfx.setClip( 120 - (width >> 1), 150 - (n >> 1), width,n );
 
           // The frame advances every 8 requestRepaint calls and cycles 0-3.
           if( animTick % 8 == 0 )
@@ -418,7 +417,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
             animFrame = ( animFrame + 1 )% 4;
           }
             // Shifting the image up by n per frame puts the chosen frame inside the clip.
-            graphics.drawImage( clockImage, 120 - ( width >> 1 ), ( 150 - (n >> 1 )) - n * animFrame, 0 );
+            gfx.drawImage( clockImage, 120 - ( width >> 1 ), ( 150 - (n >> 1 )) - n * animFrame, 0 );
           
       }
       
@@ -584,7 +583,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
      
      if( !Player.idle)
      {
-        Player.jump();
+        Player.releasePanelLatch();
      }
      
      touchActive = false;
@@ -602,7 +601,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
      
      switch( keyCode )
      {
-        case 52:
+        case KEY_NUM4:
         case -2:               
            // Each direction case clears the opposite flag, so leftHeld and rightHeld are never
            // both set here.
@@ -612,7 +611,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
            rightHeld   = false;
          break;
 
-        case 54:
+        case KEY_NUM6:
         case -5:
            rightHeld   = true; 
            Player.walkRight = true;
@@ -620,23 +619,23 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
            leftHeld    = false;
          break;
          
-         case 55: key49Held = false; key51Held = false;
+         case KEY_NUM7: key49Held = false; key51Held = false;
          break;
          
-         case 57: key49Held = false; key51Held = false;
+         case KEY_NUM9: key49Held = false; key51Held = false;
          break;
          
          case -20:
-         case 53:                                     
+         case KEY_NUM5:                                     
             keyFire = true;
          break;
          
          case -6:
-         case 56:  keyGuard = true;
+         case KEY_NUM8:  keyGuard = true;
          break;
           
          case -1:
-         case 50:
+         case KEY_NUM2:
             if(Player.onGround)
             {
               rightHeld = false; leftHeld = false;
@@ -644,7 +643,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
             keyUp = true;
          break;
 		 
-		 case 51:
+		 case KEY_NUM3:
 		   
 		   key49Held = true;
 		   key51Held = false;
@@ -671,7 +670,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 		   
 		 break;
 		 
-		 case 49:
+		 case KEY_NUM1:
 		 
           key51Held = true;
           key49Held = false;
@@ -718,43 +717,43 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
       
      switch( keyCode )
      {
-       case 52:case -2:
+       case KEY_NUM4:case -2:
          leftHeld    = false; 
          Player.walkLeft = false;
          leftPressed = false;
        break;
 
-       case 54:case -5:       
+       case KEY_NUM6:case -5:       
          rightHeld   = false; 
          Player.walkRight = false;
          rightPressed = false;
        break;
        
-       case 51:
+       case KEY_NUM3:
          rightHeld =leftHeld = false;
          rightHeld = leftHeld = false;
 		 key49Held = false;
        break;
        
-       case 49:
+       case KEY_NUM1:
          rightHeld = leftHeld = false;
          leftHeld = rightHeld = false;
 		 key51Held = false;
        break;
        
-       case 53: case -20: keyFire = false; 
+       case KEY_NUM5: case -20: keyFire = false; 
        break;
        
-       case 55: 
+       case KEY_NUM7: 
        break;
        
-       case 57: 
+       case KEY_NUM9: 
        break;
        
-       case 56: case -6: keyGuard = false; 
+       case KEY_NUM8: case -6: keyGuard = false; 
        break;
       
-       case 50: case -1: keyUp  = false;
+       case KEY_NUM2: case -1: keyUp  = false;
        break;
         
        case -22: softRight = false;

@@ -608,15 +608,15 @@ public final class Player
      }
    }
 
-   /**
-    * A one-way tile at screen px sx, sy (26 x 26): it holds the player only from above.
-    */
    /** Moves the player along with the moving platform it stands on. */
    public static void carry( int dx )
    {
      x += dx;
    }
 
+   /**
+    * A one-way tile at screen px sx, sy (26 x 26): it holds the player only from above.
+    */
    public static void addSensor( int sx, int sy )
    {
      if( sensorCount < sensorX.length )
@@ -656,7 +656,7 @@ public final class Player
    /**
     * A key went down: the keys play now, so the touch latch on the action panel is let go.
     */
-   public static void jump( )
+   public static void releasePanelLatch( )
    {
      lockedCamera = false;
    }
