@@ -5,6 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.ParticleSystem;
 import unnamed.Progress;
@@ -49,9 +50,9 @@ public final class MainScreen extends Transition {
    private static Image backgroundImage;
    private static Image titleImage;
    private static Image jaxSelected;
-   private static Image jaxSelectedFlipped;
+   private static Image jaxGray;
    private static Image halSelected;
-   private static Image halSelectedFlipped;
+   private static Image halGray;
    private static Image map1Selected;
    private static Image map1;
    private static Image map2Selected;
@@ -83,10 +84,10 @@ public final class MainScreen extends Transition {
    private static Image bombsRedBoard;
    private static Image charsBackground;
    private static Image phaseSelected;
-   private static Image bossSelected;
+   private static Image bossBeaten;
 
-   private boolean confirmExit = false;
-   private static int lastMenuIndex;
+   private boolean firstRun = false;
+   private static int previousLanguage;
    private static int creditsStep;
    private static boolean showWin999;
    private static boolean showGod;
@@ -132,8 +133,8 @@ public final class MainScreen extends Transition {
     */
    public static int[] itemScrollOffsets = new int[6];
 
-   private static int pauseButtonWidth;
-   private static int pauseButtonHeight;
+   private static int softkeyWidth;
+   private static int softkeyHeight;
 
    public MainScreen() {
       screenWidth = 240;
@@ -182,7 +183,7 @@ public final class MainScreen extends Transition {
          return;
       case 3:
          GameCanvas.resumeSend();
-         // A new LoadingScreen is built on every entry to screen 3.
+         // A new MenuScreen2 is built on every entry to screen 3.
          this.subScreen = new MenuScreen2();
          this.subScreen.loadResources();
          return;
@@ -341,10 +342,10 @@ public final class MainScreen extends Transition {
             }
 
             // With no language chosen and Progress.loaded false, the flow passes through language
-            // select with confirmExit set.
+            // select with firstRun set.
             if(!Progress.loaded) {
                GameCanvas.setScreen(7, true);
-               this.confirmExit = true;
+               this.firstRun = true;
                break;
             }
 
@@ -391,12 +392,12 @@ public final class MainScreen extends Transition {
             GameCanvas.softLeft = false;
          }
 
-         updateScrolling();
+         updateColumns();
          break;
       case 3:
          this.subScreen.update(GameCanvas.elapsedMs);
          if(this.subScreen.releaseIfDone()) {
-            // Once the sub-screen reports active, GameCanvas.nextScreen is shown; values below 3
+            // Once the sub-screen reports done, GameCanvas.nextScreen is shown; values below 3
             // are replaced by the main menu.
             if(GameCanvas.nextScreen < 3) {
                GameCanvas.setScreen(4, true);
@@ -452,7 +453,7 @@ public final class MainScreen extends Transition {
             GameCanvas.softRight = false;
          }
 
-         updateScrolling();
+         updateColumns();
          break;
       case 5:
          if(GameCanvas.touchActive) {
@@ -509,7 +510,7 @@ public final class MainScreen extends Transition {
                GameCanvas.setScreen(7, false);
                // The current language is saved before entering language select, so back there can
                // restore it.
-               lastMenuIndex = Language.current;
+               previousLanguage = Language.current;
             }
 
             GameCanvas.keyFire = false;
@@ -536,7 +537,7 @@ public final class MainScreen extends Transition {
             GameCanvas.softRight = false;
          }
 
-         updateScrolling();
+         updateColumns();
          advanceFrame();
          break;
       case 6:
@@ -569,7 +570,7 @@ public final class MainScreen extends Transition {
             GameCanvas.softLeft = false;
          }
 
-         updateScrolling();
+         updateColumns();
          break;
       case 7:
          if(GameCanvas.pointerEnabled) {
@@ -583,7 +584,7 @@ public final class MainScreen extends Transition {
             case 1:
                ++cursor;
                break;
-            // Indices 3, 4 and 5 are offered only when TextDraw.languageAvailable3, optionB and optionC are
+            // Indices 3, 4 and 5 are offered only when TextDraw.languageAvailable3, languageAvailable4 and languageAvailable5 are
             // set. Right from 2 goes to the first one available, or wraps to 0.
             case 2:
                if(TextDraw.languageAvailable3) {
@@ -596,7 +597,7 @@ public final class MainScreen extends Transition {
                   cursor = 0;
                }
                break;
-            // From 3, right goes to 4 if optionB is set, else to 5 if optionC is set, else wraps
+            // From 3, right goes to 4 if languageAvailable4 is set, else to 5 if languageAvailable5 is set, else wraps
             // to 0.
             case 3:
                if(TextDraw.languageAvailable4 && TextDraw.languageAvailable5) {
@@ -622,7 +623,7 @@ public final class MainScreen extends Transition {
 
             GameCanvas.rightPressed = false;
             // Language.current changes on every step, so the screen previews each language. Back
-            // restores lastMenuIndex, and select keeps the new one and commits.
+            // restores previousLanguage, and select keeps the new one and commits.
             GameCanvas.strings = Texts.get(Language.current = (byte)cursor);
          }
 
@@ -652,7 +653,7 @@ public final class MainScreen extends Transition {
             case 3:
                --cursor;
                break;
-            // From 4, left skips 3 when optionA is not set.
+            // From 4, left skips 3 when languageAvailable3 is not set.
             case 4:
                if(TextDraw.languageAvailable3) {
                   --cursor;
@@ -674,22 +675,22 @@ public final class MainScreen extends Transition {
             GameCanvas.strings = Texts.get(Language.current = (byte)cursor);
          }
 
-         // While confirmExit is set, back is ignored and paintFrame hides the back key, so a
+         // While firstRun is set, back is ignored and paintFrame hides the back key, so a
          // language must be chosen.
-         if(!this.confirmExit && GameCanvas.softRight) {
-            GameCanvas.strings = Texts.get(Language.current = (byte)lastMenuIndex);
+         if(!this.firstRun && GameCanvas.softRight) {
+            GameCanvas.strings = Texts.get(Language.current = (byte)previousLanguage);
             GameCanvas.setScreen(5, false);
             GameCanvas.softRight = false;
          } else if(GameCanvas.softLeft || GameCanvas.keyFire) {
-            lastMenuIndex = Language.current;
+            previousLanguage = Language.current;
             Language.current = (byte)cursor;
             Progress.commit(1);
             GameCanvas.strings = Texts.get(Language.current);
             // On the path taken when no progress is loaded, accepting leads to the sound question
             // (screen 2) rather than back to options.
-            if(this.confirmExit) {
+            if(this.firstRun) {
                GameCanvas.setScreen(2, true);
-               this.confirmExit = false;
+               this.firstRun = false;
             } else {
                GameCanvas.setScreen(5, false);
             }
@@ -698,7 +699,7 @@ public final class MainScreen extends Transition {
             GameCanvas.keyFire = false;
          }
 
-         updateScrolling();
+         updateColumns();
          advanceFrame();
          break;
       case 8:
@@ -845,7 +846,7 @@ public final class MainScreen extends Transition {
                      break;
                   case 1:
                      // Row 1 only opens the confirmation panel; the wipe happens on
-                     // selectPressedAlt while that panel is shown.
+                     // softLeft while that panel is shown.
                      this.infoPanelShown = true;
                   }
 
@@ -861,7 +862,7 @@ public final class MainScreen extends Transition {
          } else {
             if(GameCanvas.softLeft) {
                // This wipes every phase's progress, the bomb count, the boss unlock code and the
-               // bonus flag, sets charIndex and levelIndex to -1, and runs LevelScene.loadBombCount
+               // bonus flag, sets clearFlag and secretState to -1, and runs LevelScene.loadBombCount
                // and Progress.commit(2) before moving to character select.
                LevelScene.clearFlag = -1;
                LevelScene.bombCount0 = 0;
@@ -892,7 +893,7 @@ public final class MainScreen extends Transition {
             }
          }
 
-         updateScrolling();
+         updateColumns();
          break;
       case 11:
          // Keys drive the cursor only without a pointer. With a pointer, handleCharacterTouch
@@ -925,7 +926,7 @@ public final class MainScreen extends Transition {
                   Progress.commit(2);
                }
 
-               // Any select moves on to map select; a cursor outside 0..1 leaves charIndex
+               // Any select moves on to map select; a cursor outside 0..1 leaves clearFlag
                // unchanged.
                GameCanvas.setScreen(12, true);
                GameCanvas.keyFire = false;
@@ -1000,7 +1001,7 @@ public final class MainScreen extends Transition {
                   switch(worldIndex) {
                   case 0:
                      // stage = 4 * worldIndex + row, so row 0 of world 2 is stage 8 and row 1 is
-                     // 9. spareInt repeats worldIndex, and selectedCount is taken from that
+                     // 9. spareInt repeats worldIndex, and hudFrame is taken from that
                      // phase's progress through Progress.countOf.
                      GameCanvas.stage = 0;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount0);
@@ -1085,7 +1086,7 @@ public final class MainScreen extends Transition {
                   default:
                      break;
                   case 0:
-                     // The boss row sets stage and spareInt only; selectedCount keeps its previous
+                     // The boss row sets stage and spareInt only; hudFrame keeps its previous
                      // value.
                      GameCanvas.stage = 3;
                      GameCanvas.spareInt = 0;
@@ -1254,7 +1255,7 @@ public final class MainScreen extends Transition {
             }
          }
 
-         updateScrolling();
+         updateColumns();
          advanceFrame();
          break;
       case 15:
@@ -1276,9 +1277,9 @@ public final class MainScreen extends Transition {
       if(GameCanvas.pointerEnabled && this.screenId != 2 && this.screenId != 3) {
          // The soft-key size is measured once from leftButton and used for both corners. While it
          // is 0 no touch falls in either corner, and handleMenuTouch's band is empty.
-         if(pauseButtonWidth == 0 && leftButton != null) {
-            pauseButtonWidth = leftButton.getWidth();
-            pauseButtonHeight = leftButton.getHeight();
+         if(softkeyWidth == 0 && leftButton != null) {
+            softkeyWidth = leftButton.getWidth();
+            softkeyHeight = leftButton.getHeight();
          }
 
          switch(GameCanvas.screenIndex) {
@@ -1288,16 +1289,16 @@ public final class MainScreen extends Transition {
          case 12:
          case 14:
          case 40:
-            // The left corner becomes selectPressedAlt only for the listed GameCanvas.screenIndex
+            // The left corner becomes softLeft only for the listed GameCanvas.screenIndex
             // values; elsewhere it does nothing.
-            if(GameCanvas.pointerX < pauseButtonWidth && GameCanvas.pointerY > screenHeight - pauseButtonHeight && GameCanvas.pointerAction == 1) {
+            if(GameCanvas.pointerX < softkeyWidth && GameCanvas.pointerY > screenHeight - softkeyHeight && GameCanvas.pointerAction == 1) {
                GameCanvas.softLeft = true;
                GameCanvas.pointerAction = 2;
             }
          }
 
          // The right corner always becomes back.
-         if(GameCanvas.pointerX > screenWidth - pauseButtonWidth && GameCanvas.pointerY > screenHeight - pauseButtonHeight && GameCanvas.pointerAction == 1) {
+         if(GameCanvas.pointerX > screenWidth - softkeyWidth && GameCanvas.pointerY > screenHeight - softkeyHeight && GameCanvas.pointerAction == 1) {
             GameCanvas.softRight = true;
             GameCanvas.pointerAction = 2;
          }
@@ -1311,17 +1312,17 @@ public final class MainScreen extends Transition {
       case 0:
          gf.setColor(255, 255, 255);
          gf.fillRect(0, 0, screenWidth, screenHeight);
-         // Anchor 3 (HCENTER | VCENTER) centres the logo on (120, 150).
-         gf.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 3);
+         // Anchor HCENTER | VCENTER centres the logo on (120, 150).
+         gf.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
          return;
       case 2:
          drawBackground(gf);
          drawTitleBar(gf, GameCanvas.strings[18]);
          drawButtons(gf, 2, new String[]{GameCanvas.strings[16], GameCanvas.strings[17]});
          if(!GameCanvas.pointerEnabled) {
-            // Anchor 36 (LEFT | BOTTOM) at (0, screenHeight) puts the soft key in the bottom-left
-            // corner; anchor 40 (RIGHT | BOTTOM) is used for the bottom-right one.
-            gf.drawImage(leftButton, 0, screenHeight, 36);
+            // Anchor LEFT | BOTTOM at (0, screenHeight) puts the soft key in the bottom-left
+            // corner; anchor RIGHT | BOTTOM is used for the bottom-right one.
+            gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
          }
          return;
       case 3:
@@ -1332,11 +1333,11 @@ public final class MainScreen extends Transition {
       case 4:
          drawBackground(gf);
          if(titleImage != null) {
-            gf.drawImage(titleImage, screenWidth / 2, 0, 17);
+            gf.drawImage(titleImage, screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
          }
 
          drawButtons(gf, 4, new String[]{GameCanvas.strings[3], GameCanvas.strings[5], GameCanvas.strings[4], GameCanvas.strings[8]});
-         gf.drawImage(exitButton, screenWidth, screenHeight, 40);
+         gf.drawImage(exitButton, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
          return;
       case 5:
          drawBackground(gf);
@@ -1351,14 +1352,14 @@ public final class MainScreen extends Transition {
          // while the soft keys are drawn for every row.
          switch(cursor) {
          case 0:
-            // Anchor 10 (RIGHT | VCENTER) at 225 + arrowSlide and anchor 6 (LEFT | VCENTER) at 15
+            // Anchor RIGHT | VCENTER at 225 + arrowSlide and anchor LEFT | VCENTER at 15
             // - arrowSlide move both arrows outward by 0 to 15 px.
-            gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2 - rowSpacing / 2, 10);
-            gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2 - rowSpacing / 2, 6);
+            gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2 - rowSpacing / 2, Graphics.RIGHT | Graphics.VCENTER);
+            gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2 - rowSpacing / 2, Graphics.LEFT | Graphics.VCENTER);
          default:
-            gf.drawImage(backButton, screenWidth, screenHeight, 40);
+            gf.drawImage(backButton, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
             if(!GameCanvas.pointerEnabled) {
-               gf.drawImage(leftButton, 0, screenHeight, 36);
+               gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
             }
 
             return;
@@ -1368,7 +1369,7 @@ public final class MainScreen extends Transition {
          drawTitleBar(gf, GameCanvas.strings[15]);
          drawButtons(gf, 2, new String[]{GameCanvas.strings[16], GameCanvas.strings[17]});
          if(!GameCanvas.pointerEnabled) {
-            gf.drawImage(leftButton, 0, screenHeight, 36);
+            gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
          }
          return;
       case 7:
@@ -1394,14 +1395,14 @@ public final class MainScreen extends Transition {
             drawButtons(gf, 1, new String[]{GameCanvas.strings[24]});
          }
 
-         gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, 10);
-         gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, 6);
-         if(!this.confirmExit) {
-            gf.drawImage(backButton, screenWidth, screenHeight, 40);
+         gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
+         gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, Graphics.LEFT | Graphics.VCENTER);
+         if(!this.firstRun) {
+            gf.drawImage(backButton, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
          }
 
          if(!GameCanvas.pointerEnabled) {
-            gf.drawImage(leftButton, 0, screenHeight, 36);
+            gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
          }
          return;
       case 8:
@@ -1410,57 +1411,57 @@ public final class MainScreen extends Transition {
             drawTitleBar(gf, GameCanvas.strings[8]);
             // The five lines sit at 150 plus or minus multiples of rowSpacing / 2 = 21: y 108,
             // 129, 150, 171 and 192.
-            drawScrollingText(gf, 0, MidletPBSP.sMIDletName, screenWidth / 2, screenHeight / 2 - rowSpacing / 2 * 2, 3, -1, 0, 0);
-            drawScrollingText(gf, 0, "v." + MidletPBSP.sMIDletVersion, screenWidth / 2, screenHeight / 2 - rowSpacing / 2, 3, -1, 0, 0);
-            drawScrollingText(gf, 0, "Bluefield Games", screenWidth / 2, screenHeight / 2, 3, -1, 0, 0);
-            drawScrollingText(gf, 0, "All rights reserved", screenWidth / 2, screenHeight / 2 + rowSpacing / 2, 3, -1, 0, 0);
-            drawScrollingText(gf, 0, "Copyright 2015", screenWidth / 2, screenHeight / 2 + rowSpacing / 2 * 2, 3, -1, 0, 0);
+            drawScrollingText(gf, 0, MidletPBSP.sMIDletName, screenWidth / 2, screenHeight / 2 - rowSpacing / 2 * 2, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+            drawScrollingText(gf, 0, "v." + MidletPBSP.sMIDletVersion, screenWidth / 2, screenHeight / 2 - rowSpacing / 2, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+            drawScrollingText(gf, 0, "Bluefield Games", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+            drawScrollingText(gf, 0, "All rights reserved", screenWidth / 2, screenHeight / 2 + rowSpacing / 2, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+            drawScrollingText(gf, 0, "Copyright 2015", screenWidth / 2, screenHeight / 2 + rowSpacing / 2 * 2, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
          } else {
             drawTitleBar(gf, "CREDITS");
             if(this.creditsPage == 0) {
-               drawScrollingText(gf, 0, "--PROJECT MANAGER--", screenWidth / 2, 75, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Pablo Ferrer", screenWidth / 2, 96, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "", screenWidth / 2, 117, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "--GAME DESIGNER--", screenWidth / 2, 138, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Tomas Ribera", screenWidth / 2, 159, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "", screenWidth / 2, 180, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "--DEVELOPERS--", screenWidth / 2, 201, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Andres Molina", screenWidth / 2, 222, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Carlos Prieto", screenWidth / 2, 243, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Ramon Vidal", screenWidth / 2, 264, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "1/3", screenWidth / 2, 284, 33, -1, 0, 0);
+               drawScrollingText(gf, 0, "--PROJECT MANAGER--", screenWidth / 2, 75, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Pablo Ferrer", screenWidth / 2, 96, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "", screenWidth / 2, 117, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "--GAME DESIGNER--", screenWidth / 2, 138, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Tomas Ribera", screenWidth / 2, 159, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "", screenWidth / 2, 180, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "--DEVELOPERS--", screenWidth / 2, 201, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Andres Molina", screenWidth / 2, 222, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Carlos Prieto", screenWidth / 2, 243, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Ramon Vidal", screenWidth / 2, 264, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "1/3", screenWidth / 2, 284, Graphics.HCENTER | Graphics.BOTTOM, -1, 0, 0);
                drawRightArrow(gf);
             } else if(this.creditsPage == 1) {
-               drawScrollingText(gf, 0, "--GRAPHIC DESIGNERS--", screenWidth / 2, 75, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Sergio Lozano", screenWidth / 2, 105, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Diego Navarro", screenWidth / 2, 135, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Hector Campos", screenWidth / 2, 165, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Tomas Ribera", screenWidth / 2, 195, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Victor Soler", screenWidth / 2, 225, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Nuria Pons", screenWidth / 2, 255, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "2/3", screenWidth / 2, 284, 33, -1, 0, 0);
+               drawScrollingText(gf, 0, "--GRAPHIC DESIGNERS--", screenWidth / 2, 75, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Sergio Lozano", screenWidth / 2, 105, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Diego Navarro", screenWidth / 2, 135, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Hector Campos", screenWidth / 2, 165, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Tomas Ribera", screenWidth / 2, 195, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Victor Soler", screenWidth / 2, 225, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Nuria Pons", screenWidth / 2, 255, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "2/3", screenWidth / 2, 284, Graphics.HCENTER | Graphics.BOTTOM, -1, 0, 0);
                drawLeftArrow(gf);
                drawRightArrow(gf);
 
             } else {
-               drawScrollingText(gf, 0, "--QA--", screenWidth / 2, 75, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Jorge Serra", screenWidth / 2, 105, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Oscar Blanco", screenWidth / 2, 135, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Felipe Rovira", screenWidth / 2, 165, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Marta Roca", screenWidth / 2, 195, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Samir Benali", screenWidth / 2, 225, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "Karim Benali", screenWidth / 2, 255, 3, -1, 0, 0);
-               drawScrollingText(gf, 0, "3/3", screenWidth / 2, 284, 33, -1, 0, 0);
+               drawScrollingText(gf, 0, "--QA--", screenWidth / 2, 75, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Jorge Serra", screenWidth / 2, 105, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Oscar Blanco", screenWidth / 2, 135, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Felipe Rovira", screenWidth / 2, 165, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Marta Roca", screenWidth / 2, 195, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Samir Benali", screenWidth / 2, 225, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "Karim Benali", screenWidth / 2, 255, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
+               drawScrollingText(gf, 0, "3/3", screenWidth / 2, 284, Graphics.HCENTER | Graphics.BOTTOM, -1, 0, 0);
                drawLeftArrow(gf);
             }
          }
 
-         gf.drawImage(backButton, screenWidth, screenHeight, 40);
+         gf.drawImage(backButton, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
          if(showWin999) {
             gf.setColor(255, 255, 255);
-            // Font.getFont(0) is the font-specifier overload, and 0 is Font.FONT_STATIC_TEXT. The
+            // This is the font-specifier overload of Font.getFont. The
             // second message is drawn one font height lower.
-            gf.setFont(Font.getFont(0));
+            gf.setFont(Font.getFont(Font.FONT_STATIC_TEXT));
             gf.drawString("YOU WIN 999 BOMBS!", 0, 0, 0);
          }
 
@@ -1473,27 +1474,27 @@ public final class MainScreen extends Transition {
       case 9:
          drawBackground(gf);
          if(TextDraw.isPaged()) {
-            // Only the right arrow shows at index 0, only the left at index scrollCount, and both
+            // Only the right arrow shows at index 0, only the left at index TextDraw.lastPage(), and both
             // in between.
             if(TextDraw.currentPage() == 0) {
-               gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, 10);
+               gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
             } else if(TextDraw.currentPage() == TextDraw.lastPage()) {
-               gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, 6);
+               gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, Graphics.LEFT | Graphics.VCENTER);
             } else {
-               gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, 10);
-               gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, 6);
+               gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
+               gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, Graphics.LEFT | Graphics.VCENTER);
             }
          }
 
          if(!GameCanvas.pointerEnabled) {
             // The text width is 240 - 240/8 - 2 * arrow width; a 16-px arrow gives 240 - 30 - 32 =
             // 178.
-            TextDraw.drawTextBlock(gf, 0, new String[]{GameCanvas.strings[25]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRight.getWidth() << 1), 20, 1, GameCanvas.strings[25].length(), true);
+            TextDraw.drawTextBlock(gf, 0, new String[]{GameCanvas.strings[25]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRight.getWidth() << 1), 20, Graphics.HCENTER, GameCanvas.strings[25].length(), true);
          } else {
-            TextDraw.drawTextBlock(gf, 0, new String[]{GameCanvas.strings[26]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRight.getWidth() << 1), 20, 1, GameCanvas.strings[26].length(), true);
+            TextDraw.drawTextBlock(gf, 0, new String[]{GameCanvas.strings[26]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRight.getWidth() << 1), 20, Graphics.HCENTER, GameCanvas.strings[26].length(), true);
          }
 
-         gf.drawImage(backButton, screenWidth, screenHeight, 40);
+         gf.drawImage(backButton, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
          drawTitleBar(gf, GameCanvas.strings[4]);
          return;
       case 10:
@@ -1505,96 +1506,96 @@ public final class MainScreen extends Transition {
                drawButtons(gf, 2, new String[]{GameCanvas.strings[30], GameCanvas.strings[31]});
             }
          } else {
-            TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[32]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[32].length(), true);
-            gf.drawImage(leftButton, 0, screenHeight, 36);
+            TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[32]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, Graphics.HCENTER, Graphics.VCENTER, GameCanvas.strings[32].length(), true);
+            gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
          }
 
          if(!GameCanvas.pointerEnabled) {
-            gf.drawImage(leftButton, 0, screenHeight, 36);
+            gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
          }
 
-         gf.drawImage(backButton, screenWidth, screenHeight, 40);
+         gf.drawImage(backButton, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
          return;
       case 11:
          gf.setColor(0, 0, 0);
          gf.fillRect(0, 0, 240, 300);
          if(backgroundImage != null && charsBackground != null) {
-            gf.drawImage(backgroundImage, 0, 0, 20);
-            // charsBackground is right-aligned at x 240 (anchor 24) next to backgroundImage, which
+            gf.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+            // charsBackground is right-aligned at x 240 (anchor RIGHT | TOP) next to backgroundImage, which
             // sits at x 0.
-            gf.drawImage(charsBackground, 240, 0, 24);
+            gf.drawImage(charsBackground, 240, 0, Graphics.RIGHT | Graphics.TOP);
          } else {
             drawGradient(gf, -14671744, 0, 0, 0, 240, 300, 32);
          }
 
          if(!GameCanvas.pointerEnabled) {
             // The selected character is drawn from its plain image and the other from its
-            // flipImage variant; with a pointer both use the plain images.
+            // Strings.toGray variant; with a pointer both use the plain images.
             switch(cursor) {
             case 0:
-               gf.drawImage(jaxSelected, 120, 90, 3);
-               gf.drawImage(halSelectedFlipped, 120, 210, 3);
+               gf.drawImage(jaxSelected, 120, 90, Graphics.HCENTER | Graphics.VCENTER);
+               gf.drawImage(halGray, 120, 210, Graphics.HCENTER | Graphics.VCENTER);
                break;
             case 1:
-               gf.drawImage(jaxSelectedFlipped, 120, 90, 3);
-               gf.drawImage(halSelected, 120, 210, 3);
+               gf.drawImage(jaxGray, 120, 90, Graphics.HCENTER | Graphics.VCENTER);
+               gf.drawImage(halSelected, 120, 210, Graphics.HCENTER | Graphics.VCENTER);
             }
 
-            gf.drawImage(leftButton, 0, screenHeight, 36);
+            gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
          } else {
-            gf.drawImage(jaxSelected, 120, 90, 3);
-            gf.drawImage(halSelected, 120, 210, 3);
+            gf.drawImage(jaxSelected, 120, 90, Graphics.HCENTER | Graphics.VCENTER);
+            gf.drawImage(halSelected, 120, 210, Graphics.HCENTER | Graphics.VCENTER);
          }
 
-         gf.drawImage(backButton, 240, 300, 40);
+         gf.drawImage(backButton, 240, 300, Graphics.RIGHT | Graphics.BOTTOM);
          return;
       case 12:
          try {
             gf.setColor(0, 0, 0);
             gf.fillRect(0, 0, 240, 300);
             if(backgroundImage != null) {
-               gf.drawImage(backgroundImage, 0, 0, 20);
+               gf.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             } else {
                drawGrid(gf, 22, 22);
             }
 
             switch(cursor) {
             case 0:
-               gf.drawImage(map1Selected, 20, 0, 20);
-               gf.drawImage(map2, 132, 0, 17);
-               gf.drawImage(map3, 130, 0, 17);
-               gf.drawImage(bonusUnselected, 192, 0, 17);
+               gf.drawImage(map1Selected, 20, 0, Graphics.LEFT | Graphics.TOP);
+               gf.drawImage(map2, 132, 0, Graphics.HCENTER | Graphics.TOP);
+               gf.drawImage(map3, 130, 0, Graphics.HCENTER | Graphics.TOP);
+               gf.drawImage(bonusUnselected, 192, 0, Graphics.HCENTER | Graphics.TOP);
                break;
             case 1:
-               gf.drawImage(map1, 20, 0, 20);
-               gf.drawImage(map2Selected, 132, 0, 17);
-               gf.drawImage(map3, 130, 0, 17);
-               gf.drawImage(bonusUnselected, 192, 0, 17);
+               gf.drawImage(map1, 20, 0, Graphics.LEFT | Graphics.TOP);
+               gf.drawImage(map2Selected, 132, 0, Graphics.HCENTER | Graphics.TOP);
+               gf.drawImage(map3, 130, 0, Graphics.HCENTER | Graphics.TOP);
+               gf.drawImage(bonusUnselected, 192, 0, Graphics.HCENTER | Graphics.TOP);
                break;
             case 2:
-               gf.drawImage(map1, 20, 0, 20);
-               gf.drawImage(map2, 132, 0, 17);
-               gf.drawImage(map3Selected, 130, 0, 17);
-               gf.drawImage(bonusUnselected, 192, 0, 17);
+               gf.drawImage(map1, 20, 0, Graphics.LEFT | Graphics.TOP);
+               gf.drawImage(map2, 132, 0, Graphics.HCENTER | Graphics.TOP);
+               gf.drawImage(map3Selected, 130, 0, Graphics.HCENTER | Graphics.TOP);
+               gf.drawImage(bonusUnselected, 192, 0, Graphics.HCENTER | Graphics.TOP);
                break;
             case 3:
-               gf.drawImage(map1, 20, 0, 20);
-               gf.drawImage(map2, 132, 0, 17);
-               gf.drawImage(map3, 130, 0, 17);
-               gf.drawImage(bonusSelected, 192, 0, 17);
+               gf.drawImage(map1, 20, 0, Graphics.LEFT | Graphics.TOP);
+               gf.drawImage(map2, 132, 0, Graphics.HCENTER | Graphics.TOP);
+               gf.drawImage(map3, 130, 0, Graphics.HCENTER | Graphics.TOP);
+               gf.drawImage(bonusSelected, 192, 0, Graphics.HCENTER | Graphics.TOP);
             }
 
             // No right arrow on the last entry and no left arrow on the first.
             if(cursor != 3) {
-               gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, 10);
+               gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
             }
 
             if(cursor != 0) {
-               gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, 6);
+               gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, Graphics.LEFT | Graphics.VCENTER);
             }
 
-            gf.drawImage(leftButton, 0, screenHeight, 36);
-            gf.drawImage(backButton, screenWidth, screenHeight, 40);
+            gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+            gf.drawImage(backButton, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
             return;
          } catch (Exception e) {
             return;
@@ -1618,31 +1619,31 @@ public final class MainScreen extends Transition {
             }
 
             if(cursor == 1) {
-               gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, 10);
-               gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, 6);
+               gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
+               gf.drawImage(arrowLeft, 15 - this.arrowSlide, screenHeight / 2, Graphics.LEFT | Graphics.VCENTER);
             }
          } else {
             try {
                drawTitleBar(gf, GameCanvas.strings[14]);
-               TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[40]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[40].length(), true);
-               gf.drawImage(leftButton, 0, screenHeight, 36);
+               TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[40]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, Graphics.HCENTER, Graphics.VCENTER, GameCanvas.strings[40].length(), true);
+               gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
             } catch (Exception e) {
             }
          }
 
-         gf.drawImage(backButton, screenWidth, screenHeight, 40);
+         gf.drawImage(backButton, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
          return;
       case 15:
          drawBackground(gf);
          drawTitleBar(gf, GameCanvas.strings[36]);
-         TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[37]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[37].length(), true);
+         TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[37]}, screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3), 20, Graphics.HCENTER, Graphics.VCENTER, GameCanvas.strings[37].length(), true);
          return;
       case 40:
          drawBackground(gf);
-         TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[38]}, screenWidth >> 1, (screenHeight >> 1) + 21, screenWidth - (screenWidth >> 3), 20, 1, 2, GameCanvas.strings[38].length(), true);
-         gf.drawImage(leftButton, 0, screenHeight, 36);
+         TextDraw.drawWrappedText(gf, 0, new String[]{GameCanvas.strings[38]}, screenWidth >> 1, (screenHeight >> 1) + 21, screenWidth - (screenWidth >> 3), 20, Graphics.HCENTER, Graphics.VCENTER, GameCanvas.strings[38].length(), true);
+         gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 
-         gf.drawImage(backButton, screenWidth, screenHeight, 40);
+         gf.drawImage(backButton, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
          return;
       default:
          return;
@@ -1651,41 +1652,41 @@ public final class MainScreen extends Transition {
    }
 
    private static void drawRightArrow( Graphics gf ) {
-      gf.drawImage(arrowRight, 240, 150, 10);
+      gf.drawImage(arrowRight, 240, 150, Graphics.RIGHT | Graphics.VCENTER);
    }
 
    private static void drawLeftArrow( Graphics gf ) {
-      gf.drawImage(arrowLeft, 0, 150, 6);
+      gf.drawImage(arrowLeft, 0, 150, Graphics.LEFT | Graphics.VCENTER);
    }
 
    private void drawLevelSelect( Graphics gf ) {
       gf.setColor(0, 0, 0);
       gf.fillRect(0, 0, 240, 300);
       if(backgroundImage != null) {
-         gf.drawImage(backgroundImage, 0, 0, 20);
+         gf.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
       } else {
          drawGrid(gf, 45, 45);
       }
 
-      gf.drawImage(lineImage, 120, 0, 17);
-      gf.drawImage(metroLogo, 10, 9, 20);
-      gf.drawImage(totalBombs, 230, 9, 24);
-      // The count is centred on the totalBombs icon. Anchor 24 (RIGHT | TOP) aligns the icon's
+      gf.drawImage(lineImage, 120, 0, Graphics.HCENTER | Graphics.TOP);
+      gf.drawImage(metroLogo, 10, 9, Graphics.LEFT | Graphics.TOP);
+      gf.drawImage(totalBombs, 230, 9, Graphics.RIGHT | Graphics.TOP);
+      // The count is centred on the totalBombs icon. Anchor RIGHT | TOP aligns the icon's
       // right edge to x 230, so its centre is 230 - width / 2.
-      TextDraw.drawText(gf, this.fontId, "" + LevelScene.bonus, 230 - (totalBombs.getWidth() >> 1), 9 + (totalBombs.getHeight() >> 1) - 6, 65, -1);
+      TextDraw.drawText(gf, this.fontId, "" + LevelScene.bonus, 230 - (totalBombs.getWidth() >> 1), 9 + (totalBombs.getHeight() >> 1) - 6, Graphics.HCENTER | Graphics.BASELINE, -1);
       if(unlockedCount > 0) {
          gf.setColor(255, 255, 255);
          switch(cursor) {
          case 0:
             // Only rows 0 to 2 get the highlight image; the boss row shows bossGeneric when
             // selected.
-            gf.drawImage(phaseSelected, 120, 60, 17);
+            gf.drawImage(phaseSelected, 120, 60, Graphics.HCENTER | Graphics.TOP);
             break;
          case 1:
-            gf.drawImage(phaseSelected, 120, 120, 17);
+            gf.drawImage(phaseSelected, 120, 120, Graphics.HCENTER | Graphics.TOP);
             break;
          case 2:
-            gf.drawImage(phaseSelected, 120, 180, 17);
+            gf.drawImage(phaseSelected, 120, 180, Graphics.HCENTER | Graphics.TOP);
          }
       }
 
@@ -1698,78 +1699,78 @@ public final class MainScreen extends Transition {
                // board when nothing is unlocked, because phaseSelected is drawn only when
                // unlockedCount > 0.
                if(row != cursor || unlockedCount == 0) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked1 == 1) {
                   if(Progress.countOf(LevelScene.bombCount0) < 4) {
                      // The progress badge sits at x 51 on rows 0 and 2 and at x 189 on row 1. The
                      // red variant shows while fewer than 4 of 4 are collected.
-                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount0) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount0) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
                   // A locked row shows the TNT marker with the bomb cost needed to open it.
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 1:
                if(row != cursor) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked2 == 1) {
                   if(Progress.countOf(LevelScene.bombCount1) < 4) {
-                     gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 189, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 189, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount1) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount1) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 2:
                if(row != cursor) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked3 == 1) {
                   if(Progress.countOf(LevelScene.bombCount2) < 4) {
-                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount2) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount2) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 3:
                if(this.unlocked4 == 1) {
                   if(row == cursor) {
-                     gf.drawImage(bossGeneric, 120, 60 * (row + 1), 17);
+                     gf.drawImage(bossGeneric, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     // In worlds 0 to 2 the boss row reads character worldIndex + 1 of unlockCode,
-                     // and '1' shows bossSelected. World 3 reads bonusUnlocked instead. unlockCode
+                     // In worlds 0 to 2 the boss row reads character worldIndex + 1 of secretCode,
+                     // and '1' shows bossBeaten. World 3 reads bonusUnlocked instead. secretCode
                      // needs at least 4 characters; the reset writes "1000".
                      this.digitText = "" + LevelScene.secretCode.charAt(1);
                      if(this.digitText.equals("1")) {
-                        gf.drawImage(bossSelected, 120, 60 * (row + 1), 17);
+                        gf.drawImage(bossBeaten, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                      } else {
-                        gf.drawImage(bossIcon, 120, 60 * (row + 1), 17);
+                        gf.drawImage(bossIcon, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                      }
                   }
                } else {
-                  gf.drawImage(bossLocked, 120, 60 * (row + 1), 17);
+                  gf.drawImage(bossLocked, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
             }
             break;
@@ -1777,72 +1778,72 @@ public final class MainScreen extends Transition {
             switch(row) {
             case 0:
                if(row != cursor || unlockedCount == 0) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked1 == 1) {
                   if(Progress.countOf(LevelScene.bombCount4) < 4) {
-                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount4) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount4) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 1:
                if(row != cursor) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked2 == 1) {
                   if(Progress.countOf(LevelScene.bombCount5) < 4) {
-                     gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 189, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 189, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount5) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount5) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 2:
                if(row != cursor) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked3 == 1) {
                   if(Progress.countOf(LevelScene.bombCount6) < 4) {
-                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount6) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount6) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 3:
                if(this.unlocked4 == 1) {
                   if(row == cursor) {
-                     gf.drawImage(bossGeneric, 120, 60 * (row + 1), 17);
+                     gf.drawImage(bossGeneric, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
                      this.digitText = "" + LevelScene.secretCode.charAt(2);
                      if(this.digitText.equals("1")) {
-                        gf.drawImage(bossSelected, 120, 60 * (row + 1), 17);
+                        gf.drawImage(bossBeaten, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                      } else {
-                        gf.drawImage(bossIcon, 120, 60 * (row + 1), 17);
+                        gf.drawImage(bossIcon, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                      }
                   }
                } else {
-                  gf.drawImage(bossLocked, 120, 60 * (row + 1), 17);
+                  gf.drawImage(bossLocked, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
             }
             break;
@@ -1850,72 +1851,72 @@ public final class MainScreen extends Transition {
             switch(row) {
             case 0:
                if(row != cursor || unlockedCount == 0) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked1 == 1) {
                   if(Progress.countOf(LevelScene.bombCount8) < 4) {
-                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount8) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount8) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 1:
                if(row != cursor) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked2 == 1) {
                   if(Progress.countOf(LevelScene.bombCount9) < 4) {
-                     gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 189, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 189, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount9) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount9) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 2:
                if(row != cursor) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked3 == 1) {
                   if(Progress.countOf(LevelScene.bombCount10) < 4) {
-                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount10) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount10) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 3:
                if(this.unlocked4 == 1) {
                   if(row == cursor) {
-                     gf.drawImage(bossGeneric, 120, 60 * (row + 1), 17);
+                     gf.drawImage(bossGeneric, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
                      this.digitText = "" + LevelScene.secretCode.charAt(3);
                      if(this.digitText.equals("1")) {
-                        gf.drawImage(bossSelected, 120, 60 * (row + 1), 17);
+                        gf.drawImage(bossBeaten, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                      } else {
-                        gf.drawImage(bossIcon, 120, 60 * (row + 1), 17);
+                        gf.drawImage(bossIcon, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                      }
                   }
                } else {
-                  gf.drawImage(bossLocked, 120, 60 * (row + 1), 17);
+                  gf.drawImage(bossLocked, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
             }
             break;
@@ -1923,79 +1924,79 @@ public final class MainScreen extends Transition {
             switch(row) {
             case 0:
                if(row != cursor || unlockedCount == 0) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked1 == 1) {
                   if(Progress.countOf(LevelScene.bombCount12) < 4) {
-                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount12) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount12) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost1, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 1:
                if(row != cursor) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked2 == 1) {
                   if(Progress.countOf(LevelScene.bombCount13) < 4) {
-                     gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 189, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 189, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 189, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount13) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount13) + " / 4", 189, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost2, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 2:
                if(row != cursor) {
-                  gf.drawImage(levelBoard, 120, 60 * (row + 1), 17);
+                  gf.drawImage(levelBoard, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
 
                if(this.unlocked3 == 1) {
                   if(Progress.countOf(LevelScene.bombCount14) < 4) {
-                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsRedBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), 17);
+                     gf.drawImage(bombsBoard, 51, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
 
-                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount14) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, 3, -1);
+                  TextDraw.drawText(gf, this.fontId, "" + Progress.countOf(LevelScene.bombCount14) + " / 4", 51, 60 * (row + 1) + (iconHeight >> 1) - 3, Graphics.HCENTER | Graphics.VCENTER, -1);
                } else {
-                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), 17);
-                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, 65, -1);
+                  gf.drawImage(miniTnt, 120, 60 * (row + 1) + (this.boardWidth >> 1), Graphics.HCENTER | Graphics.TOP);
+                  TextDraw.drawText(gf, this.fontId, "" + this.cost3, 120, 60 * (row + 1) + (this.boardWidth >> 1) - 3, Graphics.HCENTER | Graphics.BASELINE, -1);
                }
                break;
             case 3:
                if(this.unlocked4 == 1) {
                   if(row == cursor) {
-                     gf.drawImage(bossGeneric, 120, 60 * (row + 1), 17);
+                     gf.drawImage(bossGeneric, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else if(bonusUnlocked == 1) {
-                     gf.drawImage(bossSelected, 120, 60 * (row + 1), 17);
+                     gf.drawImage(bossBeaten, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   } else {
-                     gf.drawImage(bossIcon, 120, 60 * (row + 1), 17);
+                     gf.drawImage(bossIcon, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                   }
                } else {
-                  gf.drawImage(bossLocked, 120, 60 * (row + 1), 17);
+                  gf.drawImage(bossLocked, 120, 60 * (row + 1), Graphics.HCENTER | Graphics.TOP);
                }
             }
          }
       }
 
       if(!GameCanvas.pointerEnabled) {
-         gf.drawImage(leftButton, 0, screenHeight, 36);
+         gf.drawImage(leftButton, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
       }
 
-      gf.drawImage(backButton, screenWidth, screenHeight, 40);
+      gf.drawImage(backButton, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
    }
 
    private void drawTitleBar( Graphics gf, String title ) {
@@ -2005,7 +2006,7 @@ public final class MainScreen extends Transition {
       gf.fillRect(0, 16 - this.bandHalfHeight, 240, 30 + (this.bandHalfHeight << 1));
       gf.setColor(20860);
       gf.fillRect(0, 16, 240, 30);
-      drawScrollingText(gf, 0, title, screenWidth / 2, 31, 3, -1, 0, 0);
+      drawScrollingText(gf, 0, title, screenWidth / 2, 31, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
    }
 
    public final void updateFrame( int screen ) {
@@ -2036,12 +2037,12 @@ public final class MainScreen extends Transition {
             }
 
             boxLeft = Image.createImage("/box_left.png");
-            // Transform 2 is Sprite.TRANS_MIRROR, so the copy is mirrored before it goes through
+            // With Sprite.TRANS_MIRROR the copy is mirrored before it goes through
             // Strings.mirrorImage and becomes the right edge.
-            boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+            boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), Sprite.TRANS_MIRROR));
             boxCenter = Image.createImage("/box_center.png");
             boxLeftOff = Image.createImage("/box_left_off.png");
-            boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+            boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), Sprite.TRANS_MIRROR));
             boxCenterOff = Image.createImage("/box_center_off.png");
             break;
          } catch (Exception e) {
@@ -2068,10 +2069,10 @@ public final class MainScreen extends Transition {
 
             if(boxLeft == null || boxCenter == null || boxCenterOff == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), Sprite.TRANS_MIRROR));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), Sprite.TRANS_MIRROR));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
@@ -2103,15 +2104,15 @@ public final class MainScreen extends Transition {
 
             if(boxLeft == null || boxCenter == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), Sprite.TRANS_MIRROR));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), Sprite.TRANS_MIRROR));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
+            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), Sprite.TRANS_MIRROR));
             backButton = Image.createImage("/sk_back.png");
             leftButton = Image.createImage("/sk_left.png");
             break;
@@ -2131,10 +2132,10 @@ public final class MainScreen extends Transition {
 
             if(boxLeft == null || boxCenter == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), Sprite.TRANS_MIRROR));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), Sprite.TRANS_MIRROR));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
@@ -2158,17 +2159,17 @@ public final class MainScreen extends Transition {
 
             if(boxLeft == null || boxCenter == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), Sprite.TRANS_MIRROR));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), Sprite.TRANS_MIRROR));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
             backButton = Image.createImage("/sk_back.png");
             leftButton = Image.createImage("/sk_left.png");
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
+            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), Sprite.TRANS_MIRROR));
             break;
          } catch (IOException e) {
             break;
@@ -2176,7 +2177,7 @@ public final class MainScreen extends Transition {
       case 8:
          try {
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2);
+            arrowLeft = Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), Sprite.TRANS_MIRROR);
 
             try {
                if(backgroundImage == null) {
@@ -2207,7 +2208,7 @@ public final class MainScreen extends Transition {
 
             backButton = Image.createImage("/sk_back.png");
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
+            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), Sprite.TRANS_MIRROR));
             break;
          } catch (IOException e) {
             break;
@@ -2224,10 +2225,10 @@ public final class MainScreen extends Transition {
 
             if(boxLeft == null || boxCenter == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), Sprite.TRANS_MIRROR));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), Sprite.TRANS_MIRROR));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
@@ -2242,8 +2243,8 @@ public final class MainScreen extends Transition {
             try {
                jaxSelected = Image.createImage("/jax_selected.png");
                halSelected = Image.createImage("/hal_selected.png");
-               jaxSelectedFlipped = Strings.toGray(jaxSelected);
-               halSelectedFlipped = Strings.toGray(halSelected);
+               jaxGray = Strings.toGray(jaxSelected);
+               halGray = Strings.toGray(halSelected);
             } catch (Exception e) {
                // Without the second character's art, skip straight to the map selection
                System.out.println("Solo está disponible Jax :_(");
@@ -2259,7 +2260,7 @@ public final class MainScreen extends Transition {
 
             try {
                backgroundImage = Image.createImage("/fondo_chars.png");
-               charsBackground = Image.createImage(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 2);
+               charsBackground = Image.createImage(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), Sprite.TRANS_MIRROR);
             } catch (Exception e) {
             }
 
@@ -2294,7 +2295,7 @@ public final class MainScreen extends Transition {
             map2 = Image.createImage("/mapa2.png");
             map3 = Image.createImage("/mapa3.png");
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
+            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), Sprite.TRANS_MIRROR));
             backButton = Image.createImage("/sk_house.png");
             break;
          } catch (IOException e) {
@@ -2320,7 +2321,7 @@ public final class MainScreen extends Transition {
             miniTnt = Image.createImage("/fases/mini_tnt.png");
             bombsBoard = Image.createImage("/fases/bombs_board.png");
             bombsRedBoard = Image.createImage("/fases/bombs_red_board.png");
-            // Each world has its own board, line and locked-boss images; bossIcon and bossSelected
+            // Each world has its own board, line and locked-boss images; bossIcon and bossBeaten
             // are both derived from the generic boss image.
             switch(worldIndex) {
             case 0:
@@ -2329,7 +2330,7 @@ public final class MainScreen extends Transition {
                bossGeneric = Image.createImage("/fases/boss_generico.png");
                bossIcon = Strings.toGray(bossGeneric);
                bossLocked = Image.createImage("/fases/boss1_locked.png");
-               bossSelected = Strings.toHighlight(bossGeneric);
+               bossBeaten = Strings.toHighlight(bossGeneric);
                break;
             case 1:
                levelBoard = Image.createImage("/fases/m2.png");
@@ -2337,7 +2338,7 @@ public final class MainScreen extends Transition {
                bossGeneric = Image.createImage("/fases/boss_generico.png");
                bossIcon = Strings.toGray(bossGeneric);
                bossLocked = Image.createImage("/fases/boss2_locked.png");
-               bossSelected = Strings.toHighlight(bossGeneric);
+               bossBeaten = Strings.toHighlight(bossGeneric);
                break;
             case 2:
                levelBoard = Image.createImage("/fases/m3.png");
@@ -2345,7 +2346,7 @@ public final class MainScreen extends Transition {
                bossGeneric = Image.createImage("/fases/boss_generico.png");
                bossIcon = Strings.toGray(bossGeneric);
                bossLocked = Image.createImage("/fases/boss3_locked.png");
-               bossSelected = Strings.toHighlight(bossGeneric);
+               bossBeaten = Strings.toHighlight(bossGeneric);
                break;
             case 3:
                levelBoard = Image.createImage("/fases/m4.png");
@@ -2353,7 +2354,7 @@ public final class MainScreen extends Transition {
                bossGeneric = Image.createImage("/fases/boss_generico.png");
                bossIcon = Strings.toGray(bossGeneric);
                bossLocked = Image.createImage("/fases/boss4_locked.png");
-               bossSelected = Strings.toHighlight(bossGeneric);
+               bossBeaten = Strings.toHighlight(bossGeneric);
             }
             break;
          } catch (IOException e) {
@@ -2363,15 +2364,15 @@ public final class MainScreen extends Transition {
          try {
             if(boxLeft == null || boxCenter == null) {
                boxLeft = Image.createImage("/box_left.png");
-               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), 2));
+               boxRight = Strings.mirrorImage(Image.createImage(boxLeft, 0, 0, boxLeft.getWidth(), boxLeft.getHeight(), Sprite.TRANS_MIRROR));
                boxCenter = Image.createImage("/box_center.png");
                boxLeftOff = Image.createImage("/box_left_off.png");
-               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), 2));
+               boxRightOff = Strings.mirrorImage(Image.createImage(boxLeftOff, 0, 0, boxLeftOff.getWidth(), boxLeftOff.getHeight(), Sprite.TRANS_MIRROR));
                boxCenterOff = Image.createImage("/box_center_off.png");
             }
 
             arrowRight = Image.createImage("/arrow_right.png");
-            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), 2));
+            arrowLeft = Strings.mirrorImage(Image.createImage(arrowRight, 0, 0, arrowRight.getWidth(), arrowRight.getHeight(), Sprite.TRANS_MIRROR));
             backButton = Image.createImage("/sk_back.png");
             if(leftButton == null) {
                leftButton = Image.createImage("/sk_left.png");
@@ -2441,11 +2442,11 @@ public final class MainScreen extends Transition {
       bombsBoard = null;
       bombsRedBoard = null;
       charsBackground = null;
-      jaxSelectedFlipped = null;
-      halSelectedFlipped = null;
+      jaxGray = null;
+      halGray = null;
       bossIcon = null;
       bossLocked = null;
-      bossSelected = null;
+      bossBeaten = null;
       System.gc();
    }
 
@@ -2494,38 +2495,38 @@ public final class MainScreen extends Transition {
 
       if(selected) {
          if(blinkOn) {
-            gf.drawImage(boxLeft, centerX - (width >> 1), y, 10);
+            gf.drawImage(boxLeft, centerX - (width >> 1), y, Graphics.RIGHT | Graphics.VCENTER);
 
             // This draws ceil(width / boxTileWidth) centre tiles from the left edge, and the last
             // may run under the right cap: 120 px with 16-px tiles is 8 tiles. boxTileWidth must
             // be above 0, which onTick ensures once boxCenter exists; with 0 the loop condition
             // never turns false.
             for(int i = 0; i * boxTileWidth < width; ++i) {
-               gf.drawImage(boxCenter, centerX - (width >> 1) + i * boxTileWidth, y, 6);
+               gf.drawImage(boxCenter, centerX - (width >> 1) + i * boxTileWidth, y, Graphics.LEFT | Graphics.VCENTER);
             }
 
-            gf.drawImage(boxRight, centerX + (width >> 1), y, 6);
+            gf.drawImage(boxRight, centerX + (width >> 1), y, Graphics.LEFT | Graphics.VCENTER);
             return;
          }
 
          if(!blinkOn) {
-            gf.drawImage(boxLeftOff, centerX - (width >> 1), y, 10);
+            gf.drawImage(boxLeftOff, centerX - (width >> 1), y, Graphics.RIGHT | Graphics.VCENTER);
 
             for(int i = 0; i * boxTileWidth < width; ++i) {
-               gf.drawImage(boxCenterOff, centerX - (width >> 1) + i * boxTileWidth, y, 6);
+               gf.drawImage(boxCenterOff, centerX - (width >> 1) + i * boxTileWidth, y, Graphics.LEFT | Graphics.VCENTER);
             }
 
-            gf.drawImage(boxRightOff, centerX + (width >> 1), y, 6);
+            gf.drawImage(boxRightOff, centerX + (width >> 1), y, Graphics.LEFT | Graphics.VCENTER);
             return;
          }
       } else {
-         gf.drawImage(boxLeftOff, centerX - (width >> 1), y, 10);
+         gf.drawImage(boxLeftOff, centerX - (width >> 1), y, Graphics.RIGHT | Graphics.VCENTER);
 
          for(int i = 0; i * boxTileWidth < width; ++i) {
-            gf.drawImage(boxCenterOff, centerX - (width >> 1) + i * boxTileWidth, y, 6);
+            gf.drawImage(boxCenterOff, centerX - (width >> 1) + i * boxTileWidth, y, Graphics.LEFT | Graphics.VCENTER);
          }
 
-         gf.drawImage(boxRightOff, centerX + (width >> 1), y, 6);
+         gf.drawImage(boxRightOff, centerX + (width >> 1), y, Graphics.LEFT | Graphics.VCENTER);
       }
 
    }
@@ -2560,16 +2561,16 @@ public final class MainScreen extends Transition {
                panelWidth = screenWidth / 2;
             }
 
-            gf.drawImage(boxLeft, this.column1X - (panelWidth >> 1), rowY, 10);
+            gf.drawImage(boxLeft, this.column1X - (panelWidth >> 1), rowY, Graphics.RIGHT | Graphics.VCENTER);
 
             for(int tile = 0; tile * boxTileWidth < panelWidth; ++tile) {
-               gf.drawImage(boxCenter, this.column1X - (panelWidth >> 1) + tile * boxTileWidth, rowY, 6);
+               gf.drawImage(boxCenter, this.column1X - (panelWidth >> 1) + tile * boxTileWidth, rowY, Graphics.LEFT | Graphics.VCENTER);
             }
 
-            gf.drawImage(boxRight, this.column1X + (panelWidth >> 1), rowY, 6);
+            gf.drawImage(boxRight, this.column1X + (panelWidth >> 1), rowY, Graphics.LEFT | Graphics.VCENTER);
             // A single button always uses the lit images, with no blink. Its touch region is
             // skipped on the language screen, where handleMenuTouch handles centre taps.
-            drawScrollingText(gf, this.fontId, labels[0], this.column1X, rowY + textOffset, 3, -1, panelWidth, 1);
+            drawScrollingText(gf, this.fontId, labels[0], this.column1X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 1);
             if(GameCanvas.pointerEnabled && GameCanvas.screenIndex != 7) {
                checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, 1);
                break;
@@ -2600,7 +2601,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column1X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column1X, rowY + textOffset, 3, -1, panelWidth, 1);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column1X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 1);
                   if(GameCanvas.pointerEnabled) {
                      checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, item);
                   }
@@ -2625,7 +2626,7 @@ public final class MainScreen extends Transition {
 
                   // Row n scrolls with slot n + 1 (1 to 5); slot 0 is used by titles and plain
                   // text.
-                  drawScrollingText(gf, this.fontId, labels[item], this.column2X, rowY + textOffset, 3, -1, panelWidth, 2);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column2X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 2);
                   if(GameCanvas.pointerEnabled) {
                      checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, item);
                   }
@@ -2655,7 +2656,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column1X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column1X, rowY + textOffset, 3, -1, panelWidth, 1);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column1X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 1);
                   if(GameCanvas.pointerEnabled) {
                      checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, item);
                   }
@@ -2678,7 +2679,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column2X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column2X, rowY + textOffset, 3, -1, panelWidth, 2);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column2X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 2);
                   if(GameCanvas.pointerEnabled) {
                      checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, item);
                   }
@@ -2701,7 +2702,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column3X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column3X, rowY + textOffset, 3, -1, panelWidth, 3);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column3X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 3);
                   if(GameCanvas.pointerEnabled) {
                      checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, item);
                   }
@@ -2731,7 +2732,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column1X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column1X, rowY + textOffset, 3, -1, panelWidth, 1);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column1X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 1);
                   if(GameCanvas.pointerEnabled) {
                      checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, item);
                   }
@@ -2754,7 +2755,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column2X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column2X, rowY + textOffset, 3, -1, panelWidth, 2);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column2X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 2);
                   if(GameCanvas.pointerEnabled) {
                      checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, item);
                   }
@@ -2777,7 +2778,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column3X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column3X, rowY + textOffset, 3, -1, panelWidth, 3);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column3X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 3);
                   if(GameCanvas.pointerEnabled) {
                      checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, item);
                   }
@@ -2800,7 +2801,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column4X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column4X, rowY + textOffset, 3, -1, panelWidth, 4);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column4X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 4);
                   if(GameCanvas.pointerEnabled) {
                      checkTouchRegion(this.column1X - (panelWidth >> 1), rowY - (boxTileHeight >> 1), panelWidth, boxTileHeight, item);
                   }
@@ -2831,7 +2832,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column1X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column1X, rowY + textOffset, 3, -1, panelWidth, 1);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column1X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 1);
                   if(GameCanvas.pointerEnabled) {
                      break;
                   }
@@ -2852,7 +2853,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column2X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column2X, rowY + textOffset, 3, -1, panelWidth, 2);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column2X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 2);
                   if(GameCanvas.pointerEnabled) {
                      break;
                   }
@@ -2873,7 +2874,7 @@ public final class MainScreen extends Transition {
                      this.drawPanel(gf, this.column3X, rowY, panelWidth, false);
                   }
 
-                  drawScrollingText(gf, this.fontId, labels[item], this.column3X, rowY + textOffset, 3, -1, panelWidth, 3);
+                  drawScrollingText(gf, this.fontId, labels[item], this.column3X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 3);
                   if(GameCanvas.pointerEnabled) {
                      break;
                   }
@@ -2895,7 +2896,7 @@ public final class MainScreen extends Transition {
                   }
 
                   if(GameCanvas.pointerEnabled) {
-                     drawScrollingText(gf, this.fontId, labels[item], this.column4X + textOffset, rowY, 3, -1, panelWidth, 4);
+                     drawScrollingText(gf, this.fontId, labels[item], this.column4X + textOffset, rowY, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 4);
                   }
                   continue;
                case 4:
@@ -2915,7 +2916,7 @@ public final class MainScreen extends Transition {
                   }
 
                   if(GameCanvas.pointerEnabled) {
-                     drawScrollingText(gf, this.fontId, labels[item], this.column5X, rowY + textOffset, 3, -1, panelWidth, 5);
+                     drawScrollingText(gf, this.fontId, labels[item], this.column5X, rowY + textOffset, Graphics.HCENTER | Graphics.VCENTER, -1, panelWidth, 5);
                   }
                   break;
                default:
@@ -2933,7 +2934,7 @@ public final class MainScreen extends Transition {
 
    }
 
-   private void updateScrolling() {
+   private void updateColumns() {
       this.column1X = stepPosition(this.column1X, 120, 20);
       this.column2X = stepPosition(this.column2X, 120, 20);
       this.column3X = stepPosition(this.column3X, 120, 20);
@@ -2949,8 +2950,8 @@ public final class MainScreen extends Transition {
       if(backgroundImage != null) {
          // Two copies 240 px apart are bottom-aligned at y 300 and move left 1 px per call.
          // Resetting at -240 makes the loop seamless for a 240-px-wide image.
-         gf.drawImage(backgroundImage, this.bgScrollX, 300, 36);
-         gf.drawImage(backgroundImage, this.bgScrollX + 240, 300, 36);
+         gf.drawImage(backgroundImage, this.bgScrollX, 300, Graphics.LEFT | Graphics.BOTTOM);
+         gf.drawImage(backgroundImage, this.bgScrollX + 240, 300, Graphics.LEFT | Graphics.BOTTOM);
       } else {
          drawGradient(gf, -14671744, 0, 0, 0, 240, 300, 32);
       }
@@ -2996,9 +2997,9 @@ public final class MainScreen extends Transition {
          // Bands are 9 px tall; the last one starts at 279 and is 39 px tall, so it reaches past y
          // 300.
          if(band != 31) {
-            gf.fillRect(0, 0 + band * 9, 240, 9);
+            gf.fillRect(0, band * 9, 240, 9);
          } else {
-            gf.fillRect(0, 0 + band * 9, 240, 39);
+            gf.fillRect(0, band * 9, 240, 39);
          }
       }
 
@@ -3019,7 +3020,7 @@ public final class MainScreen extends Transition {
          // first measures boxLeft, so until then the clip is the full width. The full 240x300 clip
          // is restored right after, and later drawing relies on that.
          gf.setClip(boxWidth, 0, 240 - (boxWidth << 1), 300);
-         TextDraw.drawText(gf, font, text, itemScrollOffsets[slot], y, 6, -1);
+         TextDraw.drawText(gf, font, text, itemScrollOffsets[slot], y, Graphics.LEFT | Graphics.VCENTER, -1);
          gf.setClip(0, 0, 240, 300);
          // Scroll speed in fixed point is 60 * elapsedMs / 1024 px, about 58.6 px per second. For
          // example, elapsedMs 50 gives 3000 >> 10 = 2 px. A frame under 18 ms adds 0, since 60 *
@@ -3034,7 +3035,7 @@ public final class MainScreen extends Transition {
          // Right to left: the label moves right and, once its left end passes the right clip
          // edge, restarts at the left clip edge, where it starts.
          gf.setClip(boxWidth, 0, 240 - (boxWidth << 1), 300);
-         TextDraw.drawText(gf, font, text, itemScrollOffsets[slot], y, 6, -1);
+         TextDraw.drawText(gf, font, text, itemScrollOffsets[slot], y, Graphics.LEFT | Graphics.VCENTER, -1);
          gf.setClip(0, 0, 240, 300);
          itemScrollOffsets[slot] = (int)(itemScrollOffsets[slot] + (60L * GameCanvas.elapsedMs >> 10));
          if(itemScrollOffsets[slot] > 240 - boxWidth) {
@@ -3045,7 +3046,7 @@ public final class MainScreen extends Transition {
 
    private static void checkTouchRegion( int x, int y, int width, int height, int item ) {
       // The bounds are strict. Any touch inside the region moves the cursor to this item. Only an
-      // unhandled tap (pointerAction 1) also raises select and sets dragStarted.
+      // unhandled tap (pointerAction 1) also raises select and sets pointerHeld.
       if(GameCanvas.pointerX > x && GameCanvas.pointerX < x + width && GameCanvas.pointerY > y && GameCanvas.pointerY < y + height) {
          cursor = item;
          if(GameCanvas.pointerAction == 1) {
@@ -3058,20 +3059,20 @@ public final class MainScreen extends Transition {
    }
 
    private static void handleMenuTouch() {
-      // The band spans the screen centre ± pauseButtonHeight, and it is empty until that height is
+      // The band spans the screen centre ± softkeyHeight, and it is empty until that height is
       // measured. x below 60 is left, above 180 is right, and between is confirm; exactly 60 or
       // 180 hits nothing.
-      if(GameCanvas.pointerX < 60 && GameCanvas.pointerY < screenHeight / 2 + pauseButtonHeight && GameCanvas.pointerY > screenHeight / 2 - pauseButtonHeight && GameCanvas.pointerAction == 1) {
+      if(GameCanvas.pointerX < 60 && GameCanvas.pointerY < screenHeight / 2 + softkeyHeight && GameCanvas.pointerY > screenHeight / 2 - softkeyHeight && GameCanvas.pointerAction == 1) {
          GameCanvas.leftPressed = true;
          GameCanvas.pointerAction = 2;
       }
 
-      if(GameCanvas.pointerX > 180 && GameCanvas.pointerY < screenHeight / 2 + pauseButtonHeight && GameCanvas.pointerY > screenHeight / 2 - pauseButtonHeight && GameCanvas.pointerAction == 1) {
+      if(GameCanvas.pointerX > 180 && GameCanvas.pointerY < screenHeight / 2 + softkeyHeight && GameCanvas.pointerY > screenHeight / 2 - softkeyHeight && GameCanvas.pointerAction == 1) {
          GameCanvas.rightPressed = true;
          GameCanvas.pointerAction = 2;
       }
 
-      if(GameCanvas.pointerX > 60 && GameCanvas.pointerX < 180 && GameCanvas.pointerY < screenHeight / 2 + pauseButtonHeight && GameCanvas.pointerY > screenHeight / 2 - pauseButtonHeight && GameCanvas.pointerAction == 1) {
+      if(GameCanvas.pointerX > 60 && GameCanvas.pointerX < 180 && GameCanvas.pointerY < screenHeight / 2 + softkeyHeight && GameCanvas.pointerY > screenHeight / 2 - softkeyHeight && GameCanvas.pointerAction == 1) {
          GameCanvas.softLeft = true;
          GameCanvas.pointerAction = 2;
       }
@@ -3080,7 +3081,7 @@ public final class MainScreen extends Transition {
 
    private static void handleCharacterTouch() {
       try {
-         // The upper half (touchYScaled below 150) picks character 0, and the lower half above the
+         // The upper half (touchStartY below 150) picks character 0, and the lower half above the
          // soft-key row picks character 1; exactly 150 picks neither. A null leftButton throws,
          // and the exception is caught and logged.
          if(GameCanvas.pointerX > 24 && GameCanvas.pointerX < 216 && GameCanvas.touchStartY < 150 && GameCanvas.pointerAction == 1) {
