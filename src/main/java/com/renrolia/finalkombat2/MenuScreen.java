@@ -48,8 +48,8 @@ public final class MenuScreen extends Transition {
      */
     public static int selection = -1;
     private static int bombBoardHeight;
-    private String tempChar = "";
-    public static int bonusFlag = 0;
+    private String digitText = "";
+    public static int bonusUnlocked = 0;
     private Screen loadingScreen;
     //// IMÁGENES ////
     // Menú Principal
@@ -98,7 +98,7 @@ public final class MenuScreen extends Transition {
     private static int creditsStep;
     private static boolean showWinMessage;
     private static boolean showGodMessage;
-    private int pointerX = 0;
+    private int lastMap = 0;
     private int animFrame = 0;
     private int miniBombsOffsetY; // TNT mini
     private int boxHalfHeight = 3; // Box
@@ -336,14 +336,14 @@ public final class MenuScreen extends Transition {
             case 0: // INIT
                 // Stays on the logo until the transition ends. languageForced skips the language
                 // choice. Otherwise, a first run with no stored language goes to the language
-                // screen with returnToMenu set, so that confirming there continues to the sound
+                // screen with firstRun set, so that confirming there continues to the sound
                 // prompt.
                 if (!step()) {
                     if (GameCanvas.localeKnown) {
                         GameCanvas.setScreen(2, true);
                     } else if (!Progress.loaded) {
                         GameCanvas.setScreen(7, true); // Elegir idioma la primera vez
-                        returnToMenu = true;
+                        firstRun = true;
                     } else {
                         GameCanvas.setScreen(2, true);
                     }
@@ -500,7 +500,7 @@ public final class MenuScreen extends Transition {
                             GameCanvas.setScreen(7, false);
                             // Remembers the language in effect before the language screen lets the
                             // player preview others, so Back can restore it.
-                            savedSelection = Language.current;
+                            previousLanguage = Language.current;
                             break;
                         default:
                             break;
@@ -658,26 +658,26 @@ public final class MenuScreen extends Transition {
                     Language.current = (byte) selection;
                     GameCanvas.strings = Texts.get(Language.current);
                 }
-                // On the first-run path (returnToMenu) there is no back action and no back icon,
-                // so a language must be confirmed. Otherwise Back restores savedSelection and
+                // On the first-run path (firstRun) there is no back action and no back icon,
+                // so a language must be confirmed. Otherwise Back restores previousLanguage and
                 // reloads its texts before returning to options.
-                if (!returnToMenu && GameCanvas.softRight) { // Volver a opciones restaurando el idioma anterior
-                    Language.current = (byte) savedSelection;
+                if (!firstRun && GameCanvas.softRight) { // Volver a opciones restaurando el idioma anterior
+                    Language.current = (byte) previousLanguage;
                     GameCanvas.strings = Texts.get(Language.current);
                     GameCanvas.setScreen(5, false);
                     GameCanvas.softRight = false;
                 } else if (GameCanvas.softLeft || GameCanvas.keyFire) {
                     // Guardamos el idioma seleccionado por si volvemos a opciones
-                    savedSelection = Language.current;
+                    previousLanguage = Language.current;
                     Language.current = (byte) selection;
                     // Slot 1 is written whenever a language is confirmed. The first run then
-                    // continues to the sound prompt and clears returnToMenu, so later visits
+                    // continues to the sound prompt and clears firstRun, so later visits
                     // return to options.
                     Progress.commit(1);
                     GameCanvas.strings = Texts.get(Language.current);
-                    if (returnToMenu) {
+                    if (firstRun) {
                         GameCanvas.setScreen(2, true);
-                        returnToMenu = false;
+                        firstRun = false;
                     } else {
                         GameCanvas.setScreen(5, false);
                     }
@@ -763,7 +763,7 @@ public final class MenuScreen extends Transition {
                 }
                 // In About, taps become keys, so touch can enter the same sequence and page the
                 // credits.
-                handleOptionsTouch();
+                handleScrollTouch();
                 break;
             case 9: // HOW TO PLAY
                 // The side arrows animate only when the text spans more than one page.
@@ -830,7 +830,7 @@ public final class MenuScreen extends Transition {
                         GameCanvas.softRight = false;
                     }
                 } else {
-                    // Resets every bombCount field, bonus, secretCode, secretState and bonusFlag,
+                    // Resets every bombCount field, bonus, secretCode, secretState and bonusUnlocked,
                     // then calls loadBombCount and writes slot 2, so the cleared values are what
                     // get stored. clearFlag stays -1 until a character is picked on the next
                     // screen.
@@ -853,7 +853,7 @@ public final class MenuScreen extends Transition {
                         // indexes 1 to 3 for the boss icons of maps 0 to 2.
                         LevelScene.secretCode = "1000";
                         LevelScene.secretState = -1;
-                        bonusFlag = 0;
+                        bonusUnlocked = 0;
                         LevelScene.loadBombCount();
 
                         Progress.commit(2);
@@ -903,7 +903,7 @@ public final class MenuScreen extends Transition {
                         GameCanvas.softLeft = false;
                     }
                 } else {
-                    handlePhaseTouch();
+                    handleCharacterTouch();
                 }
                 if (GameCanvas.softRight) { // Volver al menú principal
                     GameCanvas.setScreen(4, true);
@@ -916,8 +916,8 @@ public final class MenuScreen extends Transition {
                 // thresholds and images of state 13.
                 if (GameCanvas.keyFire || GameCanvas.softLeft) {
                     selectedMap = selection;
-                    if (pointerX != selectedMap) {
-                        pointerX = selectedMap;
+                    if (lastMap != selectedMap) {
+                        lastMap = selectedMap;
                     }
                     if (selection == 3 && GameCanvas.spareSlot != 2) {
                         GameCanvas.setScreen(3, true);
@@ -1274,8 +1274,8 @@ public final class MenuScreen extends Transition {
             }
         }
     }
-    private boolean returnToMenu = false;
-    private static int savedSelection; // Idioma seleccionado previamente
+    private boolean firstRun = false;
+    private static int previousLanguage; // Idioma seleccionado previamente
 
     /**
      * Each case repaints the whole screen. Most menu screens start with drawBackground, which also
@@ -1374,7 +1374,7 @@ public final class MenuScreen extends Transition {
                 g.drawImage(arrowRightImage, 165 + animFrame, 110, Graphics.RIGHT | Graphics.VCENTER);
                 g.drawImage(arrowLeftImage, 11 - animFrame, 110, Graphics.LEFT | Graphics.VCENTER);
                 // No back icon on the first-run path, because Back does nothing there.
-                if (!returnToMenu) {
+                if (!firstRun) {
                     g.drawImage(backButtonImage, 176 - backButtonImage.getWidth(),
                             220 - backButtonImage.getHeight(), 0);
                 }
@@ -1467,12 +1467,12 @@ public final class MenuScreen extends Transition {
                         220 - backButtonImage.getHeight(), 0);
                 if (showWinMessage) {
                     g.setColor(255, 255, 255);
-                    g.setFont(Font.getFont(0));
+                    g.setFont(Font.getFont(Font.FONT_STATIC_TEXT));
                     g.drawString("YOU WIN 999 BOMBS!", 0, 0, 0);
                 }
                 if (showGodMessage) {
                     g.setColor(255, 255, 255);
-                    g.setFont(Font.getFont(0));
+                    g.setFont(Font.getFont(Font.FONT_STATIC_TEXT));
                     g.drawString("YOU ARE A GOD!", 0, g.getFont().getHeight(), 0);
                 }
                 return;
@@ -1699,7 +1699,6 @@ public final class MenuScreen extends Transition {
         g.fillRect(0, 12 - boxHalfHeight, 176, 22 + (boxHalfHeight << 1));
         g.setColor(20860);
         g.fillRect(0, 12, 176, 22);
-        byte language = Language.current;
         drawScrollingText(g, 0, string, 88, 23,
                 Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
     }
@@ -2821,7 +2820,7 @@ public final class MenuScreen extends Transition {
      * from 110 down to the softkey strip picks Hal. Each choice writes slot 2 and opens map
      * selection.
      */
-    private static void handlePhaseTouch() {
+    private static void handleCharacterTouch() {
         try {
             if (GameCanvas.pointerX > 17 && GameCanvas.pointerX < (176 - 17) && GameCanvas.touchStartY < 110 && GameCanvas.pointerAction == 1) {
                 // Jugar con Jax
@@ -2866,7 +2865,7 @@ public final class MenuScreen extends Transition {
      * strip's top becomes down and consumes the press, so the up test after it fails. Every other
      * middle press becomes up.
      */
-    private static void handleOptionsTouch() {
+    private static void handleScrollTouch() {
         try {
             if (GameCanvas.pointerX < 44 && GameCanvas.touchStartY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {
                 // IZQUIERDA
@@ -3072,10 +3071,10 @@ public final class MenuScreen extends Transition {
                                     g.drawImage(bossImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                 } else {
                                     // Comprobar en el código secreto si el jefe está desbloqueado
-                                    tempChar = "" + LevelScene.secretCode.charAt(1);
+                                    digitText = "" + LevelScene.secretCode.charAt(1);
                                     // Boss icon rule: a '1' at index map+1 of secretCode draws the
                                     // highlighted boss, and anything else draws the gray one.
-                                    if (tempChar.equals("1")) {
+                                    if (digitText.equals("1")) {
                                         g.drawImage(bossMarkImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                     } else {
                                         g.drawImage(bossGrayImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
@@ -3163,8 +3162,8 @@ public final class MenuScreen extends Transition {
                                 if (iterPosY == selection) {
                                     g.drawImage(bossImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                 } else {
-                                    tempChar = "" + LevelScene.secretCode.charAt(2);
-                                    if (tempChar.equals("1")) {
+                                    digitText = "" + LevelScene.secretCode.charAt(2);
+                                    if (digitText.equals("1")) {
                                         g.drawImage(bossMarkImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                     } else {
                                         g.drawImage(bossGrayImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
@@ -3252,8 +3251,8 @@ public final class MenuScreen extends Transition {
                                 if (iterPosY == selection) {
                                     g.drawImage(bossImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                 } else {
-                                    tempChar = "" + LevelScene.secretCode.charAt(3);
-                                    if (tempChar.equals("1")) {
+                                    digitText = "" + LevelScene.secretCode.charAt(3);
+                                    if (digitText.equals("1")) {
                                         g.drawImage(bossMarkImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                     } else {
                                         g.drawImage(bossGrayImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
@@ -3341,8 +3340,8 @@ public final class MenuScreen extends Transition {
                                 if (iterPosY == selection) {
                                     g.drawImage(bossImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                 } else {
-                                    // Map 3 reads bonusFlag instead of secretCode.
-                                    if (bonusFlag == 1) { // Desbloqueado
+                                    // Map 3 reads bonusUnlocked instead of secretCode.
+                                    if (bonusUnlocked == 1) { // Desbloqueado
                                         g.drawImage(bossMarkImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
                                     } else {
                                         g.drawImage(bossGrayImage, 88, 44 * (iterPosY + 1), Graphics.HCENTER | Graphics.TOP);
