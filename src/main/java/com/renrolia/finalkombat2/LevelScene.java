@@ -29,7 +29,7 @@ public final class LevelScene {
 
 
     private static byte[] tileIds;
-    private static byte[] tileFlags;
+    private static byte[] overlayIds;
     /**
      * These are the pixel remainders within a tile, kept within -25..25 once folded.
      */
@@ -60,8 +60,8 @@ public final class LevelScene {
     public static int playerX;
     public static int playerY;
     public static boolean showingMessage;
-    private static int screenWidth;
-    private static int screenHeight;
+    private static int barFrameWidth;
+    private static int barFrameHeight;
     private static int scaledWidth;
     private static int hudX;
     public static int hudFrame = 0;
@@ -93,7 +93,7 @@ public final class LevelScene {
     private static int panelY2;
     private static int panelY3;
     private static int aimLimitY;
-    private static boolean aimingLeft = false;
+    private static boolean releaseHandled = false;
     private static boolean hasTarget;
     public static boolean turnRight;
     public static boolean turnLeft;
@@ -134,7 +134,7 @@ public final class LevelScene {
      */
     private static int[][] gradientColors = {{16777207, 11908541}, {65797, 80984}, {265221, 9157203}, {5026290, 3280391}};
     private static boolean overlayDrawn;
-    private static int attempts;
+    private static int bombsFound;
     private static int shakeOffset;
     private static int barMax;
     private static int barValue;
@@ -203,16 +203,16 @@ public final class LevelScene {
         // 99 slots means 9 columns by 11 rows. updateCamera fills them for column -1..7 and row
         // -1..9, and renderState reads them in the same order.
         tileIds = new byte[99];
-        tileFlags = new byte[tileIds.length];
+        overlayIds = new byte[tileIds.length];
         // mapOffset is the mapCells index of the top-left buffered cell. The -80 - 1 is there
         // because the 9 x 11 window starts one column left of and one row above the camera's cell.
         // With the camera at 0,0 it is -81.
         mapOffset = cameraX / 26 + 80 * (cameraY / 26) - 80 - 1;
-        screenWidth = Strings.barFrameImage.getWidth();
-        screenHeight = Strings.barFrameImage.getHeight();
+        barFrameWidth = Strings.barFrameImage.getWidth();
+        barFrameHeight = Strings.barFrameImage.getHeight();
         // This is one percent of the bar width in 10-bit fixed point. Width 80 gives 819, so
         // barMaxWidth is 82719.
-        scaledWidth = (screenWidth << 10) / 100;
+        scaledWidth = (barFrameWidth << 10) / 100;
         Player.barMaxWidth = 101 * scaledWidth;
         // The panel's right edge sits at x 169, 7 px from the right. This mirrors the 7 px inset
         // of the bars on the left.
@@ -239,7 +239,7 @@ public final class LevelScene {
             panelX = 176 - panelWidth;
             panelY2 = panelY = 220 - panelHeight;
             panelY3 = panelY - panelHeight;
-            aimingLeft = false;
+            releaseHandled = false;
             aimDistance = 0;
             aimLimitY = buttonY + buttonSize / 3;
         }
@@ -376,12 +376,10 @@ public final class LevelScene {
             // The bar is kept as the boss value << 8 so that easing can move by fractions of a
             // unit. A value of 40 becomes 10240.
             barValue = barMax = bossBar.getValue() << 8;
-            // The icon and bar are centred as a pair on x 88. The bar sits at y 27 on wide screens
+            // The icon and bar are centred as a pair on x 88. The bar sits at y 27 on touch screens
             // and at the bottom edge otherwise.
             barX = 88 - (bossIcon.getWidth() + hudIcon.getWidth()) / 2;
             barY = GameCanvas.pointerEnabled ? 27 : 220 - bossIcon.getHeight();
-            hudIcon.getWidth();
-            hudIcon.getHeight();
             barRightX = barX + bossIcon.getWidth();
         }
 
@@ -460,7 +458,7 @@ public final class LevelScene {
                         startTime = (int) System.currentTimeMillis();
                     }
                     // The colours go through a nine-phase cycle, and each phase lasts over 100 ms
-                    // of frameStep. Phase 0 resets all three colours, and later phases change only
+                    // of frameDelta. Phase 0 resets all three colours, and later phases change only
                     // some of them.
                     blinkTimer = (int) (blinkTimer + GameCanvas.frameDelta);
                     if (blinkTimer > 100) {
@@ -651,7 +649,7 @@ public final class LevelScene {
 
                 if (!GameCanvas.pointerEnabled) {
                     // The exit is taken only once holdTime (1600 ms) has passed since startTime
-                    // and an exit is pending. The touch branch also sets touchState to 2.
+                    // and fire is pressed. The touch branch also sets pointerAction to 2.
                     if ((int) System.currentTimeMillis() - startTime > holdTime && GameCanvas.keyFire) {
                         Strings.releaseAll();
                         GameCanvas.setScreen(13, true);
@@ -675,19 +673,19 @@ public final class LevelScene {
                         soundPlayed = true;
                     }
 
-                    // Boss levels leave attempts at 0. Other levels take it from their own saved
-                    // bomb count, and renderState shows it as attempts / 4.
+                    // Boss levels leave bombsFound at 0. Other levels take it from their own saved
+                    // bomb count, and renderState shows it as bombsFound / 4.
                     Player.setFrozen(true);
-                    attempts = 0;
+                    bombsFound = 0;
                     switch (GameCanvas.stage) {
                         case 0:
-                            attempts = Progress.countOf(bombCount0);
+                            bombsFound = Progress.countOf(bombCount0);
                             break;
                         case 1:
-                            attempts = Progress.countOf(bombCount1);
+                            bombsFound = Progress.countOf(bombCount1);
                             break;
                         case 2:
-                            attempts = Progress.countOf(bombCount2);
+                            bombsFound = Progress.countOf(bombCount2);
                             break;
                         case 3:
                         case 7:
@@ -696,31 +694,31 @@ public final class LevelScene {
                         default:
                             break;
                         case 4:
-                            attempts = Progress.countOf(bombCount4);
+                            bombsFound = Progress.countOf(bombCount4);
                             break;
                         case 5:
-                            attempts = Progress.countOf(bombCount5);
+                            bombsFound = Progress.countOf(bombCount5);
                             break;
                         case 6:
-                            attempts = Progress.countOf(bombCount6);
+                            bombsFound = Progress.countOf(bombCount6);
                             break;
                         case 8:
-                            attempts = Progress.countOf(bombCount8);
+                            bombsFound = Progress.countOf(bombCount8);
                             break;
                         case 9:
-                            attempts = Progress.countOf(bombCount9);
+                            bombsFound = Progress.countOf(bombCount9);
                             break;
                         case 10:
-                            attempts = Progress.countOf(bombCount10);
+                            bombsFound = Progress.countOf(bombCount10);
                             break;
                         case 12:
-                            attempts = Progress.countOf(bombCount12);
+                            bombsFound = Progress.countOf(bombCount12);
                             break;
                         case 13:
-                            attempts = Progress.countOf(bombCount13);
+                            bombsFound = Progress.countOf(bombCount13);
                             break;
                         case 14:
-                            attempts = Progress.countOf(bombCount14);
+                            bombsFound = Progress.countOf(bombCount14);
                     }
                 }
 
@@ -850,7 +848,7 @@ public final class LevelScene {
                     graphics.drawImage(Strings.gradientRightImage, 88, skyY, 0);
                 }
 
-                int flagIndex = 0;
+                int overlayIndex = 0;
                 int tileIndex = 0;
 
                 try {
@@ -860,7 +858,7 @@ public final class LevelScene {
                         for (int column = 0; column < 9; ++column) {
                             int tile = tileIds[tileIndex] - 2;
                             // In world 0, tiles 34 and 29 get the blinking colorA and colorB
-                            // filled behind them. In world 1, flags 32 and 33 get colorC.
+                            // filled behind them. In world 1, overlays 32 and 33 get colorC.
                             if (tile == 34 && GameCanvas.spareInt == 0) {
                                 graphics.setColor(colorA);
                                 graphics.fillRect(column * 26 - scrollX - 26, row * 26 - scrollY - 26, 26, 26);
@@ -880,24 +878,24 @@ public final class LevelScene {
                                 graphics.drawImage(Strings.tileOverlayImage, column * 26 - scrollX - 26, row * 26 - scrollY - 26, 0);
                             }
 
-                            int flag;
-                            // tileFlags holds overlay + 1, so flag is the overlay value minus 1.
+                            int overlayTile;
+                            // overlayIds holds overlay + 1, so overlayTile is the overlay minus 1.
                             // Blanked rows store -1, giving -3, which draws nothing.
-                            if ((flag = tileFlags[flagIndex] - 2) >= 0) {
-                                if (GameCanvas.spareInt == 1 && (flag == 32 || flag == 33)) {
+                            if ((overlayTile = overlayIds[overlayIndex] - 2) >= 0) {
+                                if (GameCanvas.spareInt == 1 && (overlayTile == 32 || overlayTile == 33)) {
                                     graphics.setColor(colorC);
                                     graphics.fillRect(column * 26 - scrollX - 26, row * 26 - scrollY - 26, 26, 26);
                                 }
 
                                 int offsetY = 0;
-                                if (GameCanvas.spareInt == 3 && flag == 17) {
+                                if (GameCanvas.spareInt == 3 && overlayTile == 17) {
                                     offsetY = 4;
                                 }
 
-                                graphics.drawImage(Strings.tileImages[flag], column * 26 - scrollX - 26, row * 26 - scrollY - 26 + offsetY, 0);
+                                graphics.drawImage(Strings.tileImages[overlayTile], column * 26 - scrollX - 26, row * 26 - scrollY - 26 + offsetY, 0);
                             }
 
-                            ++flagIndex;
+                            ++overlayIndex;
                             ++tileIndex;
                         }
                     }
@@ -969,11 +967,11 @@ public final class LevelScene {
 
                 if (Player.showShotFlash) {
                     if (!flagged) {
-                        // Anchor 33 is HCENTER | BOTTOM. Levels 12 to 14 set flagged and put the
-                        // flash 13 px from the player instead of 26.
-                        graphics.drawImage(Strings.shotFlashImage, playerX - cameraX + 26, playerY - cameraY, 33);
+                        // Levels 12 to 14 set flagged and put the flash 13 px from the player
+                        // instead of 26.
+                        graphics.drawImage(Strings.shotFlashImage, playerX - cameraX + 26, playerY - cameraY, Graphics.HCENTER | Graphics.BOTTOM);
                     } else {
-                        graphics.drawImage(Strings.shotFlashImage, playerX - cameraX + 13, playerY - cameraY, 33);
+                        graphics.drawImage(Strings.shotFlashImage, playerX - cameraX + 13, playerY - cameraY, Graphics.HCENTER | Graphics.BOTTOM);
                     }
                 }
 
@@ -1013,13 +1011,13 @@ public final class LevelScene {
                 if (!Player.isPaused() && !showingMessage) {
                     Graphics hud = graphics;
                     graphics.setColor(0);
-                    hud.fillRect(7, 7, screenWidth, screenHeight);
+                    hud.fillRect(7, 7, barFrameWidth, barFrameHeight);
                     hud.setColor(16711680);
-                    hud.fillRect(7, 7, Player.getHealthWidth(), screenHeight);
+                    hud.fillRect(7, 7, Player.getHealthWidth(), barFrameHeight);
                     hud.drawImage(Strings.barFrameImage, 7, 7, 0);
                     hud.setColor(0);
-                    hud.fillRect(7, 7 + screenHeight, screenWidth, screenHeight >> 1);
-                    // With low health the energy bar blinks black on flashTimer % 16 values 9 to
+                    hud.fillRect(7, 7 + barFrameHeight, barFrameWidth, barFrameHeight >> 1);
+                    // With low health the energy bar blinks black on paintCalls % 16 values 9 to
                     // 15.
                     if (Player.lowHealth && GameCanvas.paintCalls % 16 > 8) {
                         hud.setColor(0);
@@ -1027,10 +1025,10 @@ public final class LevelScene {
                         hud.setColor(-15801074);
                     }
 
-                    hud.fillRect(7, 7 + screenHeight, Player.getEnergyWidth(), screenHeight >> 1);
-                    hud.drawImage(Strings.barFrameBottomImage, 7, 7 + screenHeight, 0);
+                    hud.fillRect(7, 7 + barFrameHeight, Player.getEnergyWidth(), barFrameHeight >> 1);
+                    hud.drawImage(Strings.barFrameBottomImage, 7, 7 + barFrameHeight, 0);
                     if (showHudIcons) {
-                        hud.drawImage(Strings.bombsPanelImage, hudX, 7, 20);
+                        hud.drawImage(Strings.bombsPanelImage, hudX, 7, Graphics.TOP | Graphics.LEFT);
                         // hudFrame 0 to 4 is how many bomb icons, counting from the left, show
                         // frame 1. Any other value draws no icons.
                         switch (hudFrame) {
@@ -1110,21 +1108,21 @@ public final class LevelScene {
                         if (!Player.isPaused() && !showingMessage) {
                             if (GameCanvas.touchActive) {
                                 hud.drawImage(Strings.hudRoundImage, buttonX, buttonY, 0);
-                                // Inside the button radius the marker follows the touch, or the
-                                // anchor while dragging. Outside it, the marker sits at aimX,
+                                // Inside the button radius the marker follows the touch while
+                                // dragging, or else the anchor. Outside it, the marker sits at aimX,
                                 // aimY, on the rim. With no target it is centred.
                                 if (GameCanvas.pointerAction != 1 && hasTarget) {
                                     if (aimDistance < buttonSize >> 1) {
                                         if (GameCanvas.pointerAction == 3) {
-                                            hud.drawImage(Strings.hudMarkerImage, GameCanvas.pointerX, GameCanvas.pointerY, 3);
+                                            hud.drawImage(Strings.hudMarkerImage, GameCanvas.pointerX, GameCanvas.pointerY, Graphics.HCENTER | Graphics.VCENTER);
                                         } else {
-                                            hud.drawImage(Strings.hudMarkerImage, GameCanvas.touchStartX, GameCanvas.touchStartY, 3);
+                                            hud.drawImage(Strings.hudMarkerImage, GameCanvas.touchStartX, GameCanvas.touchStartY, Graphics.HCENTER | Graphics.VCENTER);
                                         }
                                     } else {
-                                        hud.drawImage(Strings.hudMarkerImage, aimX, aimY, 3);
+                                        hud.drawImage(Strings.hudMarkerImage, aimX, aimY, Graphics.HCENTER | Graphics.VCENTER);
                                     }
                                 } else {
-                                    hud.drawImage(Strings.hudMarkerImage, buttonX + (buttonSize >> 1), buttonY + (buttonSize >> 1), 3);
+                                    hud.drawImage(Strings.hudMarkerImage, buttonX + (buttonSize >> 1), buttonY + (buttonSize >> 1), Graphics.HCENTER | Graphics.VCENTER);
                                 }
 
                                 hud.drawImage(Strings.hudLeftImage, panelX, panelY, 0);
@@ -1134,21 +1132,21 @@ public final class LevelScene {
                                 }
                             }
 
-                            // Anchor 24 is TOP | RIGHT, which pins the image to the screen's
-                            // top-right corner. Anchor 36 below is BOTTOM | LEFT.
-                            hud.drawImage(Strings.hudCornerImage, 176, 0, 24);
+                            // The TOP | RIGHT anchor pins the image to the screen's top-right
+                            // corner.
+                            hud.drawImage(Strings.hudCornerImage, 176, 0, Graphics.TOP | Graphics.RIGHT);
                         }
                     } else {
                         hud.drawImage(Strings.hudCornerImage, 176 - Strings.hudCornerImage.getWidth(), 220 - Strings.hudCornerImage.getHeight(), 0);
                         if (Player.lowHealth) {
-                            hud.drawImage(Strings.hudCornerBottomImage, 0, 220, 36);
+                            hud.drawImage(Strings.hudCornerBottomImage, 0, 220, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
 
                     if (GameCanvas.stage == 3 || GameCanvas.stage == 7 || GameCanvas.stage == 11 || GameCanvas.stage == 15) {
                         hud.setColor(0);
                         hud.fillRect(barRightX, barY + (bossIcon.getHeight() >> 1) - (hudIcon.getHeight() >> 1), hudIcon.getWidth(), hudIcon.getHeight());
-                        // While the bar is still easing, the red fill shows only when blinkCounter
+                        // While the bar is still easing, the red fill shows only when paintCalls
                         // % 3 is 0 or negative, so it blinks.
                         if (barValue == bossBar.getValue() << 8 || GameCanvas.paintCalls % 3 <= 0) {
                             hud.setColor(16711680);
@@ -1172,51 +1170,51 @@ public final class LevelScene {
                     // Banner: the left cap is anchored VCENTER | RIGHT at the text's left edge.
                     // Middle pieces are tiled until they cover textWidth, and the right cap starts
                     // at the text's right edge.
-                    graphics.drawImage(Strings.barLeftCapAltImage, 88 - (textWidth >> 1), 110, 10);
+                    graphics.drawImage(Strings.barLeftCapAltImage, 88 - (textWidth >> 1), 110, Graphics.VCENTER | Graphics.RIGHT);
 
                     for (i = 0; i * Strings.barMidAltImage.getWidth() < textWidth; ++i) {
-                        graphics.drawImage(Strings.barMidAltImage, 88 - (textWidth >> 1) + i * Strings.barMidAltImage.getWidth(), 110, 6);
+                        graphics.drawImage(Strings.barMidAltImage, 88 - (textWidth >> 1) + i * Strings.barMidAltImage.getWidth(), 110, Graphics.VCENTER | Graphics.LEFT);
                     }
 
-                    graphics.drawImage(Strings.barRightCapAltImage, 88 + (textWidth >> 1), 110, 6);
-                    TextDraw.drawText(graphics, 1, GameCanvas.strings[34], 88, 110, 3, -1);
+                    graphics.drawImage(Strings.barRightCapAltImage, 88 + (textWidth >> 1), 110, Graphics.VCENTER | Graphics.LEFT);
+                    TextDraw.drawText(graphics, 1, GameCanvas.strings[34], 88, 110, Graphics.HCENTER | Graphics.VCENTER, -1);
                 } else if (showingMessage) {
                     graphics.setColor(16374373);
                     textWidth = TextDraw.measureText(1, GameCanvas.strings[33]);
-                    graphics.drawImage(Strings.barLeftCapImage, 88 - (textWidth >> 1), 80, 10);
+                    graphics.drawImage(Strings.barLeftCapImage, 88 - (textWidth >> 1), 80, Graphics.VCENTER | Graphics.RIGHT);
 
                     for (i = 0; i * Strings.barMidImage.getWidth() < textWidth; ++i) {
-                        graphics.drawImage(Strings.barMidImage, 88 - (textWidth >> 1) + i * Strings.barMidImage.getWidth(), 80, 6);
+                        graphics.drawImage(Strings.barMidImage, 88 - (textWidth >> 1) + i * Strings.barMidImage.getWidth(), 80, Graphics.VCENTER | Graphics.LEFT);
                     }
 
-                    graphics.drawImage(Strings.barRightCapImage, 88 + (textWidth >> 1), 80, 6);
-                    TextDraw.drawText(graphics, 1, GameCanvas.strings[33], 88, 80, 3, -1);
+                    graphics.drawImage(Strings.barRightCapImage, 88 + (textWidth >> 1), 80, Graphics.VCENTER | Graphics.LEFT);
+                    TextDraw.drawText(graphics, 1, GameCanvas.strings[33], 88, 80, Graphics.HCENTER | Graphics.VCENTER, -1);
                     if (GameCanvas.stage != 3 && GameCanvas.stage != 7 && GameCanvas.stage != 11 && GameCanvas.stage != 15) {
-                        textWidth = TextDraw.measureText(1, GameCanvas.strings[35] + "  " + attempts + " / 4");
+                        textWidth = TextDraw.measureText(1, GameCanvas.strings[35] + "  " + bombsFound + " / 4");
                         // Fewer than 4 uses the Alt bar images, and 4 uses the normal ones.
-                        if (attempts < 4) {
-                            graphics.drawImage(Strings.barLeftCapAltImage, 88 - (textWidth >> 1), 146, 10);
+                        if (bombsFound < 4) {
+                            graphics.drawImage(Strings.barLeftCapAltImage, 88 - (textWidth >> 1), 146, Graphics.VCENTER | Graphics.RIGHT);
 
                             for (i = 0; i * Strings.barMidAltImage.getWidth() < textWidth; ++i) {
-                                graphics.drawImage(Strings.barMidAltImage, 88 - (textWidth >> 1) + i * Strings.barMidAltImage.getWidth(), 146, 6);
+                                graphics.drawImage(Strings.barMidAltImage, 88 - (textWidth >> 1) + i * Strings.barMidAltImage.getWidth(), 146, Graphics.VCENTER | Graphics.LEFT);
                             }
 
-                            graphics.drawImage(Strings.barRightCapAltImage, 88 + (textWidth >> 1), 146, 6);
+                            graphics.drawImage(Strings.barRightCapAltImage, 88 + (textWidth >> 1), 146, Graphics.VCENTER | Graphics.LEFT);
                         } else {
-                            graphics.drawImage(Strings.barLeftCapImage, 88 - (textWidth >> 1), 146, 10);
+                            graphics.drawImage(Strings.barLeftCapImage, 88 - (textWidth >> 1), 146, Graphics.VCENTER | Graphics.RIGHT);
 
                             for (i = 0; i * Strings.barMidImage.getWidth() < textWidth; ++i) {
-                                graphics.drawImage(Strings.barMidImage, 88 - (textWidth >> 1) + i * Strings.barMidImage.getWidth(), 146, 6);
+                                graphics.drawImage(Strings.barMidImage, 88 - (textWidth >> 1) + i * Strings.barMidImage.getWidth(), 146, Graphics.VCENTER | Graphics.LEFT);
                             }
 
-                            graphics.drawImage(Strings.barRightCapImage, 88 + (textWidth >> 1), 146, 6);
+                            graphics.drawImage(Strings.barRightCapImage, 88 + (textWidth >> 1), 146, Graphics.VCENTER | Graphics.LEFT);
                         }
 
-                        // Platform 5 shows the two numbers in the reverse order.
+                        // Language 5 shows the two numbers in the reverse order.
                         if (Language.current != 5) {
-                            TextDraw.drawText(graphics, 1, GameCanvas.strings[35] + "  " + attempts + " / 4", 88, 146, 3, -1);
+                            TextDraw.drawText(graphics, 1, GameCanvas.strings[35] + "  " + bombsFound + " / 4", 88, 146, Graphics.HCENTER | Graphics.VCENTER, -1);
                         } else {
-                            TextDraw.drawText(graphics, 1, GameCanvas.strings[35] + " 4 / " + attempts + " ", 88, 146, 3, -1);
+                            TextDraw.drawText(graphics, 1, GameCanvas.strings[35] + " 4 / " + bombsFound + " ", 88, 146, Graphics.HCENTER | Graphics.VCENTER, -1);
                         }
                     }
                 }
@@ -1385,7 +1383,7 @@ public final class LevelScene {
         for (int row = -1; row < 10; ++row) {
             try {
                 for (int column = -1; column < 8; ++column) {
-                    // tileIds holds cell + 1 and tileFlags holds overlay + 1, so 0 in tileIds
+                    // tileIds holds cell + 1 and overlayIds holds overlay + 1, so 0 in tileIds
                     // means an empty cell. renderState subtracts 2, so an empty cell gives -1 and
                     // draws nothing.
                     cellValue = Strings.mapCells[cellIndex + mapOffset];
@@ -1442,7 +1440,7 @@ public final class LevelScene {
                                 break;
                         }
 
-                        tileFlags[slot] = (byte) (cellValue + 1);
+                        overlayIds[slot] = (byte) (cellValue + 1);
                     } catch (Exception e) {
                     }
 
@@ -1455,7 +1453,7 @@ public final class LevelScene {
                     for (int column = -1; column < 8; ++column) {
                         cellValue = -1;
                         tileIds[slot] = (byte) (cellValue + 1);
-                        tileFlags[slot] = (byte) cellValue;
+                        overlayIds[slot] = (byte) cellValue;
                         ++slot;
                         ++cellIndex;
                         ++columnsDone;
@@ -1687,7 +1685,7 @@ public final class LevelScene {
             if (!showingMessage) {
                 if (GameCanvas.pointerAction != 1) {
                     if (GameCanvas.pointerAction == 2) {
-                        // Drag states (2) measure from the anchor point. Other states measure from
+                        // Presses (2) measure from the anchor point. Other states measure from
                         // the live touch, and both use the button's centre.
                         aimAngle = MathUtil.angleBetween(GameCanvas.touchStartX, GameCanvas.touchStartY, buttonX + (buttonSize >> 1), buttonY + (buttonSize >> 1));
                     } else {
@@ -1734,15 +1732,15 @@ public final class LevelScene {
                     GameCanvas.resetPointer();
                 }
 
-                if (GameCanvas.pointerAction == 1 && !aimingLeft) {
+                if (GameCanvas.pointerAction == 1 && !releaseHandled) {
                     GameCanvas.resetInputFlags();
                     GameCanvas.resetPointer();
-                    aimingLeft = true;
+                    releaseHandled = true;
                     Player.lockedCamera = false;
                 }
 
                 if (GameCanvas.pointerAction == 2) {
-                    aimingLeft = false;
+                    releaseHandled = false;
                 }
 
                 if (Player.getAction() != 15) {
@@ -1755,8 +1753,8 @@ public final class LevelScene {
                     GameCanvas.key51Held = false;
                     if (GameCanvas.touchStartX < buttonX + buttonSize && GameCanvas.touchStartX > buttonX && GameCanvas.touchStartY < buttonY + buttonSize && GameCanvas.touchStartY > buttonY) {
                         hasTarget = true;
-                        // Sectors around the button: 126..214 fires and below 55 or above 315
-                        // moves. 216..259 and 261..314 set turnLeft and turnRight, but only while
+                        // Sectors around the button: 126..214 goes left and below 55 or above 315
+                        // right. 216..259 and 261..314 set turnLeft and turnRight, but only while
                         // the player is alive and the touch is above aimLimitY. 56..124 reaches
                         // the last branch. The exact borders 55, 125, 215, 260 and 315 set
                         // nothing.
