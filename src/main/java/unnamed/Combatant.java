@@ -120,7 +120,7 @@ public abstract class Combatant
 		{			
 			if (Player.getAction() != 15)
 			{				
-				// Damage 3 gives a stunTime of 300. If the Fighter is in state 15, it gives 150
+				// Damage 3 gives a stunTime of 300. If the player is in action 15, it gives 150
 				// and the camera does not shake.
 				Player.stunTime = damage*100;
 				

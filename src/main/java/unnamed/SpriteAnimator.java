@@ -2,6 +2,7 @@ package unnamed;
 
 import com.renrolia.finalkombat2.GameCanvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Renderizador de sprites basado en animaciones <b>"Motion Welder"</b>
@@ -187,12 +188,12 @@ public final class SpriteAnimator
             return;
 
 		// Elapsed time is divided by the speed. A duration of 3 at speed 80 advances after 240
-		// units, or 150 when fastAnimation is on.
+		// units, or 150 when GameCanvas.fullRate is on.
 		byte speedFrame = 50; 
 		if (!GameCanvas.fullRate )
 			speedFrame = 80; 
 		//actualizamos la animacioon...
-        if((time - lastFrameTime)/(int)speedFrame >= dataPool[dataIndex].frames[(((dataPool[dataIndex].animations[animId << 1]+frameOffset) << 2) + 1)])
+        if((time - lastFrameTime)/speedFrame >= dataPool[dataIndex].frames[(((dataPool[dataIndex].animations[animId << 1]+frameOffset) << 2) + 1)])
         {
             lastFrameTime = time;
 
@@ -316,7 +317,7 @@ public final class SpriteAnimator
 	private void drawPiece(Graphics g, int desp_x, int desp_y, byte imgnum, int num_piece, byte flip)
     {
         int index;
-        int w, lproxy, hproxy, dest_x, dest_y;
+        int transform, clipWidth, clipHeight, dest_x, dest_y;
         if(dataPool[dataIndex].images[imgnum] == null)
         {
             System.out.println("There is no image for this sprite");
@@ -326,24 +327,24 @@ public final class SpriteAnimator
         index = num_piece << 2;
         int posx1 = dataPool[dataIndex].clips[index++];
         int posy1 = dataPool[dataIndex].clips[index++];
-        lproxy = dataPool[dataIndex].clips[index++];
-        hproxy = dataPool[dataIndex].clips[index];
-        w = 0;
+        clipWidth = dataPool[dataIndex].clips[index++];
+        clipHeight = dataPool[dataIndex].clips[index];
+        transform = Sprite.TRANS_NONE;
         dest_x = desp_x + x;
         dest_y = desp_y + y;
         // flip 1 uses TRANS_MIRROR and mirrors the destination about x. flip 2 uses
         // TRANS_MIRROR_ROT180, a vertical flip, and keeps the destination unchanged.
         if(flip == 1)
         {
-            w = 2;
-            dest_x = (x - lproxy) - desp_x;
+            transform = Sprite.TRANS_MIRROR;
+            dest_x = (x - clipWidth) - desp_x;
         } else
         if(flip == 2)
-            w = 1;
+            transform = Sprite.TRANS_MIRROR_ROT180;
         try
         {
             // Anchor 0 is treated as TOP|LEFT.
-            g.drawRegion(dataPool[dataIndex].images[imgnum],posx1, posy1, lproxy, hproxy, w, dest_x, dest_y, 0);
+            g.drawRegion(dataPool[dataIndex].images[imgnum],posx1, posy1, clipWidth, clipHeight, transform, dest_x, dest_y, 0);
         }
         catch(Exception ex)
         {

@@ -107,12 +107,12 @@ final public class Chest
 				int difY = Math.abs(Player.getY() + (Player.getHeight() >> 1) - posY);
 
 				
-				boolean sameDir = false;
+				boolean collision = false;
 				// A hit counts only when the player is on one side of the chest's center and faces
 				// it.
 				if(Player.getX() + (Player.getWidth()>>1)<(posX + (width>>1))
 					&& Player.facingRight())
-					sameDir = difX < hitWidth
+					collision = difX < hitWidth
 						&& difY < hitHeight
 						&& (
 							Player.getAction() == 2
@@ -125,7 +125,7 @@ final public class Chest
 				else
 				if ((Player.getX() + (Player.getWidth()>>1)>posX  + (width>>1))
 					&& !Player.facingRight())
-				sameDir = difX < hitWidth
+				collision = difX < hitWidth
 					&& difY < hitHeight
 					&& (
 						Player.getAction() == 2
@@ -137,7 +137,7 @@ final public class Chest
 					);
 
 				
-				if (sameDir)
+				if (collision)
 					state = 1;					
 				
 			}

@@ -24,7 +24,7 @@ public final class ChestSprite
 	private String		imagePath	= "/container.png";
 	private String		animationPath	= "/container.anu";
 
-	public ChestSprite( int type, int x, int y )
+	public ChestSprite( int id, int x, int y )
 	{
 		posX = x;
 		posY = y;
@@ -36,7 +36,7 @@ public final class ChestSprite
 		hitHeight = height >> 1;
 		hitHalfWidth = hitWidth >> 1;
 		hitHalfHeight = hitHeight >> 1;
-		animation = new SpriteAnimator( type, new String[]
+		animation = new SpriteAnimator( id, new String[]
 			{
 				imagePath, "/fx_02.png"
 			}, animationPath, x, y, Strings.animFrames );
@@ -137,7 +137,7 @@ public final class ChestSprite
 					animation.play( 2, true );
 				}
 
-				// Standing within the half box starts the bonus and freezes the player for 30. No
+				// Standing within the half box starts the bonus and gives the player 30 health. No
 				// shown branch leaves this state.
 				if ( Math.abs( Player.getX() - posX ) < hitHalfWidth &&
 				     Math.abs( ( Player.getY() + ( Player.getHeight() >> 1 ) ) - posY ) < hitHalfHeight )

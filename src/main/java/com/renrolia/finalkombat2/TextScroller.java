@@ -119,7 +119,7 @@ public final class TextScroller
 		g.fillRect( 0, centerY - ( bandHeight >> 1 ), panelWidth, bandHeight );
 
 		g.setClip( 0, centerY - ( clipHeight >> 1 ), 176, clipHeight );
-		TextDraw.drawWrappedText( g, 0, lines, 88, ( ( centerY + ( clipHeight >> 1 ) ) - ( textHeight >> 1 ) ) + ( scrollOffset >> 8 ), textWidth, fontHeight, 1, 2, -1, true );
+		TextDraw.drawWrappedText( g, 0, lines, 88, ( ( centerY + ( clipHeight >> 1 ) ) - ( textHeight >> 1 ) ) + ( scrollOffset >> 8 ), textWidth, fontHeight, Graphics.HCENTER, Graphics.VCENTER, -1, true );
 		g.setClip( 0, 0, 176, 220 );
 
 		g.setColor( 0xFF, 0x00, 0x00 );
