@@ -72,7 +72,7 @@ public abstract class BossBar
    protected abstract void attack( int now );
 
    /** Per-frame update: strikes taken, the attack, the missiles and touching the player. */
-   public void releaseImages( )
+   public void update( )
    {
       if( defeated )
       {
@@ -202,7 +202,7 @@ public abstract class BossBar
    }
 
    /** On resume from pause: moves the boss's timers on by the paused milliseconds. */
-   public void update( int pausedMs )
+   public void shiftTimers( int pausedMs )
    {
       attackTime += pausedMs;
       phaseTime += pausedMs;

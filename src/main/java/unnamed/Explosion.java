@@ -39,7 +39,7 @@ public final class Explosion
    /**
     * The per-frame step of a live blast: the fireball grows.
     */
-   public void release( )
+   public void update( )
    {
       radius += 3;
    }

@@ -504,19 +504,19 @@ public final class LevelScene {
                     }
 
                     if (bossSlot1 != null) {
-                        bossSlot1.releaseImages();
+                        bossSlot1.update();
                     }
 
                     if (bossSlot2 != null) {
-                        bossSlot2.releaseImages();
+                        bossSlot2.update();
                     }
 
                     if (bossSlot3 != null) {
-                        bossSlot3.releaseImages();
+                        bossSlot3.update();
                     }
 
                     if (bossSlot4 != null) {
-                        bossSlot4.releaseImages();
+                        bossSlot4.update();
                     }
 
                     if (smokes.length > 0) {
@@ -538,7 +538,7 @@ public final class LevelScene {
                     if (explosions.length > 0) {
                         for (int i = 0; i < explosions.length; ++i) {
                             if (explosions[i].isAlive()) {
-                                explosions[i].release();
+                                explosions[i].update();
                             }
 
                             explosions[i].tick();

@@ -1190,11 +1190,11 @@ public final class MainScreen extends Transition {
                   LevelScene.finishLevel();
                   switch(GameCanvas.stage) {
                   case 3:
-                     LevelScene.bossSlot1.update(LevelScene.levelTime);
+                     LevelScene.bossSlot1.shiftTimers(LevelScene.levelTime);
                   default:
                      break;
                   case 11:
-                     LevelScene.bossSlot3.update(LevelScene.levelTime);
+                     LevelScene.bossSlot3.shiftTimers(LevelScene.levelTime);
                   }
                   break;
                case 1:
@@ -1228,11 +1228,11 @@ public final class MainScreen extends Transition {
                LevelScene.finishLevel();
                switch(GameCanvas.stage) {
                case 3:
-                  LevelScene.bossSlot1.update(LevelScene.levelTime);
+                  LevelScene.bossSlot1.shiftTimers(LevelScene.levelTime);
                default:
                   break;
                case 11:
-                  LevelScene.bossSlot3.update(LevelScene.levelTime);
+                  LevelScene.bossSlot3.shiftTimers(LevelScene.levelTime);
                }
 
                GameCanvas.softRight = false;

@@ -1148,10 +1148,10 @@ public final class MenuScreen extends Transition {
                                 LevelScene.finishLevel();
                                 switch (GameCanvas.stage) {
                                     case 3:
-                                        LevelScene.bossSlot1.update(LevelScene.levelTime);
+                                        LevelScene.bossSlot1.shiftTimers(LevelScene.levelTime);
                                         break;
                                     case 11:
-                                        LevelScene.bossSlot3.update(LevelScene.levelTime);
+                                        LevelScene.bossSlot3.shiftTimers(LevelScene.levelTime);
                                         break;
                                     default:
                                         break;
@@ -1191,10 +1191,10 @@ public final class MenuScreen extends Transition {
                         LevelScene.finishLevel();
                         switch (GameCanvas.stage) {
                             case 3:
-                                LevelScene.bossSlot1.update(LevelScene.levelTime);
+                                LevelScene.bossSlot1.shiftTimers(LevelScene.levelTime);
                                 break;
                             case 11:
-                                LevelScene.bossSlot3.update(LevelScene.levelTime);
+                                LevelScene.bossSlot3.shiftTimers(LevelScene.levelTime);
                                 break;
                             default:
                                 break;
