@@ -240,10 +240,10 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
         SpriteAnimator.setTime( GameCanvas.startTime );
         try
         {
-          // onEnter is called every frame as the per-screen update.
+          // updateState is called every frame as the per-screen update.
           if( screenIndex < 50 )
           {
-            currentScreen.onEnter( screenIndex );
+            currentScreen.updateState( screenIndex );
           }
           else
           {
@@ -467,7 +467,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
      Strings.load();
      if( screenIndex < 50 )
      {
-        currentScreen.onTick(screenIndex);
+        currentScreen.enterState(screenIndex);
      }
      else
      {

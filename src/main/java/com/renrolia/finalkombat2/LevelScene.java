@@ -1878,7 +1878,7 @@ public final class LevelScene {
         // milliseconds.
         levelTime = (int) System.currentTimeMillis() - levelTime;
         GameCanvas.screenIndex = 50;
-        GameCanvas.currentScreen.onComplete();
+        GameCanvas.currentScreen.releaseImages();
     }
 
     public static void setCameraLocked(boolean locked) {

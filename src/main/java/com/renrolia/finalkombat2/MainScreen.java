@@ -12,8 +12,8 @@ import unnamed.Progress;
 import unnamed.Texts;
 
 /**
- * Runs the menu screens, each keyed by an int screen id. onTick sets up per-screen state, onEnter
- * handles input and navigation, paintFrame draws, updateFrame loads images and onComplete releases
+ * Runs the menu screens, each keyed by an int screen id. enterState sets up per-screen state, updateState
+ * handles input and navigation, paintFrame draws, loadImages loads images and releaseImages releases
  * them. Most state is static, so it is shared across instances.
  */
 public final class MainScreen extends Transition {
@@ -141,11 +141,11 @@ public final class MainScreen extends Transition {
       screenHeight = 300;
    }
 
-   public final void onTick( int screen ) {
-      super.onTick(screen);
+   public final void enterState( int screen ) {
+      super.enterState(screen);
       // Each column starts 120 px further left than the one before, so with the same easing the
       // rows slide in one after another. The first panel is at least 120 px wide, so its centre at
-      // -60 puts its right edge at x = 0. All five are reset on every onTick, so every screen
+      // -60 puts its right edge at x = 0. All five are reset on every enterState, so every screen
       // change replays the slide.
       this.column1X = -60;
       this.column2X = this.column1X - 120;
@@ -310,7 +310,7 @@ public final class MainScreen extends Transition {
          this.screenId = 13;
          cursor = 0;
          // Image sizes are read here, so levelBoard and bombsBoard must already be loaded by
-         // updateFrame(13); a null image throws at this point. boardWidth later serves as the
+         // loadImages(13); a null image throws at this point. boardWidth later serves as the
          // vertical offset of the locked-row marker.
          this.boardWidth = levelBoard.getWidth();
          iconHeight = bombsBoard.getHeight();
@@ -326,8 +326,8 @@ public final class MainScreen extends Transition {
       }
    }
 
-   public final void onEnter( int screen ) {
-      super.onEnter(screen);
+   public final void updateState( int screen ) {
+      super.updateState(screen);
       // Particles advance by elapsedMs before the screen logic runs, and only while emitting.
       if(particles != null && particles.emitting) {
          particles.update(GameCanvas.elapsedMs, 1);
@@ -752,7 +752,7 @@ public final class MainScreen extends Transition {
          case 5:
             if(GameCanvas.keyUp) {
                GameCanvas.spareCounter = 999;
-               // The won bombs become the total that opens the phases (onTick(13)).
+               // The won bombs become the total that opens the phases (enterState(13)).
                LevelScene.bonus = GameCanvas.spareCounter;
                showWin999 = true;
             }
@@ -2009,7 +2009,7 @@ public final class MainScreen extends Transition {
       drawScrollingText(gf, 0, title, screenWidth / 2, 31, Graphics.HCENTER | Graphics.VCENTER, -1, 0, 0);
    }
 
-   public final void updateFrame( int screen ) {
+   public final void loadImages( int screen ) {
       switch(screen) {
       case 0:
          try {
@@ -2402,9 +2402,9 @@ public final class MainScreen extends Transition {
 
    }
 
-   public final void onComplete() {
+   public final void releaseImages() {
       // References are dropped and System.gc is called. backButton, leftButton and phaseSelected
-      // stay referenced. updateFrame reloads the others, and drawPanel reloads the box images when
+      // stay referenced. loadImages reloads the others, and drawPanel reloads the box images when
       // it needs them.
       logoImage = null;
       backgroundImage = null;
@@ -2418,7 +2418,7 @@ public final class MainScreen extends Transition {
       titleImage = null;
       jaxSelected = null;
       halSelected = null;
-      // The particle system is stopped but kept, and onTick reuses it.
+      // The particle system is stopped but kept, and enterState reuses it.
       if(particles != null) {
          particles.emitting = false;
       }
@@ -2475,10 +2475,10 @@ public final class MainScreen extends Transition {
 
    private void drawPanel( Graphics gf, int centerX, int y, int width, boolean selected ) {
       if(boxCenterOff == null) {
-         // The panel images are loaded on demand through updateFrame(2). That call also reloads
+         // The panel images are loaded on demand through loadImages(2). That call also reloads
          // leftButton and the menu background, and it ends with the input and pointer reset, so
          // any press pending in this frame is cleared.
-         updateFrame(2);
+         loadImages(2);
       }
 
       // This is computed once from the first loaded edge image: panelMaxWidth = 240 - 2 * edge
@@ -2499,7 +2499,7 @@ public final class MainScreen extends Transition {
 
             // This draws ceil(width / boxTileWidth) centre tiles from the left edge, and the last
             // may run under the right cap: 120 px with 16-px tiles is 8 tiles. boxTileWidth must
-            // be above 0, which onTick ensures once boxCenter exists; with 0 the loop condition
+            // be above 0, which enterState ensures once boxCenter exists; with 0 the loop condition
             // never turns false.
             for(int i = 0; i * boxTileWidth < width; ++i) {
                gf.drawImage(boxCenter, centerX - (width >> 1) + i * boxTileWidth, y, Graphics.LEFT | Graphics.VCENTER);

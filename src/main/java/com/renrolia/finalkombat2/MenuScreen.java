@@ -139,8 +139,8 @@ public final class MenuScreen extends Transition {
      * gives the state its starting selection. currentScreen records the screen for the touch
      * softkey test in updateState.
      */
-    public final void onTick(int newState) {
-        super.onTick(newState);
+    public final void enterState(int newState) {
+        super.enterState(newState);
         // OPTIONS
         colX0 = -44;
         colX1 = colX0 - 88;
@@ -327,8 +327,8 @@ public final class MenuScreen extends Transition {
      * Runs every frame: particles first, then the state's input, then the touch softkeys. Each key
      * flag is set back to false once acted on, so one press is handled once.
      */
-    public final void onEnter(int state) {
-        super.onEnter(state);
+    public final void updateState(int state) {
+        super.updateState(state);
         if (particles != null && particles.emitting) {
             particles.update(GameCanvas.elapsedMs, 1);
         }
@@ -1709,7 +1709,7 @@ public final class MenuScreen extends Transition {
      * per-state images are reloaded each time. A missing background is caught on its own so the
      * rest still loads, and painting then falls back to the gradient or grid.
      */
-    public final void updateFrame(int newGameState) {
+    public final void loadImages(int newGameState) {
         switch (newGameState) {
             case 0: // Init
                 try {
@@ -2108,7 +2108,7 @@ public final class MenuScreen extends Transition {
      * boxMaxWidth and softkeyWidth also keep their values. Particles are switched off but not
      * discarded.
      */
-    public final void onComplete() {
+    public final void releaseImages() {
         // Menú principal
         logoImage = null;
         // General box
@@ -2191,7 +2191,7 @@ public final class MenuScreen extends Transition {
         if (boxCenterOffImage == null) {
             // If the off set is missing, the box set is loaded through loadImages(2), which also
             // runs the end-of-load calls of that method.
-            updateFrame(2);
+            loadImages(2);
         }
         // Asignar el máximo para el recuadro
         if (boxMaxWidth == 0 && boxLeftImage != null) {

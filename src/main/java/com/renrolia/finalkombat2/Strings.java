@@ -63,7 +63,7 @@ public final class Strings
    {
      if( GameCanvas.screenIndex < 50 )
      {
-       GameCanvas.currentScreen.updateFrame( GameCanvas.screenIndex );
+       GameCanvas.currentScreen.loadImages( GameCanvas.screenIndex );
      }
      else if( mapCells == null || levelStage != GameCanvas.stage )
      {
@@ -75,7 +75,7 @@ public final class Strings
 
    public static void release( )
    {
-     GameCanvas.currentScreen.onComplete( );
+     GameCanvas.currentScreen.releaseImages( );
    }
 
    /**

@@ -18,24 +18,24 @@ public abstract class Transition
      this.phaseStart = System.currentTimeMillis( );
    }
    
-   protected void onTick( int screen )
+   protected void enterState( int screen )
    {
      System.currentTimeMillis( );
    }
 
-   protected void onEnter( int screen )
+   protected void updateState( int screen )
    {
      
    }
    
-   protected abstract void updateFrame( int currentScreen );
+   protected abstract void loadImages( int currentScreen );
    
    protected void paintFrame( Graphics g, int screen )
    {
        
    }
    
-   protected abstract void onComplete( );
+   protected abstract void releaseImages( );
    
    public final boolean step()
    {
