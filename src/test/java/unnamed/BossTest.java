@@ -111,7 +111,7 @@ public class BossTest
      BossCannon boss = enterBossStage( );
      assertEquals( 40, boss.getValue( ) );
      // God mode (the About screen's second code), so that the cannon's shots do not end the fight.
-     GameCanvas.spareFlag = true;
+     GameCanvas.godMode = true;
      DisplayAccess display = MIDletBridge.getMIDletAccess( ).getDisplayAccess( );
      while( !boss.defeated )
      {
@@ -126,7 +126,7 @@ public class BossTest
          press( FIRE );
        }
      }
-     GameCanvas.spareFlag = false;
+     GameCanvas.godMode = false;
      assertEquals( 0, boss.getValue( ) );
      assertTrue( LevelScene.showingMessage );
 

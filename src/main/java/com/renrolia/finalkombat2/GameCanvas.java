@@ -78,15 +78,15 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
    public  static boolean    keyActivity;
    private static final char[] customKeys;
    public  static boolean    keyUp;
-   public  static boolean    keyGuard;
+   public  static boolean    keyDown;
    public  static boolean    keyFire;
    public  static boolean    softLeft;
    public  static boolean    softRight;
-   public  static boolean    key49Held;
-   public  static boolean    key51Held;
-   public  static int        spareCounter                      = 0;
-   public  static boolean    spareFlag                         = false;
-   public  static int        spareInt;
+   public  static boolean    upRightHeld;
+   public  static boolean    upLeftHeld;
+   public  static int        bombs                      = 0;
+   public  static boolean    godMode                         = false;
+   public  static int        mapIndex;
    public  static Transition currentScreen;
    public  static int        spareSlot                         = 0;
    public  static int        nextScreen                        = 0;
@@ -425,15 +425,15 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 
    public static void resetInputFlags()
    {
-      keyGuard                                = false;
+      keyDown                                = false;
       keyUp                                   = false;
       keyFire                              = false;
       leftHeld                                   = false;
       rightHeld                                  = false;
       softLeft                                 = false;
       softRight                                = false;
-      key49Held                         = false;
-      key51Held                        = false;
+      upRightHeld                         = false;
+      upLeftHeld                        = false;
       Player.crouching = false;
    }
     
@@ -619,10 +619,10 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
            leftHeld    = false;
          break;
          
-         case KEY_NUM7: key49Held = false; key51Held = false;
+         case KEY_NUM7: upRightHeld = false; upLeftHeld = false;
          break;
          
-         case KEY_NUM9: key49Held = false; key51Held = false;
+         case KEY_NUM9: upRightHeld = false; upLeftHeld = false;
          break;
          
          case -20:
@@ -631,7 +631,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
          break;
          
          case -6:
-         case KEY_NUM8:  keyGuard = true;
+         case KEY_NUM8:  keyDown = true;
          break;
           
          case -1:
@@ -645,8 +645,8 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 		 
 		 case KEY_NUM3:
 		   
-		   key49Held = true;
-		   key51Held = false;
+		   upRightHeld = true;
+		   upLeftHeld = false;
 		   
 		   Player.walkRight = false;
 		   Player.walkLeft = false;
@@ -655,14 +655,14 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 		   if ( Player.onGround )
            {
               rightHeld = true;leftHeld = false;
-		   	  key49Held = false;
+		   	  upRightHeld = false;
            }
           
           // ############ BLOCK CONTROL ############ //
            if( Player.isBlocked )
            {
               rightHeld = true;
-              key49Held = false;
+              upRightHeld = false;
               // While blocking, the early return skips the rest of the handler.
               return;
            }
@@ -672,8 +672,8 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 		 
 		 case KEY_NUM1:
 		 
-          key51Held = true;
-          key49Held = false;
+          upLeftHeld = true;
+          upRightHeld = false;
           
           Player.walkLeft   = false; 
           Player.walkRight = false;
@@ -681,14 +681,14 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
            if ( Player.onGround )
            {
               leftHeld = true;rightHeld = false;
-			  key51Held = false;
+			  upLeftHeld = false;
            }
            
            // ############ BLOCK CONTROL ############ //
            if( Player.isBlocked )
            {
               leftHeld = true;
-              key51Held = false;
+              upLeftHeld = false;
               return;
            }
            // ##################################### //
@@ -732,13 +732,13 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
        case KEY_NUM3:
          rightHeld =leftHeld = false;
          rightHeld = leftHeld = false;
-		 key49Held = false;
+		 upRightHeld = false;
        break;
        
        case KEY_NUM1:
          rightHeld = leftHeld = false;
          leftHeld = rightHeld = false;
-		 key51Held = false;
+		 upLeftHeld = false;
        break;
        
        case KEY_NUM5: case -20: keyFire = false; 
@@ -750,7 +750,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
        case KEY_NUM9: 
        break;
        
-       case KEY_NUM8: case -6: keyGuard = false; 
+       case KEY_NUM8: case -6: keyDown = false; 
        break;
       
        case KEY_NUM2: case -1: keyUp  = false;

@@ -154,8 +154,8 @@ public final class LevelScene {
                 if (Strings.gradientImage == null) {
                     Image gradient = Image.createImage(88, 220);
                     Graphics gradientGraphics = gradient.getGraphics();
-                    int topColor = gradientColors[GameCanvas.spareInt][0];
-                    int bottomColor = gradientColors[GameCanvas.spareInt][1];
+                    int topColor = gradientColors[GameCanvas.mapIndex][0];
+                    int bottomColor = gradientColors[GameCanvas.mapIndex][1];
                     int[] top = new int[]{topColor >> 16 & 255, topColor >> 8 & 255, topColor & 255};
                     int[] bottom = new int[]{bottomColor >> 16 & 255, bottomColor >> 8 & 255, bottomColor & 255};
                     // The per-band step is in 16.16 fixed point across 30 bands. For a channel
@@ -814,7 +814,7 @@ public final class LevelScene {
                 // The solid fills above and below the middle of the gradient cover whatever the
                 // 220-px gradient image leaves bare once skyY moves off 0.
                 int horizonY = skyY + (Strings.gradientImage.getHeight() >> 1);
-                switch (GameCanvas.spareInt) {
+                switch (GameCanvas.mapIndex) {
                     case 0:
                         graphics.setColor(16777207);
                         graphics.fillRect(0, 0, 176, horizonY);
@@ -859,12 +859,12 @@ public final class LevelScene {
                             int tile = tileIds[tileIndex] - 2;
                             // In world 0, tiles 34 and 29 get the blinking colorA and colorB
                             // filled behind them. In world 1, overlays 32 and 33 get colorC.
-                            if (tile == 34 && GameCanvas.spareInt == 0) {
+                            if (tile == 34 && GameCanvas.mapIndex == 0) {
                                 graphics.setColor(colorA);
                                 graphics.fillRect(column * 26 - scrollX - 26, row * 26 - scrollY - 26, 26, 26);
                             }
 
-                            if (tile == 29 && GameCanvas.spareInt == 0) {
+                            if (tile == 29 && GameCanvas.mapIndex == 0) {
                                 graphics.setColor(colorB);
                                 graphics.fillRect(column * 26 - scrollX - 26, row * 26 - scrollY - 26, 26, 26);
                             }
@@ -882,13 +882,13 @@ public final class LevelScene {
                             // overlayIds holds overlay + 1, so overlayTile is the overlay minus 1.
                             // Blanked rows store -1, giving -3, which draws nothing.
                             if ((overlayTile = overlayIds[overlayIndex] - 2) >= 0) {
-                                if (GameCanvas.spareInt == 1 && (overlayTile == 32 || overlayTile == 33)) {
+                                if (GameCanvas.mapIndex == 1 && (overlayTile == 32 || overlayTile == 33)) {
                                     graphics.setColor(colorC);
                                     graphics.fillRect(column * 26 - scrollX - 26, row * 26 - scrollY - 26, 26, 26);
                                 }
 
                                 int offsetY = 0;
-                                if (GameCanvas.spareInt == 3 && overlayTile == 17) {
+                                if (GameCanvas.mapIndex == 3 && overlayTile == 17) {
                                     offsetY = 4;
                                 }
 
@@ -1749,8 +1749,8 @@ public final class LevelScene {
                         GameCanvas.leftHeld = false;
                     }
 
-                    GameCanvas.key49Held = false;
-                    GameCanvas.key51Held = false;
+                    GameCanvas.upRightHeld = false;
+                    GameCanvas.upLeftHeld = false;
                     if (GameCanvas.touchStartX < buttonX + buttonSize && GameCanvas.touchStartX > buttonX && GameCanvas.touchStartY < buttonY + buttonSize && GameCanvas.touchStartY > buttonY) {
                         hasTarget = true;
                         // Sectors around the button: 126..214 goes left and below 55 or above 315
@@ -1761,35 +1761,35 @@ public final class LevelScene {
                         if (aimAngle < 215 && aimAngle > 125) {
                             GameCanvas.leftHeld = true;
                             GameCanvas.rightHeld = false;
-                            GameCanvas.keyGuard = false;
+                            GameCanvas.keyDown = false;
                             GameCanvas.keyFire = false;
                             hasTarget = true;
                             if (turnRight) {
                                 turnRight = false;
-                                GameCanvas.key49Held = false;
+                                GameCanvas.upRightHeld = false;
                             }
                         } else if (aimAngle < 55 || aimAngle > 315) {
                             GameCanvas.rightHeld = true;
                             GameCanvas.leftHeld = false;
-                            GameCanvas.keyGuard = false;
+                            GameCanvas.keyDown = false;
                             GameCanvas.keyFire = false;
                             hasTarget = true;
                             if (turnLeft) {
                                 turnLeft = false;
-                                GameCanvas.key51Held = false;
+                                GameCanvas.upLeftHeld = false;
                             }
                         } else if (aimAngle <= 55 || aimAngle >= 125) {
                             if (aimAngle > 215 && aimAngle < 260 && !Player.isDead() && GameCanvas.pointerY < aimLimitY) {
                                 turnLeft = true;
-                                GameCanvas.key51Held = true;
+                                GameCanvas.upLeftHeld = true;
                                 hasTarget = true;
                             } else if (aimAngle > 260 && aimAngle < 315 && !Player.isDead() && GameCanvas.pointerY < aimLimitY) {
                                 turnRight = true;
-                                GameCanvas.key49Held = true;
+                                GameCanvas.upRightHeld = true;
                                 hasTarget = true;
                             }
                         } else {
-                            GameCanvas.keyGuard = true;
+                            GameCanvas.keyDown = true;
                             GameCanvas.rightHeld = false;
                             GameCanvas.leftHeld = false;
                             GameCanvas.keyFire = false;

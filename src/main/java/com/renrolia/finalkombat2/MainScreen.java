@@ -361,13 +361,13 @@ public final class MainScreen extends Transition {
             GameCanvas.keyUp = false;
          }
 
-         if(GameCanvas.keyGuard) {
+         if(GameCanvas.keyDown) {
             // There are two rows, so this increment caps the cursor at 1.
             if(cursor <= 0) {
                ++cursor;
             }
 
-            GameCanvas.keyGuard = false;
+            GameCanvas.keyDown = false;
          }
 
          if(GameCanvas.keyFire || GameCanvas.softLeft) {
@@ -408,12 +408,12 @@ public final class MainScreen extends Transition {
          }
          break;
       case 4:
-         if(GameCanvas.keyGuard) {
+         if(GameCanvas.keyDown) {
             if(cursor < 3) {
                ++cursor;
             }
 
-            GameCanvas.keyGuard = false;
+            GameCanvas.keyDown = false;
          }
 
          if(GameCanvas.keyUp) {
@@ -473,12 +473,12 @@ public final class MainScreen extends Transition {
             }
          }
 
-         if(GameCanvas.keyGuard) {
+         if(GameCanvas.keyDown) {
             if(cursor <= 0) {
                ++cursor;
             }
 
-            GameCanvas.keyGuard = false;
+            GameCanvas.keyDown = false;
          }
 
          if(GameCanvas.keyUp) {
@@ -549,12 +549,12 @@ public final class MainScreen extends Transition {
             GameCanvas.keyUp = false;
          }
 
-         if(GameCanvas.keyGuard) {
+         if(GameCanvas.keyDown) {
             if(cursor <= 0) {
                ++cursor;
             }
 
-            GameCanvas.keyGuard = false;
+            GameCanvas.keyDown = false;
          }
 
          if(GameCanvas.keyFire || GameCanvas.softLeft) {
@@ -745,21 +745,21 @@ public final class MainScreen extends Transition {
                GameCanvas.rightPressed = false;
             }
             break;
-         // Step 5 stays armed until back resets creditsStep. Up sets spareCounter to 999 and shows
-         // its message, down sets spareFlag, and left turns on credits mode. The left press is not
+         // Step 5 stays armed until back resets creditsStep. Up sets bombs to 999 and shows
+         // its message, down sets godMode, and left turns on credits mode. The left press is not
          // cleared here, so the credits block below consumes it in the same call while creditsPage
          // is still 0.
          case 5:
             if(GameCanvas.keyUp) {
-               GameCanvas.spareCounter = 999;
+               GameCanvas.bombs = 999;
                // The won bombs become the total that opens the phases (enterState(13)).
-               LevelScene.bonus = GameCanvas.spareCounter;
+               LevelScene.bonus = GameCanvas.bombs;
                showWin999 = true;
             }
 
-            if(GameCanvas.keyGuard) {
+            if(GameCanvas.keyDown) {
                showGod = true;
-               GameCanvas.spareFlag = true;
+               GameCanvas.godMode = true;
             }
 
             if(GameCanvas.leftPressed) {
@@ -831,12 +831,12 @@ public final class MainScreen extends Transition {
                   GameCanvas.keyUp = false;
                }
 
-               if(GameCanvas.keyGuard) {
+               if(GameCanvas.keyDown) {
                   if(cursor <= 0) {
                      ++cursor;
                   }
 
-                  GameCanvas.keyGuard = false;
+                  GameCanvas.keyDown = false;
                }
 
                if(GameCanvas.keyFire || GameCanvas.softLeft) {
@@ -899,12 +899,12 @@ public final class MainScreen extends Transition {
          // Keys drive the cursor only without a pointer. With a pointer, handleCharacterTouch
          // changes screen directly.
          if(!GameCanvas.pointerEnabled) {
-            if(GameCanvas.keyGuard) {
+            if(GameCanvas.keyDown) {
                if(cursor <= 0) {
                   ++cursor;
                }
 
-               GameCanvas.keyGuard = false;
+               GameCanvas.keyDown = false;
             }
 
             if(GameCanvas.keyUp) {
@@ -1001,26 +1001,26 @@ public final class MainScreen extends Transition {
                   switch(worldIndex) {
                   case 0:
                      // stage = 4 * worldIndex + row, so row 0 of world 2 is stage 8 and row 1 is
-                     // 9. spareInt repeats worldIndex, and hudFrame is taken from that
+                     // 9. mapIndex repeats worldIndex, and hudFrame is taken from that
                      // phase's progress through Progress.countOf.
                      GameCanvas.stage = 0;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount0);
-                     GameCanvas.spareInt = 0;
+                     GameCanvas.mapIndex = 0;
                      break;
                   case 1:
                      GameCanvas.stage = 4;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount4);
-                     GameCanvas.spareInt = 1;
+                     GameCanvas.mapIndex = 1;
                      break;
                   case 2:
                      GameCanvas.stage = 8;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount8);
-                     GameCanvas.spareInt = 2;
+                     GameCanvas.mapIndex = 2;
                      break;
                   case 3:
                      GameCanvas.stage = 12;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount12);
-                     GameCanvas.spareInt = 3;
+                     GameCanvas.mapIndex = 3;
                   }
 
                   GameCanvas.setScreen(50, true);
@@ -1032,22 +1032,22 @@ public final class MainScreen extends Transition {
                   case 0:
                      GameCanvas.stage = 1;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount1);
-                     GameCanvas.spareInt = 0;
+                     GameCanvas.mapIndex = 0;
                      break;
                   case 1:
                      GameCanvas.stage = 5;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount5);
-                     GameCanvas.spareInt = 1;
+                     GameCanvas.mapIndex = 1;
                      break;
                   case 2:
                      GameCanvas.stage = 9;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount9);
-                     GameCanvas.spareInt = 2;
+                     GameCanvas.mapIndex = 2;
                      break;
                   case 3:
                      GameCanvas.stage = 13;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount13);
-                     GameCanvas.spareInt = 3;
+                     GameCanvas.mapIndex = 3;
                   }
 
                   GameCanvas.setScreen(50, true);
@@ -1059,22 +1059,22 @@ public final class MainScreen extends Transition {
                   case 0:
                      GameCanvas.stage = 2;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount2);
-                     GameCanvas.spareInt = 0;
+                     GameCanvas.mapIndex = 0;
                      break;
                   case 1:
                      GameCanvas.stage = 6;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount6);
-                     GameCanvas.spareInt = 1;
+                     GameCanvas.mapIndex = 1;
                      break;
                   case 2:
                      GameCanvas.stage = 10;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount10);
-                     GameCanvas.spareInt = 2;
+                     GameCanvas.mapIndex = 2;
                      break;
                   case 3:
                      GameCanvas.stage = 14;
                      LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount14);
-                     GameCanvas.spareInt = 3;
+                     GameCanvas.mapIndex = 3;
                   }
 
                   GameCanvas.setScreen(50, true);
@@ -1086,22 +1086,22 @@ public final class MainScreen extends Transition {
                   default:
                      break;
                   case 0:
-                     // The boss row sets stage and spareInt only; hudFrame keeps its previous
+                     // The boss row sets stage and mapIndex only; hudFrame keeps its previous
                      // value.
                      GameCanvas.stage = 3;
-                     GameCanvas.spareInt = 0;
+                     GameCanvas.mapIndex = 0;
                      break;
                   case 1:
                      GameCanvas.stage = 7;
-                     GameCanvas.spareInt = 1;
+                     GameCanvas.mapIndex = 1;
                      break;
                   case 2:
                      GameCanvas.stage = 11;
-                     GameCanvas.spareInt = 2;
+                     GameCanvas.mapIndex = 2;
                      break;
                   case 3:
                      GameCanvas.stage = 15;
-                     GameCanvas.spareInt = 3;
+                     GameCanvas.mapIndex = 3;
                   }
 
                   GameCanvas.setScreen(50, true);
@@ -1118,7 +1118,7 @@ public final class MainScreen extends Transition {
             GameCanvas.softRight = false;
          }
 
-         if(GameCanvas.keyGuard) {
+         if(GameCanvas.keyDown) {
             if(this.unlocked4 == 1) {
                // Rows unlock by rising cost, so the unlocked rows are always rows 0 to
                // unlockedCount - 1. This limit keeps the cursor on unlocked rows; both branches
@@ -1130,7 +1130,7 @@ public final class MainScreen extends Transition {
                ++cursor;
             }
 
-            GameCanvas.keyGuard = false;
+            GameCanvas.keyDown = false;
          }
 
          if(GameCanvas.keyUp) {
@@ -1163,12 +1163,12 @@ public final class MainScreen extends Transition {
                }
             }
 
-            if(GameCanvas.keyGuard) {
+            if(GameCanvas.keyDown) {
                if(cursor < 2) {
                   ++cursor;
                }
 
-               GameCanvas.keyGuard = false;
+               GameCanvas.keyDown = false;
             }
 
             if(GameCanvas.keyUp) {
@@ -3134,7 +3134,7 @@ public final class MainScreen extends Transition {
          }
 
          if(GameCanvas.pointerX > 60 && GameCanvas.pointerX < 180 && GameCanvas.touchStartY > 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
-            GameCanvas.keyGuard = true;
+            GameCanvas.keyDown = true;
             GameCanvas.pointerAction = 2;
          }
 

@@ -357,11 +357,11 @@ public final class MenuScreen extends Transition {
                     }
                     GameCanvas.keyUp = false;
                 }
-                if (GameCanvas.keyGuard) {
+                if (GameCanvas.keyDown) {
                     if (selection <= 0) {
                         selection++;
                     }
-                    GameCanvas.keyGuard = false;
+                    GameCanvas.keyDown = false;
                 }
                 // Row 0 turns sound off and row 1 turns it on. Either way slot 2 is written.
                 // versionMode 0 plays the story (state 3) first, and every other mode goes
@@ -401,11 +401,11 @@ public final class MenuScreen extends Transition {
                 }
                 break;
             case 4: // MENÚ PRINCIPAL
-                if (GameCanvas.keyGuard) {
+                if (GameCanvas.keyDown) {
                     if (selection < 3) {
                         selection++;
                     }
-                    GameCanvas.keyGuard = false;
+                    GameCanvas.keyDown = false;
                 }
                 if (GameCanvas.keyUp) {
                     if (selection > 0) {
@@ -465,11 +465,11 @@ public final class MenuScreen extends Transition {
                     }
                 }
                 // Selección vertical
-                if (GameCanvas.keyGuard) {
+                if (GameCanvas.keyDown) {
                     if (selection <= 0) {
                         selection++;
                     }
-                    GameCanvas.keyGuard = false;
+                    GameCanvas.keyDown = false;
                 }
                 if (GameCanvas.keyUp) {
                     if (selection > 0) {
@@ -536,11 +536,11 @@ public final class MenuScreen extends Transition {
                     }
                     GameCanvas.keyUp = false;
                 }
-                if (GameCanvas.keyGuard) {
+                if (GameCanvas.keyDown) {
                     if (selection <= 0) {
                         selection++;
                     }
-                    GameCanvas.keyGuard = false;
+                    GameCanvas.keyDown = false;
                 }
                 if (GameCanvas.keyFire || GameCanvas.softLeft) {
                     switch (selection) {
@@ -731,12 +731,12 @@ public final class MenuScreen extends Transition {
                         break;
                     case 5:
                         if (GameCanvas.keyUp) {
-                            GameCanvas.spareCounter = 999;
+                            GameCanvas.bombs = 999;
                             showWinMessage = true;
                         }
-                        if (GameCanvas.keyGuard) {
+                        if (GameCanvas.keyDown) {
                             showGodMessage = true;
-                            GameCanvas.spareFlag = true;
+                            GameCanvas.godMode = true;
                         }
                         if (GameCanvas.leftPressed) {
                             secretUnlocked = true;
@@ -804,11 +804,11 @@ public final class MenuScreen extends Transition {
                             }
                             GameCanvas.keyUp = false;
                         }
-                        if (GameCanvas.keyGuard) {
+                        if (GameCanvas.keyDown) {
                             if (selection <= 0) {
                                 selection++;
                             }
-                            GameCanvas.keyGuard = false;
+                            GameCanvas.keyDown = false;
                         }
                         if (GameCanvas.keyFire || GameCanvas.softLeft) {
                             switch (selection) {
@@ -873,11 +873,11 @@ public final class MenuScreen extends Transition {
                 // tapping the upper or lower half.
                 if (!GameCanvas.pointerEnabled) {
                     // Selección vertical
-                    if (GameCanvas.keyGuard) {
+                    if (GameCanvas.keyDown) {
                         if (selection <= 0) {
                             selection++;
                         }
-                        GameCanvas.keyGuard = false;
+                        GameCanvas.keyDown = false;
                     }
                     if (GameCanvas.keyUp) {
                         if (selection > 0) {
@@ -963,22 +963,22 @@ public final class MenuScreen extends Transition {
                                     case 0:
                                         GameCanvas.stage = 0;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount0);
-                                        GameCanvas.spareInt = 0;
+                                        GameCanvas.mapIndex = 0;
                                         break;
                                     case 1:
                                         GameCanvas.stage = 4;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount4);
-                                        GameCanvas.spareInt = 1;
+                                        GameCanvas.mapIndex = 1;
                                         break;
                                     case 2:
                                         GameCanvas.stage = 8;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount8);
-                                        GameCanvas.spareInt = 2;
+                                        GameCanvas.mapIndex = 2;
                                         break;
                                     case 3:
                                         GameCanvas.stage = 12;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount12);
-                                        GameCanvas.spareInt = 3;
+                                        GameCanvas.mapIndex = 3;
                                         break;
                                     default:
                                         break;
@@ -992,22 +992,22 @@ public final class MenuScreen extends Transition {
                                     case 0:
                                         GameCanvas.stage = 1;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount1);
-                                        GameCanvas.spareInt = 0;
+                                        GameCanvas.mapIndex = 0;
                                         break;
                                     case 1:
                                         GameCanvas.stage = 5;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount5);
-                                        GameCanvas.spareInt = 1;
+                                        GameCanvas.mapIndex = 1;
                                         break;
                                     case 2:
                                         GameCanvas.stage = 9;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount9);
-                                        GameCanvas.spareInt = 2;
+                                        GameCanvas.mapIndex = 2;
                                         break;
                                     case 3:
                                         GameCanvas.stage = 13;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount13);
-                                        GameCanvas.spareInt = 3;
+                                        GameCanvas.mapIndex = 3;
                                         break;
                                     default:
                                         break;
@@ -1021,22 +1021,22 @@ public final class MenuScreen extends Transition {
                                     case 0:
                                         GameCanvas.stage = 2;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount2);
-                                        GameCanvas.spareInt = 0;
+                                        GameCanvas.mapIndex = 0;
                                         break;
                                     case 1:
                                         GameCanvas.stage = 6;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount6);
-                                        GameCanvas.spareInt = 1;
+                                        GameCanvas.mapIndex = 1;
                                         break;
                                     case 2:
                                         GameCanvas.stage = 10;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount10);
-                                        GameCanvas.spareInt = 2;
+                                        GameCanvas.mapIndex = 2;
                                         break;
                                     case 3:
                                         GameCanvas.stage = 14;
                                         LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount14);
-                                        GameCanvas.spareInt = 3;
+                                        GameCanvas.mapIndex = 3;
                                         break;
                                     default:
                                         break;
@@ -1049,19 +1049,19 @@ public final class MenuScreen extends Transition {
                                 switch (selectedMap) {
                                     case 0:
                                         GameCanvas.stage = 3;
-                                        GameCanvas.spareInt = 0;
+                                        GameCanvas.mapIndex = 0;
                                         break;
                                     case 1:
                                         GameCanvas.stage = 7;
-                                        GameCanvas.spareInt = 1;
+                                        GameCanvas.mapIndex = 1;
                                         break;
                                     case 2:
                                         GameCanvas.stage = 11;
-                                        GameCanvas.spareInt = 2;
+                                        GameCanvas.mapIndex = 2;
                                         break;
                                     case 3:
                                         GameCanvas.stage = 15;
-                                        GameCanvas.spareInt = 3;
+                                        GameCanvas.mapIndex = 3;
                                         break;
                                     default:
                                         break;
@@ -1082,7 +1082,7 @@ public final class MenuScreen extends Transition {
                 }
                 // Down stops at unlockedCount - 1, so the cursor never moves onto a locked row.
                 // With nothing open, unlockedCount is 0 and selection stays at 0.
-                if (GameCanvas.keyGuard) {
+                if (GameCanvas.keyDown) {
                     if (row3Unlocked == 1) {
                         if (selection < unlockedCount - 1) {
                             selection++;
@@ -1092,7 +1092,7 @@ public final class MenuScreen extends Transition {
                             selection++;
                         }
                     }
-                    GameCanvas.keyGuard = false;
+                    GameCanvas.keyDown = false;
                 }
                 if (GameCanvas.keyUp) {
                     if (selection > 0) {
@@ -1125,11 +1125,11 @@ public final class MenuScreen extends Transition {
                         }
                     }
                     // Movimiento vertical
-                    if (GameCanvas.keyGuard) {
+                    if (GameCanvas.keyDown) {
                         if (selection < 2) {
                             selection++;
                         }
-                        GameCanvas.keyGuard = false;
+                        GameCanvas.keyDown = false;
                     }
                     if (GameCanvas.keyUp) {
                         if (selection > 0) {
@@ -2879,7 +2879,7 @@ public final class MenuScreen extends Transition {
             }
             if (GameCanvas.pointerX > 44 && GameCanvas.pointerX < 132 && GameCanvas.touchStartY > (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {
                 // ABAJO
-                GameCanvas.keyGuard = true;
+                GameCanvas.keyDown = true;
                 GameCanvas.pointerAction = 2;
             }
             if (GameCanvas.pointerX > 44 && GameCanvas.pointerX < 132 && GameCanvas.touchStartY < (220 + softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {

@@ -220,13 +220,13 @@ public final class Player
      if( !idle )
      {
        // Keys walk through walkLeft/walkRight, touch through leftHeld/rightHeld; the diagonals
-       // (keys 1 and 3, the stick's upper sectors, key49Held = up-right) jump that way, and the
+       // (keys 1 and 3, the stick's upper sectors, upRightHeld = up-right) jump that way, and the
        // side panel jumps.
-       left = walkLeft || GameCanvas.leftHeld || GameCanvas.key51Held;
-       right = walkRight || GameCanvas.rightHeld || GameCanvas.key49Held;
-       jumpHeld = GameCanvas.keyUp || GameCanvas.key49Held || GameCanvas.key51Held || GameCanvas.sidePanel;
+       left = walkLeft || GameCanvas.leftHeld || GameCanvas.upLeftHeld;
+       right = walkRight || GameCanvas.rightHeld || GameCanvas.upRightHeld;
+       jumpHeld = GameCanvas.keyUp || GameCanvas.upRightHeld || GameCanvas.upLeftHeld || GameCanvas.sidePanel;
        fire = GameCanvas.keyFire;
-       guard = GameCanvas.keyGuard;
+       guard = GameCanvas.keyDown;
      }
 
      boolean special = lowHealth && ( GameCanvas.upperPanel || guard && fire && !fireWasHeld );
@@ -527,7 +527,7 @@ public final class Player
      {
        // God mode (the About screen's second code), the blink after a hit, and a guard facing the
        // source take nothing.
-       if( GameCanvas.spareFlag || hurtFrames > 0 || isBlocked && fromLeft != facingRight )
+       if( GameCanvas.godMode || hurtFrames > 0 || isBlocked && fromLeft != facingRight )
        {
          return;
        }

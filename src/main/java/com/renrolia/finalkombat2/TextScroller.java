@@ -80,7 +80,7 @@ public final class TextScroller
 		// 1.4 px.
 		scrollStep = ( lastDelta * ( bandHeight << 8 ) ) / 3000;
 
-		if ( active && GameCanvas.keyGuard && scrollOffset >> 8 < textHeight - clipHeight )
+		if ( active && GameCanvas.keyDown && scrollOffset >> 8 < textHeight - clipHeight )
 		{
 			scrollOffset += scrollStep;
 			pauseTimer = 0;

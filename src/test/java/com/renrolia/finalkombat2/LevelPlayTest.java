@@ -49,10 +49,10 @@ public class LevelPlayTest
    public void b_damageHurtsUnlessGodMode( )
    {
      int health = Player.getHealthWidth( );
-     GameCanvas.spareFlag = true;
+     GameCanvas.godMode = true;
      Player.damage( 30, true, true, false );
      assertEquals( health, Player.getHealthWidth( ) );
-     GameCanvas.spareFlag = false;
+     GameCanvas.godMode = false;
      Player.damage( 30, true, true, false );
      assertTrue( Player.getHealthWidth( ) < health );
      assertFalse( Player.isPaused( ) );
@@ -72,7 +72,7 @@ public class LevelPlayTest
    public void d_fallingIntoAGapIsGameOverAndFireLeavesWithoutSaving( )
    {
      // God mode keeps the walkers off; a fall still ends the game.
-     GameCanvas.spareFlag = true;
+     GameCanvas.godMode = true;
      int saved = LevelScene.bombCount0;
      LevelScene.bombValue = 10100;
      holdUntil( GameHarness.RIGHT, ( ) -> Player.isPaused( ), 40000 );
@@ -87,6 +87,6 @@ public class LevelPlayTest
      GameHarness.waitScreen( 13, 5000 );
      assertEquals( saved, LevelScene.bombCount0 );
      assertEquals( saved, LevelScene.bombValue );
-     GameCanvas.spareFlag = false;
+     GameCanvas.godMode = false;
    }
 }
