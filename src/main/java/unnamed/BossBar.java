@@ -98,7 +98,7 @@ public abstract class BossBar
          lastStrike = 0;
       }
 
-      if( defeated || Player.isPaused( ) )
+      if( defeated || Player.isGameOver( ) )
       {
          return;
       }

@@ -31,7 +31,7 @@ public final class Walker extends Combatant
    {
       this.x = x;
       this.y = y;
-      sprite = new SpriteAnimator( POOL_SLOT, new String[0], "/walker.anu", x, y, Strings.animFrames );
+      sprite = new SpriteAnimator( POOL_SLOT, new String[0], "/walker.anu", x, y, Strings.spritePoolSize );
       sprite.load( );
       sprite.play( 0, true );
    }

@@ -76,7 +76,7 @@ final public class Chest
 		
 		// The id picks the shared pool slot, so chests with the same id reuse the sprite data
 		// loaded first.
-		sprite = new SpriteAnimator(id, new String[] {imagePath, "/fx_02.png"}, animPath, x, y, Strings.animFrames);
+		sprite = new SpriteAnimator(id, new String[] {imagePath, "/fx_02.png"}, animPath, x, y, Strings.spritePoolSize);
 		sprite.load();
 	}
 
@@ -181,7 +181,7 @@ final public class Chest
 				// Moving to state 3 before giving the bonus means the bonus of 30 is given only
 				// once.
 				state = 3;
-				Player.freeze(30);
+				Player.giveBonus(30);
 			}
 			
 			break;

@@ -39,7 +39,7 @@ public final class ChestSprite
 		animation = new SpriteAnimator( id, new String[]
 			{
 				imagePath, "/fx_02.png"
-			}, animationPath, x, y, Strings.animFrames );
+			}, animationPath, x, y, Strings.spritePoolSize );
 		animation.load();
 	}
 
@@ -143,7 +143,7 @@ public final class ChestSprite
 				     Math.abs( ( Player.getY() + ( Player.getHeight() >> 1 ) ) - posY ) < hitHalfHeight )
 				{
 					state = STATE_OPENING_BONUS;
-					Player.freeze( 30 );
+					Player.giveBonus( 30 );
 				}
 
 				break;

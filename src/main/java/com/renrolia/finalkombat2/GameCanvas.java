@@ -857,7 +857,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
       GameCanvas.hideTime = System.currentTimeMillis();
       GameCanvas.frameDelta = 0L;
       hidden = true;
-      if( screenIndex == 50 && !Player.isDead() && !LevelScene.showingMessage )
+      if( screenIndex == 50 && !Player.isInAir() && !LevelScene.showingMessage )
       {
           MusicPlayer.pause();
           LevelScene.restartLevel();

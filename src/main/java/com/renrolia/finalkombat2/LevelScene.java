@@ -609,7 +609,7 @@ public final class LevelScene {
                                 GameCanvas.leftHeld = false;
                             }
 
-                            if (!GameCanvas.jumpHeld && !GameCanvas.dropHeld && !Player.isDead() && !Player.isBlocked) {
+                            if (!GameCanvas.jumpHeld && !GameCanvas.dropHeld && !Player.isInAir() && !Player.isBlocked) {
                                 GameCanvas.rightHeld = false;
                                 GameCanvas.leftHeld = false;
                             }
@@ -637,8 +637,8 @@ public final class LevelScene {
                 }
         }
 
-        if (Player.isPaused() || showingMessage) {
-            if (Player.isPaused()) {
+        if (Player.isGameOver() || showingMessage) {
+            if (Player.isGameOver()) {
                 // soundPlayed makes the jingle play once per pause or message. enterState clears
                 // it.
                 if (!soundPlayed) {
@@ -803,7 +803,7 @@ public final class LevelScene {
     public static void renderState(Graphics graphics, int state) {
         switch (state) {
             case 50:
-                if (GameCanvas.fullRate && !Player.isPaused()) {
+                if (GameCanvas.fullRate && !Player.isGameOver()) {
                     graphics.translate(shakeOffset, 0);
                 }
 
@@ -1008,7 +1008,7 @@ public final class LevelScene {
                     }
                 }
 
-                if (!Player.isPaused() && !showingMessage) {
+                if (!Player.isGameOver() && !showingMessage) {
                     Graphics hud = graphics;
                     graphics.setColor(0);
                     hud.fillRect(7, 7, barFrameWidth, barFrameHeight);
@@ -1019,7 +1019,7 @@ public final class LevelScene {
                     hud.fillRect(7, 7 + barFrameHeight, barFrameWidth, barFrameHeight >> 1);
                     // With low health the energy bar blinks black on paintCalls % 16 values 9 to
                     // 15.
-                    if (Player.lowHealth && GameCanvas.paintCalls % 16 > 8) {
+                    if (Player.specialReady && GameCanvas.paintCalls % 16 > 8) {
                         hud.setColor(0);
                     } else {
                         hud.setColor(-15801074);
@@ -1105,7 +1105,7 @@ public final class LevelScene {
                     }
 
                     if (GameCanvas.pointerEnabled) {
-                        if (!Player.isPaused() && !showingMessage) {
+                        if (!Player.isGameOver() && !showingMessage) {
                             if (GameCanvas.touchActive) {
                                 hud.drawImage(Strings.hudRoundImage, buttonX, buttonY, 0);
                                 // Inside the button radius the marker follows the touch while
@@ -1127,7 +1127,7 @@ public final class LevelScene {
 
                                 hud.drawImage(Strings.hudLeftImage, panelX, panelY, 0);
                                 hud.drawImage(Strings.hudLeftFlippedImage, panelX - panelWidth, panelY2, 0);
-                                if (Player.lowHealth) {
+                                if (Player.specialReady) {
                                     hud.drawImage(Strings.hudBottomImage, panelX, panelY3, 0);
                                 }
                             }
@@ -1138,7 +1138,7 @@ public final class LevelScene {
                         }
                     } else {
                         hud.drawImage(Strings.hudCornerImage, 176 - Strings.hudCornerImage.getWidth(), 220 - Strings.hudCornerImage.getHeight(), 0);
-                        if (Player.lowHealth) {
+                        if (Player.specialReady) {
                             hud.drawImage(Strings.hudCornerBottomImage, 0, 220, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
@@ -1165,7 +1165,7 @@ public final class LevelScene {
                         hud.drawImage(bossIcon, barX, barY, 0);
                         hud.drawImage(hudIcon, barRightX, barY + (bossIcon.getHeight() >> 1) - (hudIcon.getHeight() >> 1), 0);
                     }
-                } else if (Player.isPaused()) {
+                } else if (Player.isGameOver()) {
                     textWidth = TextDraw.measureText(1, GameCanvas.strings[34]);
                     // Banner: the left cap is anchored VCENTER | RIGHT at the text's left edge.
                     // Middle pieces are tiled until they cover textWidth, and the right cap starts
@@ -1220,7 +1220,7 @@ public final class LevelScene {
                 }
 
                 if (!showingMessage) {
-                    if (Player.getAction() == 15 && Player.getLifeCount() > 16) {
+                    if (Player.getAction() == 15 && Player.getSpecialFrames() > 16) {
                         if (GameCanvas.fullRate) {
                             if (GameCanvas.isEven(GameCanvas.paintCalls)) {
                                 graphics.setClip(0, 0, 176, 220);
@@ -1255,7 +1255,7 @@ public final class LevelScene {
      */
     private static void updateCamera() {
         if (!cameraLocked) {
-            if (Player.isDead()) {
+            if (Player.isInAir()) {
                 speedX = Player.getRunSpeed();
                 speedY = Player.getFallSpeed();
                 if (Player.getAction() == 9) {
@@ -1268,7 +1268,7 @@ public final class LevelScene {
                 if (Player.getY() - cameraY > 220) {
                     setCameraLocked(true);
                     Player.onFall();
-                    if (!Player.isPaused()) {
+                    if (!Player.isGameOver()) {
                         Player.die();
                         Player.damage(150, Player.facingRight(), false, true);
                     }
@@ -1660,7 +1660,7 @@ public final class LevelScene {
                 // The offset starts at minus half the amplitude, so the first step in updateState
                 // swings it to the positive side.
                 shakeOffset = -(shakeMax >> 1);
-                if (Player.isPaused()) {
+                if (Player.isGameOver()) {
                     shaking = false;
                 }
             }
@@ -1681,7 +1681,7 @@ public final class LevelScene {
             GameCanvas.resetInputFlags();
         }
 
-        if (!Player.isPaused()) {
+        if (!Player.isGameOver()) {
             if (!showingMessage) {
                 if (GameCanvas.pointerAction != 1) {
                     if (GameCanvas.pointerAction == 2) {
@@ -1736,7 +1736,7 @@ public final class LevelScene {
                     GameCanvas.resetInputFlags();
                     GameCanvas.resetPointer();
                     releaseHandled = true;
-                    Player.lockedCamera = false;
+                    Player.panelLatched = false;
                 }
 
                 if (GameCanvas.pointerAction == 2) {
@@ -1779,11 +1779,11 @@ public final class LevelScene {
                                 GameCanvas.upLeftHeld = false;
                             }
                         } else if (aimAngle <= 55 || aimAngle >= 125) {
-                            if (aimAngle > 215 && aimAngle < 260 && !Player.isDead() && GameCanvas.pointerY < aimLimitY) {
+                            if (aimAngle > 215 && aimAngle < 260 && !Player.isInAir() && GameCanvas.pointerY < aimLimitY) {
                                 turnLeft = true;
                                 GameCanvas.upLeftHeld = true;
                                 hasTarget = true;
-                            } else if (aimAngle > 260 && aimAngle < 315 && !Player.isDead() && GameCanvas.pointerY < aimLimitY) {
+                            } else if (aimAngle > 260 && aimAngle < 315 && !Player.isInAir() && GameCanvas.pointerY < aimLimitY) {
                                 turnRight = true;
                                 GameCanvas.upRightHeld = true;
                                 hasTarget = true;
@@ -1802,7 +1802,7 @@ public final class LevelScene {
                     // The right panel accepts touches down to two panel heights below panelY. The
                     // side panel only reacts when the round button is not being aimed.
                     if (GameCanvas.pointerX > panelX && GameCanvas.pointerX < panelX + panelWidth && GameCanvas.pointerY > panelY && GameCanvas.pointerY < panelY + (panelHeight << 1)) {
-                        if (!Player.lockedCamera) {
+                        if (!Player.panelLatched) {
                             GameCanvas.keyFire = true;
                         }
                     } else if (GameCanvas.pointerX > panelX && GameCanvas.pointerX < panelX + panelWidth && GameCanvas.pointerY > panelY3 && GameCanvas.pointerY < panelY3 + panelHeight) {

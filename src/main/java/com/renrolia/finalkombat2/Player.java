@@ -21,10 +21,10 @@ public final class Player
    public static boolean isJumping;
    public static boolean shotFired;
    public static boolean fireLocked;
-   public static boolean lockedCamera;
+   public static boolean panelLatched;
    public static boolean showShotFlash;
    /** The energy bar is full: the special is ready (the energy bar blinks, the special panel shows). */
-   public static boolean lowHealth;
+   public static boolean specialReady;
    public static boolean walkLeft;
    public static boolean walkRight;
    public static boolean crouching;
@@ -119,9 +119,9 @@ public final class Player
      isJumping = false;
      shotFired = false;
      fireLocked = false;
-     lockedCamera = false;
+     panelLatched = false;
      showShotFlash = false;
-     lowHealth = false;
+     specialReady = false;
      crouching = false;
      stunTime = 0;
      gameTime = 0;
@@ -180,7 +180,7 @@ public final class Player
        ++energy;
      }
 
-     lowHealth = energy >= 100;
+     specialReady = energy >= 100;
      idle = frozen || gameOver;
      if( !fallen )
      {
@@ -229,7 +229,7 @@ public final class Player
        guard = GameCanvas.keyDown;
      }
 
-     boolean special = lowHealth && ( GameCanvas.upperPanel || guard && fire && !fireWasHeld );
+     boolean special = specialReady && ( GameCanvas.upperPanel || guard && fire && !fireWasHeld );
      boolean firePressed = fire && !fireWasHeld;
      boolean jumpPressed = jumpHeld && !jumpWasHeld;
      fireWasHeld = fire;
@@ -263,14 +263,14 @@ public final class Player
        energy = 0;
        flashFrames = 4;
        fireLocked = true;
-       lockedCamera = GameCanvas.touchActive;
+       panelLatched = GameCanvas.touchActive;
        Shot.spawn( facingRight ? x + WIDTH : x, y + ( HEIGHT >> 1 ) - 4, facingRight );
        free = false;
      }
      else if( free && firePressed )
      {
        fireLocked = true;
-       lockedCamera = GameCanvas.touchActive;
+       panelLatched = GameCanvas.touchActive;
        if( !onGround )
        {
          action = 6;
@@ -502,7 +502,7 @@ public final class Player
    /**
     * The reward of an opened container: health back.
     */
-   public static void freeze( int amount )
+   public static void giveBonus( int amount )
    {
      health += amount;
      if( health > 100 )
@@ -587,10 +587,10 @@ public final class Player
    }
 
    /** Game over. */
-   public static boolean isPaused( ) { return gameOver; }
+   public static boolean isGameOver( ) { return gameOver; }
 
    /** In the air. */
-   public static boolean isDead( ) { return !onGround && !entering; }
+   public static boolean isInAir( ) { return !onGround && !entering; }
 
    public static int getSpeed( ) { return SPEED; }
    public static int getRunSpeed( ) { return 6; }
@@ -651,13 +651,13 @@ public final class Player
    }
 
    /** Frames left of the special (LevelScene flashes white while more than 16 are left). */
-   public static int getLifeCount( ) { return action == 15 ? actionFrames : 0; }
+   public static int getSpecialFrames( ) { return action == 15 ? actionFrames : 0; }
 
    /**
     * A key went down: the keys play now, so the touch latch on the action panel is let go.
     */
    public static void releasePanelLatch( )
    {
-     lockedCamera = false;
+     panelLatched = false;
    }
 }

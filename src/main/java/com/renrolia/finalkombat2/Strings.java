@@ -26,7 +26,7 @@ import unnamed.Walker;
  */
 public final class Strings
 {
-   public static int     animFrames = 4;
+   public static int     spritePoolSize = 4;
    public static byte[]  mapCells;
    public static byte[]  overlayCells;
    public static Image[] tileImages;

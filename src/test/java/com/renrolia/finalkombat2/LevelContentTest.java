@@ -109,7 +109,7 @@ public class LevelContentTest
    @Test( timeout = 20000 )
    public void e_aFirstSpritePastThePoolSizeLoads( )
    {
-     SpriteAnimator sprite = new SpriteAnimator( Strings.animFrames, new String[0], "/walker.anu", 0, 0, Strings.animFrames );
+     SpriteAnimator sprite = new SpriteAnimator( Strings.spritePoolSize, new String[0], "/walker.anu", 0, 0, Strings.spritePoolSize );
      sprite.play( 0, true );
      sprite.tick( );
    }

@@ -55,7 +55,7 @@ public class LevelPlayTest
      GameCanvas.godMode = false;
      Player.damage( 30, true, true, false );
      assertTrue( Player.getHealthWidth( ) < health );
-     assertFalse( Player.isPaused( ) );
+     assertFalse( Player.isGameOver( ) );
    }
 
    @Test( timeout = 20000 )
@@ -75,8 +75,8 @@ public class LevelPlayTest
      GameCanvas.godMode = true;
      int saved = LevelScene.bombCount0;
      LevelScene.bombValue = 10100;
-     holdUntil( GameHarness.RIGHT, ( ) -> Player.isPaused( ), 40000 );
-     assertTrue( Player.isPaused( ) );
+     holdUntil( GameHarness.RIGHT, ( ) -> Player.isGameOver( ), 40000 );
+     assertTrue( Player.isGameOver( ) );
      assertTrue( Player.getY( ) - LevelScene.getCameraY( ) > 220 );
 
      // Fire is taken only once the message has shown for a while
