@@ -52,7 +52,7 @@ public final class Pickup
             LevelScene.bombValue = 10000;
          }
          LevelScene.bombValue += digit;
-         LevelScene.hudFrame++;
+         LevelScene.currentBombs++;
       }
    }
 

@@ -38,7 +38,7 @@ public final class Progress
          else
          {
             MusicPlayer.enabled = in.readBoolean( );
-            LevelScene.clearFlag = in.readInt( );
+            LevelScene.charIndex = in.readInt( );
             LevelScene.bombCount0 = in.readInt( );
             LevelScene.bombCount1 = in.readInt( );
             LevelScene.bombCount2 = in.readInt( );
@@ -80,7 +80,7 @@ public final class Progress
          else
          {
             out.writeBoolean( MusicPlayer.enabled );
-            out.writeInt( LevelScene.clearFlag );
+            out.writeInt( LevelScene.charIndex );
             out.writeInt( LevelScene.bombCount0 );
             out.writeInt( LevelScene.bombCount1 );
             out.writeInt( LevelScene.bombCount2 );

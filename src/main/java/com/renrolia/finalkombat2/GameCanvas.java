@@ -860,7 +860,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
       if( screenIndex == 50 && !Player.isInAir() && !LevelScene.showingMessage )
       {
           MusicPlayer.pause();
-          LevelScene.restartLevel();
+          LevelScene.pauseGame();
       }
       else
       {

@@ -64,7 +64,7 @@ public final class LevelScene {
     private static int barFrameHeight;
     private static int scaledWidth;
     private static int hudX;
-    public static int hudFrame = 0;
+    public static int currentBombs = 0;
     private static boolean showHudIcons;
     public static Smoke[] smokes;
     public static Explosion[] explosions;
@@ -78,7 +78,7 @@ public final class LevelScene {
     public static BossTurret bossSlot2;
     public static BossDrone bossSlot3;
     public static BossSpinner bossSlot4;
-    public static ChestSprite[] hazards;
+    public static ChestSprite[] chests;
     private static boolean shaking;
     private static int shakeStep;
     private static int shakeMax;
@@ -108,7 +108,7 @@ public final class LevelScene {
     private static boolean flagged;
     public static int[] tileCounts = new int[17];
     public static int bombValue;
-    public static int clearFlag;
+    public static int charIndex;
     public static int bombCount0;
     public static int bombCount1;
     public static int bombCount2;
@@ -413,7 +413,7 @@ public final class LevelScene {
                 if (!showingMessage) {
                     // Back (the right soft key, or the HUD corner tap in handleTouch) pauses.
                     if (GameCanvas.softRight) {
-                        restartLevel();
+                        pauseGame();
                         return;
                     }
 
@@ -527,10 +527,10 @@ public final class LevelScene {
                         }
                     }
 
-                    if (hazards.length > 0) {
-                        for (int i = 0; i < hazards.length; ++i) {
-                            if (hazards[i].isOnScreen()) {
-                                hazards[i].update();
+                    if (chests.length > 0) {
+                        for (int i = 0; i < chests.length; ++i) {
+                            if (chests[i].isOnScreen()) {
+                                chests[i].update();
                             }
                         }
                     }
@@ -902,14 +902,14 @@ public final class LevelScene {
                 } catch (Exception e) {
                 }
 
-                // Later draws cover earlier ones. The order is tiles, hazards, platforms, smoke,
+                // Later draws cover earlier ones. The order is tiles, chests, platforms, smoke,
                 // explosions, walkers, pickups, debris, flash, player, bosses, decor, shots, then
                 // the HUD.
                 int i;
-                if (hazards.length > 0) {
-                    for (i = 0; i < hazards.length; ++i) {
-                        if (hazards[i].isOnScreen()) {
-                            hazards[i].render(graphics);
+                if (chests.length > 0) {
+                    for (i = 0; i < chests.length; ++i) {
+                        if (chests[i].isOnScreen()) {
+                            chests[i].render(graphics);
                         }
                     }
                 }
@@ -1029,9 +1029,9 @@ public final class LevelScene {
                     hud.drawImage(Strings.barFrameBottomImage, 7, 7 + barFrameHeight, 0);
                     if (showHudIcons) {
                         hud.drawImage(Strings.bombsPanelImage, hudX, 7, Graphics.TOP | Graphics.LEFT);
-                        // hudFrame 0 to 4 is how many bomb icons, counting from the left, show
+                        // currentBombs 0 to 4 is how many bomb icons, counting from the left, show
                         // frame 1. Any other value draws no icons.
-                        switch (hudFrame) {
+                        switch (currentBombs) {
                             case 0:
                                 Strings.bombSprite.setFrame(0);
                                 Strings.bombSprite.setPosition(hudX + 5, 26);
@@ -1842,9 +1842,9 @@ public final class LevelScene {
     }
 
     /**
-     * levelTime starts here. finishLevel turns it into the elapsed time.
+     * levelTime starts here. resumeGame turns it into the elapsed time.
      */
-    public static void restartLevel() {
+    public static void pauseGame() {
         if (MusicPlayer.enabled) {
             MusicPlayer.pause();
         }
@@ -1856,7 +1856,7 @@ public final class LevelScene {
         levelTime = (int) System.currentTimeMillis();
     }
 
-    public static void finishLevel() {
+    public static void resumeGame() {
         if (MusicPlayer.enabled) {
             MusicPlayer.stop();
         }
@@ -1874,7 +1874,7 @@ public final class LevelScene {
 
         GameCanvas.lastHits = 0;
         GameCanvas.lastMisses = 0;
-        // levelTime held the start time set in restartLevel. From here on it holds the elapsed
+        // levelTime held the start time set in pauseGame. From here on it holds the elapsed
         // milliseconds.
         levelTime = (int) System.currentTimeMillis() - levelTime;
         GameCanvas.screenIndex = 50;

@@ -221,7 +221,7 @@ public final class MainScreen extends Transition {
          cursor = 0;
          // Character select opens on the saved character; screens 9 and 10 run on into this case
          // and keep row 0.
-         if(screen == 11 && LevelScene.clearFlag == 1) {
+         if(screen == 11 && LevelScene.charIndex == 1) {
             cursor = 1;
          }
          return;
@@ -862,9 +862,9 @@ public final class MainScreen extends Transition {
          } else {
             if(GameCanvas.softLeft) {
                // This wipes every phase's progress, the bomb count, the boss unlock code and the
-               // bonus flag, sets clearFlag and secretState to -1, and runs LevelScene.loadBombCount
+               // bonus flag, sets charIndex and secretState to -1, and runs LevelScene.loadBombCount
                // and Progress.commit(2) before moving to character select.
-               LevelScene.clearFlag = -1;
+               LevelScene.charIndex = -1;
                LevelScene.bombCount0 = 0;
                LevelScene.bombCount1 = 0;
                LevelScene.bombCount2 = 0;
@@ -918,15 +918,15 @@ public final class MainScreen extends Transition {
             if(GameCanvas.keyFire || GameCanvas.softLeft) {
                switch(cursor) {
                case 0:
-                  LevelScene.clearFlag = 0;
+                  LevelScene.charIndex = 0;
                   Progress.commit(2);
                   break;
                case 1:
-                  LevelScene.clearFlag = 1;
+                  LevelScene.charIndex = 1;
                   Progress.commit(2);
                }
 
-               // Any select moves on to map select; a cursor outside 0..1 leaves clearFlag
+               // Any select moves on to map select; a cursor outside 0..1 leaves charIndex
                // unchanged.
                GameCanvas.setScreen(12, true);
                GameCanvas.keyFire = false;
@@ -1001,25 +1001,25 @@ public final class MainScreen extends Transition {
                   switch(worldIndex) {
                   case 0:
                      // stage = 4 * worldIndex + row, so row 0 of world 2 is stage 8 and row 1 is
-                     // 9. mapIndex repeats worldIndex, and hudFrame is taken from that
+                     // 9. mapIndex repeats worldIndex, and currentBombs is taken from that
                      // phase's progress through Progress.countOf.
                      GameCanvas.stage = 0;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount0);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount0);
                      GameCanvas.mapIndex = 0;
                      break;
                   case 1:
                      GameCanvas.stage = 4;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount4);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount4);
                      GameCanvas.mapIndex = 1;
                      break;
                   case 2:
                      GameCanvas.stage = 8;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount8);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount8);
                      GameCanvas.mapIndex = 2;
                      break;
                   case 3:
                      GameCanvas.stage = 12;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount12);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount12);
                      GameCanvas.mapIndex = 3;
                   }
 
@@ -1031,22 +1031,22 @@ public final class MainScreen extends Transition {
                   switch(worldIndex) {
                   case 0:
                      GameCanvas.stage = 1;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount1);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount1);
                      GameCanvas.mapIndex = 0;
                      break;
                   case 1:
                      GameCanvas.stage = 5;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount5);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount5);
                      GameCanvas.mapIndex = 1;
                      break;
                   case 2:
                      GameCanvas.stage = 9;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount9);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount9);
                      GameCanvas.mapIndex = 2;
                      break;
                   case 3:
                      GameCanvas.stage = 13;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount13);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount13);
                      GameCanvas.mapIndex = 3;
                   }
 
@@ -1058,22 +1058,22 @@ public final class MainScreen extends Transition {
                   switch(worldIndex) {
                   case 0:
                      GameCanvas.stage = 2;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount2);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount2);
                      GameCanvas.mapIndex = 0;
                      break;
                   case 1:
                      GameCanvas.stage = 6;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount6);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount6);
                      GameCanvas.mapIndex = 1;
                      break;
                   case 2:
                      GameCanvas.stage = 10;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount10);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount10);
                      GameCanvas.mapIndex = 2;
                      break;
                   case 3:
                      GameCanvas.stage = 14;
-                     LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount14);
+                     LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount14);
                      GameCanvas.mapIndex = 3;
                   }
 
@@ -1086,7 +1086,7 @@ public final class MainScreen extends Transition {
                   default:
                      break;
                   case 0:
-                     // The boss row sets stage and mapIndex only; hudFrame keeps its previous
+                     // The boss row sets stage and mapIndex only; currentBombs keeps its previous
                      // value.
                      GameCanvas.stage = 3;
                      GameCanvas.mapIndex = 0;
@@ -1187,7 +1187,7 @@ public final class MainScreen extends Transition {
             if(GameCanvas.keyFire || GameCanvas.rightPressed) {
                switch(cursor) {
                case 0:
-                  LevelScene.finishLevel();
+                  LevelScene.resumeGame();
                   switch(GameCanvas.stage) {
                   case 3:
                      LevelScene.bossSlot1.shiftTimers(LevelScene.levelTime);
@@ -1225,7 +1225,7 @@ public final class MainScreen extends Transition {
             }
 
             if(GameCanvas.softRight) {
-               LevelScene.finishLevel();
+               LevelScene.resumeGame();
                switch(GameCanvas.stage) {
                case 3:
                   LevelScene.bossSlot1.shiftTimers(LevelScene.levelTime);
@@ -2248,7 +2248,7 @@ public final class MainScreen extends Transition {
             } catch (Exception e) {
                // Without the second character's art, skip straight to the map selection
                System.out.println("Solo está disponible Jax :_(");
-               LevelScene.clearFlag = 0;
+               LevelScene.charIndex = 0;
                GameCanvas.keyFire = false;
                GameCanvas.softLeft = false;
                Progress.commit(2);
@@ -3085,13 +3085,13 @@ public final class MainScreen extends Transition {
          // soft-key row picks character 1; exactly 150 picks neither. A null leftButton throws,
          // and the exception is caught and logged.
          if(GameCanvas.pointerX > 24 && GameCanvas.pointerX < 216 && GameCanvas.touchStartY < 150 && GameCanvas.pointerAction == 1) {
-            LevelScene.clearFlag = 0;
+            LevelScene.charIndex = 0;
             Progress.commit(2);
             GameCanvas.setScreen(12, true);
          }
 
          if(GameCanvas.pointerX > 24 && GameCanvas.pointerX < 216 && GameCanvas.touchStartY > 150 && GameCanvas.touchStartY < 300 - leftButton.getHeight() && GameCanvas.pointerAction == 1) {
-            LevelScene.clearFlag = 1;
+            LevelScene.charIndex = 1;
             Progress.commit(2);
             GameCanvas.setScreen(12, true);
          }

@@ -832,10 +832,10 @@ public final class MenuScreen extends Transition {
                 } else {
                     // Resets every bombCount field, bonus, secretCode, secretState and bonusUnlocked,
                     // then calls loadBombCount and writes slot 2, so the cleared values are what
-                    // get stored. clearFlag stays -1 until a character is picked on the next
+                    // get stored. charIndex stays -1 until a character is picked on the next
                     // screen.
                     if (GameCanvas.softLeft) { // Aceptar aviso y resetear BOMBS
-                        LevelScene.clearFlag = -1;
+                        LevelScene.charIndex = -1;
                         LevelScene.bombCount0 = 0;
                         LevelScene.bombCount1 = 0;
                         LevelScene.bombCount2 = 0;
@@ -868,7 +868,7 @@ public final class MenuScreen extends Transition {
                 updateColumns();
                 break;
             case 11: // ELECCIÓN DE PERSONAJE
-                // Keys choose row 0 (Jax) or row 1 (Hal). The choice goes into clearFlag and slot
+                // Keys choose row 0 (Jax) or row 1 (Hal). The choice goes into charIndex and slot
                 // 2 before map selection opens. Touch devices have no cursor here and pick by
                 // tapping the upper or lower half.
                 if (!GameCanvas.pointerEnabled) {
@@ -888,11 +888,11 @@ public final class MenuScreen extends Transition {
                     if (GameCanvas.keyFire || GameCanvas.softLeft) {
                         switch (selection) {
                             case 0: // Jugar con Jax
-                                LevelScene.clearFlag = 0;
+                                LevelScene.charIndex = 0;
                                 Progress.commit(2);
                                 break;
                             case 1: // Jugar con Hal
-                                LevelScene.clearFlag = 1;
+                                LevelScene.charIndex = 1;
                                 Progress.commit(2);
                                 break;
                             default:
@@ -962,22 +962,22 @@ public final class MenuScreen extends Transition {
                                 switch (selectedMap) {
                                     case 0:
                                         GameCanvas.stage = 0;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount0);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount0);
                                         GameCanvas.mapIndex = 0;
                                         break;
                                     case 1:
                                         GameCanvas.stage = 4;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount4);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount4);
                                         GameCanvas.mapIndex = 1;
                                         break;
                                     case 2:
                                         GameCanvas.stage = 8;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount8);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount8);
                                         GameCanvas.mapIndex = 2;
                                         break;
                                     case 3:
                                         GameCanvas.stage = 12;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount12);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount12);
                                         GameCanvas.mapIndex = 3;
                                         break;
                                     default:
@@ -991,22 +991,22 @@ public final class MenuScreen extends Transition {
                                 switch (selectedMap) {
                                     case 0:
                                         GameCanvas.stage = 1;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount1);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount1);
                                         GameCanvas.mapIndex = 0;
                                         break;
                                     case 1:
                                         GameCanvas.stage = 5;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount5);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount5);
                                         GameCanvas.mapIndex = 1;
                                         break;
                                     case 2:
                                         GameCanvas.stage = 9;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount9);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount9);
                                         GameCanvas.mapIndex = 2;
                                         break;
                                     case 3:
                                         GameCanvas.stage = 13;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount13);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount13);
                                         GameCanvas.mapIndex = 3;
                                         break;
                                     default:
@@ -1020,22 +1020,22 @@ public final class MenuScreen extends Transition {
                                 switch (selectedMap) {
                                     case 0:
                                         GameCanvas.stage = 2;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount2);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount2);
                                         GameCanvas.mapIndex = 0;
                                         break;
                                     case 1:
                                         GameCanvas.stage = 6;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount6);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount6);
                                         GameCanvas.mapIndex = 1;
                                         break;
                                     case 2:
                                         GameCanvas.stage = 10;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount10);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount10);
                                         GameCanvas.mapIndex = 2;
                                         break;
                                     case 3:
                                         GameCanvas.stage = 14;
-                                        LevelScene.hudFrame = Progress.countOf(LevelScene.bombCount14);
+                                        LevelScene.currentBombs = Progress.countOf(LevelScene.bombCount14);
                                         GameCanvas.mapIndex = 3;
                                         break;
                                     default:
@@ -1145,7 +1145,7 @@ public final class MenuScreen extends Transition {
                     if (GameCanvas.keyFire || GameCanvas.rightPressed) {
                         switch (selection) {
                             case 0:
-                                LevelScene.finishLevel();
+                                LevelScene.resumeGame();
                                 switch (GameCanvas.stage) {
                                     case 3:
                                         LevelScene.bossSlot1.shiftTimers(LevelScene.levelTime);
@@ -1188,7 +1188,7 @@ public final class MenuScreen extends Transition {
                     }
                     // Volver al juego
                     if (GameCanvas.softRight) {
-                        LevelScene.finishLevel();
+                        LevelScene.resumeGame();
                         switch (GameCanvas.stage) {
                             case 3:
                                 LevelScene.bossSlot1.shiftTimers(LevelScene.levelTime);
@@ -1945,7 +1945,7 @@ public final class MenuScreen extends Transition {
                     } catch (Exception e) {
                         // Sin imágenes de personajes: se juega con Jax
                         System.out.println("Solo est\u00e1 disponible Jax :_(");
-                        LevelScene.clearFlag = 0;
+                        LevelScene.charIndex = 0;
                         GameCanvas.keyFire = false;
                         GameCanvas.softLeft = false;
                         Progress.commit(2);
@@ -2824,13 +2824,13 @@ public final class MenuScreen extends Transition {
         try {
             if (GameCanvas.pointerX > 17 && GameCanvas.pointerX < (176 - 17) && GameCanvas.touchStartY < 110 && GameCanvas.pointerAction == 1) {
                 // Jugar con Jax
-                LevelScene.clearFlag = 0;
+                LevelScene.charIndex = 0;
                 Progress.commit(2);
                 GameCanvas.setScreen(12, true);
             }
             if (GameCanvas.pointerX > 17 && GameCanvas.pointerX < (176 - 17) && GameCanvas.touchStartY > 110 && GameCanvas.touchStartY < (220 - softkeyLeftImage.getHeight()) && GameCanvas.pointerAction == 1) {
                 // Jugar con Hal
-                LevelScene.clearFlag = 1;
+                LevelScene.charIndex = 1;
                 Progress.commit(2);
                 GameCanvas.setScreen(12, true);
             }

@@ -461,7 +461,7 @@ public final class Player
        return;
      }
 
-     Image image = LevelScene.clearFlag == 1 ? halImage : jaxImage;
+     Image image = LevelScene.charIndex == 1 ? halImage : jaxImage;
      if( gameOver && !fallen )
      {
        // Down on the floor

@@ -125,11 +125,11 @@ public final class Strings
    {
      gradientImage = null;
      gradientRightImage = null;
-     if( LevelScene.hazards != null )
+     if( LevelScene.chests != null )
      {
-       for( int i = 0; i < LevelScene.hazards.length; i++ )
+       for( int i = 0; i < LevelScene.chests.length; i++ )
        {
-         LevelScene.hazards[i].dispose( );
+         LevelScene.chests[i].dispose( );
        }
      }
 
@@ -141,7 +141,7 @@ public final class Strings
      LevelScene.pickups = null;
      LevelScene.debris = null;
      LevelScene.decor = null;
-     LevelScene.hazards = null;
+     LevelScene.chests = null;
      LevelScene.bossSlot1 = null;
      LevelScene.bossSlot2 = null;
      LevelScene.bossSlot3 = null;
@@ -186,7 +186,7 @@ public final class Strings
      startY = 0;
      exitX = -1;
      exitY = 0;
-     Vector hazards = new Vector( );
+     Vector chests = new Vector( );
      Vector walkers = new Vector( );
      Vector platforms = new Vector( );
      Vector pickups = new Vector( );
@@ -288,7 +288,7 @@ public final class Strings
        }
        else if( command.equals( "chest" ) )
        {
-         hazards.addElement( new ChestSprite( n[2], x, y ) );
+         chests.addElement( new ChestSprite( n[2], x, y ) );
        }
        else if( command.equals( "walker" ) )
        {
@@ -327,8 +327,8 @@ public final class Strings
        }
      }
 
-     LevelScene.hazards = new ChestSprite[hazards.size( )];
-     hazards.copyInto( LevelScene.hazards );
+     LevelScene.chests = new ChestSprite[chests.size( )];
+     chests.copyInto( LevelScene.chests );
      LevelScene.walkers = new Walker[walkers.size( )];
      walkers.copyInto( LevelScene.walkers );
      LevelScene.platforms = new Platform[platforms.size( )];

@@ -25,7 +25,7 @@ public class LevelContentTest
    {
      GameHarness.enterStage0( );
      GameHarness.pause( 500 );
-     int total = LevelScene.bonus, icons = LevelScene.hudFrame;
+     int total = LevelScene.bonus, icons = LevelScene.currentBombs;
      LevelScene.bombValue = 0;
      LevelScene.pickups = new Pickup[] { new Pickup( Player.getX( ), Player.getY( ), 2 ), new Pickup( Player.getX( ), Player.getY( ), 2 ) };
      while( LevelScene.bombValue == 0 )
@@ -35,7 +35,7 @@ public class LevelContentTest
      GameHarness.pause( 300 );
      assertEquals( 10100, LevelScene.bombValue );
      assertEquals( total, LevelScene.bonus );
-     assertEquals( icons + 1, LevelScene.hudFrame );
+     assertEquals( icons + 1, LevelScene.currentBombs );
    }
 
    /** A strike on a walker in reach goes through Combatant.applyHit: the hit-stop starts. */
@@ -59,7 +59,7 @@ public class LevelContentTest
      GameHarness.pause( 800 );
      Player.damage( 50, false, false, true );
      int hurt = Player.getHealthWidth( );
-     LevelScene.hazards = new ChestSprite[] { new ChestSprite( 0, Player.getX( ) + 10, Player.getY( ) + ( Player.getHeight( ) >> 1 ) ) };
+     LevelScene.chests = new ChestSprite[] { new ChestSprite( 0, Player.getX( ) + 10, Player.getY( ) + ( Player.getHeight( ) >> 1 ) ) };
      GameCanvas.instance.keyPressed( GameHarness.FIRE );
      while( Player.getHealthWidth( ) == hurt )
      {

@@ -68,7 +68,7 @@ public class MenuTest
      GameCanvas.instance.pointerPressed( 120, 210 );
      GameCanvas.instance.pointerReleased( 120, 210 );
      GameHarness.waitScreen( 12, 5000 );
-     assertEquals( 1, LevelScene.clearFlag );
+     assertEquals( 1, LevelScene.charIndex );
      GameHarness.press( GameHarness.RIGHT );
      GameHarness.press( GameHarness.FIRE );
      GameHarness.waitScreen( 13, 5000 );

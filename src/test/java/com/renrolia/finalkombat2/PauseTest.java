@@ -62,7 +62,7 @@ public class PauseTest
      assertSame( map, Strings.mapCells );
      assertTrue( LevelScene.levelReady );
      assertEquals( 11000, LevelScene.bombValue );
-     assertEquals( 1, LevelScene.hudFrame );
+     assertEquals( 1, LevelScene.currentBombs );
      assertTrue( LevelScene.levelTime >= 500 );
    }
 

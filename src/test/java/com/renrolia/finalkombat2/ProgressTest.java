@@ -25,7 +25,7 @@ public class ProgressTest
      Language.current = 4;
      Progress.commit( 1 );
      MusicPlayer.enabled = false;
-     LevelScene.clearFlag = 1;
+     LevelScene.charIndex = 1;
      LevelScene.bombCount5 = 10110;
      LevelScene.bombCount14 = 11111;
      LevelScene.bonus = 6;
@@ -38,7 +38,7 @@ public class ProgressTest
      Language.current = 0;
      Progress.loaded = false;
      MusicPlayer.enabled = true;
-     LevelScene.clearFlag = -1;
+     LevelScene.charIndex = -1;
      LevelScene.bombCount5 = 0;
      LevelScene.bombCount14 = 0;
      LevelScene.bonus = 0;
@@ -52,7 +52,7 @@ public class ProgressTest
      assertTrue( Progress.loaded );
      assertEquals( 4, Language.current );
      assertFalse( MusicPlayer.enabled );
-     assertEquals( 1, LevelScene.clearFlag );
+     assertEquals( 1, LevelScene.charIndex );
      assertEquals( 10110, LevelScene.bombCount5 );
      assertEquals( 11111, LevelScene.bombCount14 );
      assertEquals( 6, LevelScene.bonus );
