@@ -84,8 +84,8 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
    public  static boolean    softRight;
    public  static boolean    upRightHeld;
    public  static boolean    upLeftHeld;
-   public  static int        bombs                      = 0;
-   public  static boolean    godMode                         = false;
+   public  static int        bombs                             = 0;
+   public  static boolean    godMode                           = false;
    public  static int        mapIndex;
    public  static Transition currentScreen;
    public  static int        spareSlot                         = 0;
@@ -425,7 +425,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 
    public static void resetInputFlags()
    {
-      keyDown                                = false;
+      keyDown                                 = false;
       keyUp                                   = false;
       keyFire                              = false;
       leftHeld                                   = false;
@@ -849,8 +849,8 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
    }
 
    /**
-    * Music is paused either way. The camera is paused only on screen 50 when the fighter is not in
-    * the air and Camera is not busy.
+    * Music is paused either way. The level is paused only on screen 50 when the player is not in
+    * the air and LevelScene shows no message.
     */
    public final void hideNotify()
    {

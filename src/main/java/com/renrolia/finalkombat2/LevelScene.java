@@ -130,7 +130,7 @@ public final class LevelScene {
     public static int levelTime;
     public static boolean levelReady;
     /**
-     * Top and bottom colours for each worldIndex 0 to 3, used to build the sky gradient.
+     * Top and bottom colours for each mapIndex 0 to 3, used to build the sky gradient.
      */
     private static int[][] gradientColors = {{16777207, 11908541}, {65797, 80984}, {265221, 9157203}, {5026290, 3280391}};
     private static boolean overlayDrawn;
@@ -180,7 +180,7 @@ public final class LevelScene {
                     }
 
                     // Both halves share one image. It is built only while Strings.gradientImage is
-                    // null, so a different worldIndex takes effect only after that field has been
+                    // null, so a different mapIndex takes effect only after that field has been
                     // cleared.
                     Strings.gradientImage = gradient;
                     Strings.gradientRightImage = gradient;

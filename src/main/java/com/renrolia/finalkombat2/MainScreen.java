@@ -745,7 +745,7 @@ public final class MainScreen extends Transition {
                GameCanvas.rightPressed = false;
             }
             break;
-         // Step 5 stays armed until back resets creditsStep. Up sets bombs to 999 and shows
+         // Step 5 stays armed until back resets creditsStep. Up sets GameCanvas.bombs to 999 and shows
          // its message, down sets godMode, and left turns on credits mode. The left press is not
          // cleared here, so the credits block below consumes it in the same call while creditsPage
          // is still 0.

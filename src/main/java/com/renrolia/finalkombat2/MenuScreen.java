@@ -166,7 +166,7 @@ public final class MenuScreen extends Transition {
         }
         switch (newState) {
             case 0: // INIT
-                // Slot 1 is read before initGame and slot 2 after it.
+                // Slot 1 is read before GameCanvas.init and slot 2 after it.
                 Progress.select(1);
                 GameCanvas.init();
                 Progress.select(2);
@@ -334,7 +334,7 @@ public final class MenuScreen extends Transition {
         }
         switch (state) {
             case 0: // INIT
-                // Stays on the logo until the transition ends. languageForced skips the language
+                // Stays on the logo until the transition ends. GameCanvas.localeKnown skips the language
                 // choice. Otherwise, a first run with no stored language goes to the language
                 // screen with firstRun set, so that confirming there continues to the sound
                 // prompt.
@@ -364,7 +364,7 @@ public final class MenuScreen extends Transition {
                     GameCanvas.keyDown = false;
                 }
                 // Row 0 turns sound off and row 1 turns it on. Either way slot 2 is written.
-                // versionMode 0 plays the story (state 3) first, and every other mode goes
+                // spareSlot 0 plays the story (state 3) first, and every other mode goes
                 // straight to the main menu.
                 if (GameCanvas.keyFire || GameCanvas.softLeft) {
                     switch (selection) {
@@ -389,7 +389,7 @@ public final class MenuScreen extends Transition {
                 updateColumns();
                 break;
             case 3: // HISTORIA
-                // A storyNextState below 3 sends the player to the main menu. Any other value is
+                // A GameCanvas.nextScreen below 3 sends the player to the main menu. Any other value is
                 // entered directly once the story finishes.
                 loadingScreen.update(GameCanvas.elapsedMs);
                 if (loadingScreen.releaseIfDone()) {
@@ -448,7 +448,7 @@ public final class MenuScreen extends Transition {
                 break;
             case 5: // OPCIONES
                 if (GameCanvas.touchActive) {
-                    // pointerStatus 1 marks a fresh press. Every handler that acts on a press sets
+                    // pointerAction 1 marks a fresh press. Every handler that acts on a press sets
                     // it to 2, so later tests in the same pass see no fresh press and one tap
                     // triggers one action. Here both halves of the upper screen select row 0 and
                     // raise a direction key, and either direction flips sound, so a tap on either
@@ -480,8 +480,8 @@ public final class MenuScreen extends Transition {
                 if (selection != 0) {
                     GameCanvas.rightPressed = false; // Necesario para resetear el botón derecho, si no aparece en la siguiente opción
                 }
-                // On the sound row, keyRight counts as a confirm and toggles like keyLeft. On the
-                // language row it opens the language screen. keyRight was already cleared above on
+                // On the sound row, rightPressed counts as a confirm and toggles like leftPressed. On the
+                // language row it opens the language screen. rightPressed was already cleared above on
                 // every row except 0.
                 if (GameCanvas.keyFire || GameCanvas.softLeft || GameCanvas.rightPressed) {
                     switch (selection) {
@@ -911,7 +911,7 @@ public final class MenuScreen extends Transition {
                 }
                 break;
             case 12: // Elección de MAPA
-                // The bonus map (selection 3) goes through the story state unless versionMode is
+                // The bonus map (selection 3) goes through the story state unless spareSlot is
                 // 2. The other maps open phase selection. selectedMap set here decides the
                 // thresholds and images of state 13.
                 if (GameCanvas.keyFire || GameCanvas.softLeft) {
@@ -1075,7 +1075,7 @@ public final class MenuScreen extends Transition {
                     GameCanvas.keyFire = false;
                     GameCanvas.softLeft = false;
                 }
-                // While backDisabled is set, the return to map selection is blocked.
+                // While overlayOpen is set, the return to map selection is blocked.
                 if (GameCanvas.softRight && !GameCanvas.overlayOpen) {
                     GameCanvas.setScreen(12, true);
                     GameCanvas.softRight = false;
@@ -1348,7 +1348,7 @@ public final class MenuScreen extends Transition {
             case 7: // LANGUAGE
                 drawBackground(g);
                 drawHeader(g, GameCanvas.strings[7]);
-                // Shows one box holding the name of the language at texts[19 + selection].
+                // Shows one box holding the name of the language at strings[19 + selection].
                 switch (selection) {
                     case 0:
                         drawOptionList(g, 1, new String[]{GameCanvas.strings[19]});
@@ -1495,7 +1495,7 @@ public final class MenuScreen extends Transition {
                     }
                 }
                 // Paragraph width is 176 - 22 - 2*arrow width, leaving room for both arrows. Key
-                // devices show texts[25] and touch devices texts[26].
+                // devices show strings[25] and touch devices strings[26].
                 if (!GameCanvas.pointerEnabled) {
                     TextDraw.drawTextBlock(g, 0, new String[]{GameCanvas.strings[25]},
                             screenWidth >> 1, screenHeight >> 1, screenWidth - (screenWidth >> 3) - (arrowRightImage.getWidth() << 1), 12, Graphics.HCENTER, GameCanvas.strings[25].length(), true);
@@ -1950,7 +1950,7 @@ public final class MenuScreen extends Transition {
                         GameCanvas.softLeft = false;
                         Progress.commit(2);
                         GameCanvas.setScreen(12, true);
-                        // Returning here skips the onResourcesLoaded call and the touch resource
+                        // Returning here skips the resetInputFlags call and the touch resource
                         // load at the end of this method.
                         return;
                     }
@@ -1980,7 +1980,7 @@ public final class MenuScreen extends Transition {
                     map3SelectedImage = Image.createImage("/mapa3_selected.png");
                     // Mapa bonus
                     if (GameCanvas.spareSlot == 1) { // Bloqueado
-                        // versionMode 1 shows the bonus map with its blocked artwork.
+                        // spareSlot 1 shows the bonus map with its blocked artwork.
                         bonusSelectedImage = Image.createImage("/mapa_bonus_blocked_selected.png");
                         bonusImage = Image.createImage("/mapa_bonus_blocked.png");
                     } else {
@@ -2683,7 +2683,7 @@ public final class MenuScreen extends Transition {
             particles.draw(g);
         }
         // Advances 1 px per paint and wraps at -176, so scroll speed follows the paint rate rather
-        // than deltaTime.
+        // than elapsedMs.
         backgroundScroll--;
         if (backgroundScroll <= -176) {
             backgroundScroll = 0;
@@ -2755,8 +2755,8 @@ public final class MenuScreen extends Transition {
             g.setClip(scrollMargin, 0, 176 - (scrollMargin << 1), 220);
             TextDraw.drawText(g, fontId, text, textScrollOffsets[scrollIndex], y, Graphics.LEFT | Graphics.VCENTER, -1);
             g.setClip(0, 0, 176, 220);
-            // Scroll speed is 44 px per 1024 units of deltaTime, multiplied in long. For example,
-            // deltaTime 50 gives 2200>>10 = 2 px. Any deltaTime below 24 moves the text 0 px that
+            // Scroll speed is 44 px per 1024 units of elapsedMs, multiplied in long. For example,
+            // elapsedMs 50 gives 2200>>10 = 2 px. Any elapsedMs below 24 moves the text 0 px that
             // frame (23*44 = 1012, which shifts to 0).
             textScrollOffsets[scrollIndex] = (int) (textScrollOffsets[scrollIndex] - (44L * GameCanvas.elapsedMs >> 10));
             // Volver a empezar al salir por la izquierda
@@ -2779,7 +2779,7 @@ public final class MenuScreen extends Transition {
     /**
      * Hit test with strict inequalities, so pixels on the area's border do not count. A pointer
      * inside the area only moves the highlight. A fresh press also raises keyFire for the state's
-     * update code to act on, consumes the press with status 2, and sets touchSelected so
+     * update code to act on, consumes the press with status 2, and sets pointerHeld so
      * drawOptionList stops forcing selection to -2.
      */
     private static void checkTouchArea(int areaX, int areaY, int areaWidth, int areaHeight, int areaOption) {

@@ -203,7 +203,7 @@ public final class MenuScreen2 implements Screen
 					backBannerHeight += imgPresent.getHeight() + 13;
 
 					// The wobble applies only in the first 16 ticks of each 32-tick cycle, and
-					// isForward picks its sign.
+					// isEven picks its sign.
 					g.drawImage( imgPresent, 88 + ( GameCanvas.isEven( GameCanvas.paintCalls ) == true ? GameCanvas.paintCalls % 32 < 16 ? GameCanvas.randomFour( 3 ) : 0 : -( GameCanvas.paintCalls % 32 < 16 ? GameCanvas.randomFour( 3 ) : 0 ) ), ( ( 110 - ( backBannerHeight >> 1 ) ) + ( imgPresent.getHeight() >> 1 ) - ( sk_izda.getHeight() >> 1 ) ) + ( GameCanvas.isEven( GameCanvas.paintCalls ) == true ? GameCanvas.paintCalls % 32 < 16 ? GameCanvas.randomFour( 3 ) : 0 : -( GameCanvas.paintCalls % 32 < 16 ? GameCanvas.randomFour( 3 ) : 0 ) ), Graphics.HCENTER | Graphics.VCENTER );
 
 					TextScroller.render( g );
@@ -248,11 +248,11 @@ public final class MenuScreen2 implements Screen
 					g.fillRect( 0, 9, 176, 28 );
 					g.setColor( 0x00517c );
 					g.fillRect( 0, 12, 176, 22 );
-					TextDraw.drawText( g, 0, GameCanvas.strings[41], 88, 23, 3, -1 );
+					TextDraw.drawText( g, 0, GameCanvas.strings[41], 88, 23, Graphics.HCENTER | Graphics.VCENTER, -1 );
 					TextDraw.drawWrappedText( g, 0, new String[]
 						{
 							SPLASH2[state]
-					}, 88, 110 - ( sk_izda.getHeight() >> 1 ), 169, TextDraw.lineHeight( 0 ), 1, 2, -1, true );
+					}, 88, 110 - ( sk_izda.getHeight() >> 1 ), 169, TextDraw.lineHeight( 0 ), Graphics.HCENTER, Graphics.VCENTER, -1, true );
 
 					drawLeftButton( g );
 					drawCancelButton( g );
@@ -265,11 +265,11 @@ public final class MenuScreen2 implements Screen
 					g.fillRect( 0, 9, 176, 28 );
 					g.setColor( 0x00517c );
 					g.fillRect( 0, 12, 176, 22 );
-					TextDraw.drawText( g, 0, GameCanvas.strings[36], 88, 23, 3, -1 );
+					TextDraw.drawText( g, 0, GameCanvas.strings[36], 88, 23, Graphics.HCENTER | Graphics.VCENTER, -1 );
 					TextDraw.drawWrappedText( g, 0, new String[]
 						{
 							SPLASH2[state]
-					}, 88, 110 - ( sk_izda.getHeight() >> 1 ), 169, TextDraw.lineHeight( 0 ), 1, 2, -1, true );
+					}, 88, 110 - ( sk_izda.getHeight() >> 1 ), 169, TextDraw.lineHeight( 0 ), Graphics.HCENTER, Graphics.VCENTER, -1, true );
 
 					drawLeftButton( g );
 
@@ -308,7 +308,7 @@ public final class MenuScreen2 implements Screen
 
 	private static boolean isLeftTouched()
 	{
-		// Bottom-left corner, sized by the left soft-key image, and only while pointerPressed is
+		// Bottom-left corner, sized by the left soft-key image, and only while pointerAction is
 		// 1.
 		if ( GameCanvas.pointerX < sk_izda.getWidth() && GameCanvas.pointerY > 220 - sk_izda.getHeight() && GameCanvas.pointerAction == 1 )
 		{

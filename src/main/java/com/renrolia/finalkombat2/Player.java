@@ -220,7 +220,7 @@ public final class Player
      if( !idle )
      {
        // Keys walk through walkLeft/walkRight, touch through leftHeld/rightHeld; the diagonals
-       // (keys 1 and 3, the stick's upper sectors, upRightHeld = up-right) jump that way, and the
+       // (keys 1 and 3, the stick's upper sectors) jump that way, and the
        // side panel jumps.
        left = walkLeft || GameCanvas.leftHeld || GameCanvas.upLeftHeld;
        right = walkRight || GameCanvas.rightHeld || GameCanvas.upRightHeld;
