@@ -1109,8 +1109,8 @@ public final class LevelScene {
                             if (GameCanvas.touchActive) {
                                 hud.drawImage(Strings.hudRoundImage, buttonX, buttonY, 0);
                                 // Inside the button radius the marker follows the touch while
-                                // dragging, or else the anchor. Outside it, the marker sits at aimX,
-                                // aimY, on the rim. With no target it is centred.
+                                // dragging, or else the anchor. Outside it, the marker sits at
+                                // aimX, aimY, on the rim. With no target it is centred.
                                 if (GameCanvas.pointerAction != 1 && hasTarget) {
                                     if (aimDistance < buttonSize >> 1) {
                                         if (GameCanvas.pointerAction == 3) {

@@ -12,9 +12,9 @@ import unnamed.Progress;
 import unnamed.Texts;
 
 /**
- * Runs the menu screens, each keyed by an int screen id. enterState sets up per-screen state, updateState
- * handles input and navigation, paintFrame draws, loadImages loads images and releaseImages releases
- * them. Most state is static, so it is shared across instances.
+ * Runs the menu screens, each keyed by an int screen id. enterState sets up per-screen state,
+ * updateState handles input and navigation, paintFrame draws, loadImages loads images and
+ * releaseImages releases them. Most state is static, so it is shared across instances.
  */
 public final class MainScreen extends Transition {
 
@@ -584,8 +584,9 @@ public final class MainScreen extends Transition {
             case 1:
                ++cursor;
                break;
-            // Indices 3, 4 and 5 are offered only when TextDraw.languageAvailable3, languageAvailable4 and languageAvailable5 are
-            // set. Right from 2 goes to the first one available, or wraps to 0.
+            // Indices 3, 4 and 5 are offered only when TextDraw.languageAvailable3,
+            // languageAvailable4 and languageAvailable5 are set. Right from 2 goes to the first one
+            // available, or wraps to 0.
             case 2:
                if(TextDraw.languageAvailable3) {
                   cursor = 3;
@@ -597,8 +598,8 @@ public final class MainScreen extends Transition {
                   cursor = 0;
                }
                break;
-            // From 3, right goes to 4 if languageAvailable4 is set, else to 5 if languageAvailable5 is set, else wraps
-            // to 0.
+            // From 3, right goes to 4 if languageAvailable4 is set, else to 5 if languageAvailable5
+            // is set, else wraps to 0.
             case 3:
                if(TextDraw.languageAvailable4 && TextDraw.languageAvailable5) {
                   cursor = 4;
@@ -745,10 +746,10 @@ public final class MainScreen extends Transition {
                GameCanvas.rightPressed = false;
             }
             break;
-         // Step 5 stays armed until back resets creditsStep. Up sets GameCanvas.bombs to 999 and shows
-         // its message, down sets godMode, and left turns on credits mode. The left press is not
-         // cleared here, so the credits block below consumes it in the same call while creditsPage
-         // is still 0.
+         // Step 5 stays armed until back resets creditsStep. Up sets GameCanvas.bombs to 999 and
+         // shows its message, down sets godMode, and left turns on credits mode. The left press is
+         // not cleared here, so the credits block below consumes it in the same call while
+         // creditsPage is still 0.
          case 5:
             if(GameCanvas.keyUp) {
                GameCanvas.bombs = 999;
@@ -862,8 +863,8 @@ public final class MainScreen extends Transition {
          } else {
             if(GameCanvas.softLeft) {
                // This wipes every phase's progress, the bomb count, the boss unlock code and the
-               // bonus flag, sets charIndex and secretState to -1, and runs LevelScene.loadBombCount
-               // and Progress.commit(2) before moving to character select.
+               // bonus flag, sets charIndex and secretState to -1, and runs
+               // LevelScene.loadBombCount and Progress.commit(2) before moving to character select.
                LevelScene.charIndex = -1;
                LevelScene.bombCount0 = 0;
                LevelScene.bombCount1 = 0;
@@ -1474,8 +1475,8 @@ public final class MainScreen extends Transition {
       case 9:
          drawBackground(gf);
          if(TextDraw.isPaged()) {
-            // Only the right arrow shows at index 0, only the left at index TextDraw.lastPage(), and both
-            // in between.
+            // Only the right arrow shows at index 0, only the left at index TextDraw.lastPage(),
+            // and both in between.
             if(TextDraw.currentPage() == 0) {
                gf.drawImage(arrowRight, 225 + this.arrowSlide, screenHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
             } else if(TextDraw.currentPage() == TextDraw.lastPage()) {
@@ -1521,8 +1522,8 @@ public final class MainScreen extends Transition {
          gf.fillRect(0, 0, 240, 300);
          if(backgroundImage != null && charsBackground != null) {
             gf.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-            // charsBackground is right-aligned at x 240 (anchor RIGHT | TOP) next to backgroundImage, which
-            // sits at x 0.
+            // charsBackground is right-aligned at x 240 (anchor RIGHT | TOP) next to
+            // backgroundImage, which sits at x 0.
             gf.drawImage(charsBackground, 240, 0, Graphics.RIGHT | Graphics.TOP);
          } else {
             drawGradient(gf, -14671744, 0, 0, 0, 240, 300, 32);

@@ -334,10 +334,10 @@ public final class MenuScreen extends Transition {
         }
         switch (state) {
             case 0: // INIT
-                // Stays on the logo until the transition ends. GameCanvas.localeKnown skips the language
-                // choice. Otherwise, a first run with no stored language goes to the language
-                // screen with firstRun set, so that confirming there continues to the sound
-                // prompt.
+                // Stays on the logo until the transition ends. GameCanvas.localeKnown skips the
+                // language choice. Otherwise, a first run with no stored language goes to the
+                // language screen with firstRun set, so that confirming there continues to the
+                // sound prompt.
                 if (!step()) {
                     if (GameCanvas.localeKnown) {
                         GameCanvas.setScreen(2, true);
@@ -389,8 +389,8 @@ public final class MenuScreen extends Transition {
                 updateColumns();
                 break;
             case 3: // HISTORIA
-                // A GameCanvas.nextScreen below 3 sends the player to the main menu. Any other value is
-                // entered directly once the story finishes.
+                // A GameCanvas.nextScreen below 3 sends the player to the main menu. Any other
+                // value is entered directly once the story finishes.
                 loadingScreen.update(GameCanvas.elapsedMs);
                 if (loadingScreen.releaseIfDone()) {
                     if (GameCanvas.nextScreen < 3) {
@@ -480,9 +480,9 @@ public final class MenuScreen extends Transition {
                 if (selection != 0) {
                     GameCanvas.rightPressed = false; // Necesario para resetear el botón derecho, si no aparece en la siguiente opción
                 }
-                // On the sound row, rightPressed counts as a confirm and toggles like leftPressed. On the
-                // language row it opens the language screen. rightPressed was already cleared above on
-                // every row except 0.
+                // On the sound row, rightPressed counts as a confirm and toggles like leftPressed.
+                // On the language row it opens the language screen. rightPressed was already
+                // cleared above on every row except 0.
                 if (GameCanvas.keyFire || GameCanvas.softLeft || GameCanvas.rightPressed) {
                     switch (selection) {
                         case 0:
@@ -830,10 +830,10 @@ public final class MenuScreen extends Transition {
                         GameCanvas.softRight = false;
                     }
                 } else {
-                    // Resets every bombCount field, bonus, secretCode, secretState and bonusUnlocked,
-                    // then calls loadBombCount and writes slot 2, so the cleared values are what
-                    // get stored. charIndex stays -1 until a character is picked on the next
-                    // screen.
+                    // Resets every bombCount field, bonus, secretCode, secretState and
+                    // bonusUnlocked, then calls loadBombCount and writes slot 2, so the cleared
+                    // values are what get stored. charIndex stays -1 until a character is picked on
+                    // the next screen.
                     if (GameCanvas.softLeft) { // Aceptar aviso y resetear BOMBS
                         LevelScene.charIndex = -1;
                         LevelScene.bombCount0 = 0;
