@@ -42,7 +42,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
    private static Image      clockImage;
    public  static boolean    fullRate                          = true;
    public  static long       frameDelta;
-   public  static int        loadTime;
+   public  static int        frameTime;
    public  static boolean    pendingReset                      = false;
    public  static int        initMarker;
    public  static int        touchStartX;
@@ -63,7 +63,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
    private static Random     random;
    private static String     locale;
    static boolean localeKnown;
-   public  static int        loadProgress;
+   public  static int        levelPaints;
    private static boolean repaintNeeded;
    public  static boolean    rightPressed                      = false;
    public  static boolean    leftPressed                       = false;
@@ -112,7 +112,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
      GameCanvas.sendPending      = false;
 
      GameCanvas.hideTime         = 0L;
-     GameCanvas.loadTime         = 0;
+     GameCanvas.frameTime        = 0;
      GameCanvas.frameLimit       = 0;
 
      GameCanvas.fpsFrames        = 0;
@@ -288,7 +288,7 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
 
         // If the recorded frame time is under 50 ms, every frame is painted. Otherwise frameLimit
         // 1 means idleFrames must reach 2, so every second frame is painted.
-        if( loadTime < 50 )
+        if( frameTime < 50 )
         {
           frameLimit = 0;
           repaintNeeded = true;
@@ -374,14 +374,14 @@ public final class GameCanvas extends Canvas implements ApiListener, Runnable
             }
              
             // After more than 20 frames, record the frame time once
-            if( loadProgress > 20 && loadTime == 0 )
+            if( levelPaints > 20 && frameTime == 0 )
             {
-              // loadProgress counts camera-screen paints, capped at 100.
-              loadTime = (int) elapsedMs;
+              // levelPaints counts camera-screen paints, capped at 100.
+              frameTime = (int) elapsedMs;
             }
-            else if (loadProgress < 100)
+            else if (levelPaints < 100)
             {
-              loadProgress++;
+              levelPaints++;
             }
         }
         gfx.setColor( 255, 255, 255 );
