@@ -1017,8 +1017,8 @@ public final class LevelScene {
                     hud.drawImage(Strings.barFrameImage, 7, 7, 0);
                     hud.setColor(0);
                     hud.fillRect(7, 7 + barFrameHeight, barFrameWidth, barFrameHeight >> 1);
-                    // With low health the energy bar blinks black on paintCalls % 16 values 9 to
-                    // 15.
+                    // With the special ready the energy bar blinks black on paintCalls % 16 values
+                    // 9 to 15.
                     if (Player.specialReady && GameCanvas.paintCalls % 16 > 8) {
                         hud.setColor(0);
                     } else {
